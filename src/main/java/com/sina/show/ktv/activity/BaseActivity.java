@@ -1,0 +1,424 @@
+package com.sina.show.ktv.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.StrictMode;
+import android.os.Vibrator;
+import android.util.DisplayMetrics;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.qihoo360.mobilesafe.service.IBDCooperationService;
+import com.sina.show.bin.AlertCallback;
+import com.sina.show.callback.MpsCallBack;
+import com.sina.show.callback.NetChangeCallback;
+import com.sina.show.info.InfoRoom;
+import com.sina.show.ktv.R;
+import com.sina.show.ktv.controller.ControllerService;
+import com.sina.show.ktv.controller.TaskManager;
+import com.sina.show.manager.AppKernelManager;
+import com.sina.show.util.Constant;
+import com.sina.show.util.UtilActivity;
+import com.sina.show.util.UtilLog;
+import com.sina.show.util.UtilManager;
+import com.sina.show.util.UtilNet;
+import com.sina.show.util.UtilXML;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Base for the app's activities. onCreate pushes each instance onto UtilActivity's stack and
+ * starts ControllerService; onDestroy removes the instance from that stack.
+ */
+public abstract class BaseActivity extends Activity implements BaseInterface, AlertCallback, MpsCallBack {
+	/**
+	 * Codes 2 and 3 go to the static handler below, which hands work to the kernels. Code 4 goes
+	 * to each instance's _handler, which raises the forced-logout dialog.
+	 */
+	public final static int TASK_TYPE_MAINTHREAD_CALLBACK_SDKPROCESS = 2;
+	public final static int TASK_TYPE_MAINTHREAD_CALLBACK_OMGPROCESS = 3;
+	public final static int TASK_TYPE_MAINTHREAD_CALLBACK_ONSTATUSCHG = 4;
+
+	private final static String TAG = BaseActivity.class.getSimpleName();
+	/**
+	 * Shared by every instance. The no-argument Handler binds to the looper of the thread that
+	 * loads this class. Codes other than 2 and 3 are ignored.
+	 */
+	public static Handler handler = new Handler() {
+		@SuppressWarnings({ "unused" })
+		public void handleMessage(android.os.Message msg) {
+			Bundle data = msg.getData();
+			switch (msg.what) {
+				case TASK_TYPE_MAINTHREAD_CALLBACK_SDKPROCESS:
+					AppKernelManager.jRoomKernel.solveTask();
+					break;
+				case TASK_TYPE_MAINTHREAD_CALLBACK_OMGPROCESS:
+					AppKernelManager.jOmgKernel.solveTask();
+					break;
+			}
+		}
+	};
+	public ControllerService _service;
+	/**
+	 * The room bin is shared, so the activity whose connection fires last becomes its alert
+	 * callback and takes its network-change callback.
+	 */
+	public ServiceConnection _connection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder value) {
+			UtilLog.log(TAG, "ControllerServiceonService Connected");
+			_service = ((ControllerService.ServiceBinder) value).getService();
+			_netChangeCallback = _service.get_binManager()._roomInBin;
+			_service.get_binManager()._roomInBin._alertCallback = BaseActivity.this;
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			UtilLog.log(TAG, "ControllerService onService Disconnected");
+			// Only _service is cleared here; _netChangeCallback keeps the bin it was given.
+			_service = null;
+		}
+	};
+	public IBDCooperationService iBDCooperationService;
+	public ServiceConnection serviceConnection360 = new ServiceConnection() {
+
+		@Override
+		public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+			iBDCooperationService = IBDCooperationService.Stub.asInterface(iBinder);
+			UtilLog.log("onServiceDisconnected", iBDCooperationService.toString());
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName componentName) {
+			UtilLog.log("onServiceDisconnected", "onServiceDisconnected");
+			iBDCooperationService = null;
+		}
+	};
+	protected int mScreenHeight;
+	protected int mScreenWidth;
+	public NetChangeCallback _netChangeCallback;
+	private Context _base;
+	private Intent intent;
+	private BaseBroadcast _baseBroadcast;
+	private Handler _handler = new Handler() {
+
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case TASK_TYPE_MAINTHREAD_CALLBACK_ONSTATUSCHG:
+					System.out.println("444444444444444444444");
+					// A child of an ActivityGroup has a parent, and the dialog is built on that
+					// parent's context. The dialog cannot be cancelled, so the user has to confirm
+					// the logout.
+					if (((Activity) _base).getParent() != null)
+						new AlertDialog.Builder(((Activity) _base).getParent()).setMessage("您的帐号在另一地点登录，您被迫下线!").setCancelable(false)
+								.setPositiveButton(R.string.base_logout_yes, new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface arg0, int arg1) {
+
+										ProgressDialog _dialog = new ProgressDialog(((Activity) _base).getParent());
+										_dialog.setIndeterminate(true);
+										_dialog.setMessage(getString(R.string.base_logout_prg));
+										_dialog.show();
+
+										TaskManager.userLogoutTask(true);
+									}
+								}).show();
+					else
+						new AlertDialog.Builder(_base).setMessage("您的帐号在另一地点登录，您被迫下线!").setCancelable(false)
+								.setPositiveButton(R.string.base_logout_yes, new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface arg0, int arg1) {
+
+										ProgressDialog _dialog = new ProgressDialog(_base);
+										_dialog.setIndeterminate(true);
+										_dialog.setMessage(getString(R.string.base_logout_prg));
+										_dialog.show();
+
+										TaskManager.userLogoutTask(true);
+									}
+								}).show();
+					break;
+
+			}
+		}
+	};
+
+	/**
+	 * Call this only after onCreate, because intent is null until then. It binds through the
+	 * application context, not the activity.
+	 */
+	public void bindService() {
+		getApplicationContext().bindService(intent, _connection, Context.BIND_AUTO_CREATE);
+	}
+
+	/**
+	 * The started service is stopped through intent. Unbinding happens only while _service is set,
+	 * so it is skipped after a disconnect.
+	 */
+	public void stopService() {
+		if (intent != null)
+			stopService(intent);
+		if (_service != null)
+			getApplicationContext().unbindService(_connection);
+	}
+
+	public void bind360Service() {
+		getApplicationContext()
+				.bindService(new Intent("com.qihoo360.mobilesafe.service.BD_COOPERATION"), serviceConnection360, Context.BIND_AUTO_CREATE);
+	}
+
+	/**
+	 * unbindService throws when nothing is bound. That exception is swallowed, so a call without
+	 * an earlier bind does nothing.
+	 */
+	public void stop360Service() {
+		if (serviceConnection360 != null)
+			try {
+				getApplicationContext().unbindService(serviceConnection360);
+			} catch (Exception e) {
+			}
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Set first, because the handler, dialogs and broadcast receiver all use _base as their
+		// context.
+		_base = this;
+		UtilActivity.pushActivityToStack(this);
+		// 初始化xmlmps的callback
+		UtilXML.set_mpsCallback(this);
+		// 获取手机分辨率
+		DisplayMetrics dm = new DisplayMetrics();
+		// Screen size is read once here and is not read again while this instance lives.
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		mScreenWidth = dm.widthPixels;
+		mScreenHeight = dm.heightPixels;
+		intent = new Intent(_base, ControllerService.class);
+		// The service is started as well as bound, so it keeps running after an unbind until
+		// stopService().
+		_base.startService(intent);
+		//当系统Api版本不低于14的时候
+		if (UtilManager.getInstance()._utilPhone.getSystemVersion() >= 14) {
+			/**
+			 * 设置当前的线程策略
+			 */
+			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork()
+					.penaltyLog().build());
+			/**
+			 * 设置Vm策略
+			 */
+			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath().build());
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UtilActivity.removeActivityFromStack(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Re-read on every resume, so the shared flag matches current connectivity even when no
+		// receiver is registered.
+		Constant.isNetConnect = UtilNet.isNetAvailable(_base);
+		MobclickAgent.onResume(this);
+
+		// Each resume hands over this instance's _handler, whose code 4 shows the forced-logout
+		// dialog.
+		TaskManager.initUserStateChange(_handler);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	public void alertVideo() {
+
+		// Only a RoomMainActivity can close video, and only while the local user has a room.
+		if (AppKernelManager.localUserInfo != null && AppKernelManager.localUserInfo.getInfoRoom() != null && this instanceof RoomMainActivity) {
+			((RoomMainActivity) this).closeVideo();
+		}
+
+	}
+
+	@Override
+	public void alertVibrator() {
+
+		if (AppKernelManager.localUserInfo != null && AppKernelManager.localUserInfo.getInfoRoom() != null) {
+			// Posted to the static handler so the 200 ms vibration runs on that handler's thread.
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					// 震动
+					((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200);
+				}
+			});
+		}
+
+	}
+
+	@Override
+	public void alertSound() {
+
+	}
+
+	@Override
+	public void alertMsg() {
+
+		if (AppKernelManager.localUserInfo != null && AppKernelManager.localUserInfo.getInfoRoom() != null) {
+
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(_base, R.string.msg_net_3g, Toast.LENGTH_LONG).show();
+				}
+			});
+		}
+
+	}
+
+	@Override
+	public void alertMPS(byte type, String msg) {
+		try {
+			// The text is encoded as gb2312 bytes and those bytes are decoded as utf-8. An unknown
+			// charset name only prints a trace, and no toast appears.
+			Toast.makeText(_base, new String(msg.getBytes("gb2312"), "utf-8"), Toast.LENGTH_SHORT).show();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void loginRoomDialog(final InfoRoom info, final ProgressDialog tDialog, final Handler handler) {
+
+		// A lock of 1 asks for a password first, and Cancel does nothing. Any other value logs in
+		// with an empty password.
+		if (info.getLock() == 1) {
+			final Context context = getParent() != null ? getParent() : this;
+			final EditText ev_pass = new EditText(context);
+			new AlertDialog.Builder(context).setMessage(R.string.livingroomlist_dialog_msg_password).setView(ev_pass)
+					.setPositiveButton(R.string.livingroomlist_dialog_btn_ok, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int whichButton) {
+							// 执行登入
+							loginRoom(info, tDialog, handler, ev_pass.getText().toString());
+						}
+
+					}).setNegativeButton(R.string.livingroomlist_dialog_btn_cancle, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int whichButton) {
+						}
+					}).show();
+		} else {
+			loginRoom(info, tDialog, handler, "");
+		}
+	}
+
+	/**
+	 * The caller supplies the progress dialog. It is shown only after the user confirms, just
+	 * before the logout task starts.
+	 */
+	public void logoutHallDialog(final Context context, final ProgressDialog _dialog) {
+		new AlertDialog.Builder(context).setMessage(R.string.base_logout_msg).setNegativeButton(R.string.base_logout_cancle, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface arg0, int arg1) {
+			}
+		}).setPositiveButton(R.string.base_logout_yes, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface arg0, int arg1) {
+				_dialog.setIndeterminate(true);
+				_dialog.setMessage(getString(R.string.base_logout_prg));
+				_dialog.show();
+
+				TaskManager.userLogoutTask(true);
+			}
+		}).show();
+	}
+
+	private void loginRoom(InfoRoom info, ProgressDialog tDialog, Handler handler, String password) {
+		tDialog.setMessage(getString(R.string.dialog_loginroom_login));
+		// The dialog cannot be cancelled or dismissed by an outside touch while the room login is
+		// running. show() is skipped if it is already visible.
+		tDialog.setCancelable(false);
+		tDialog.setCanceledOnTouchOutside(false);
+		if (!tDialog.isShowing()) {
+			tDialog.show();
+		}
+		// The task receives the room and the password packed in that order.
+		TaskManager.roomLogin(handler, new Object[] { info, password });
+	}
+
+	public void register() {
+		_baseBroadcast = new BaseBroadcast();
+
+		IntentFilter filter = new IntentFilter();
+
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);// netConnection
+		registerReceiver(_baseBroadcast, filter);
+	}
+
+	public void unRegister() {
+		// Call this only after register(), because _baseBroadcast is null before that.
+		unregisterReceiver(_baseBroadcast);
+	}
+
+	private class BaseBroadcast extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			UtilLog.log(TAG, action);
+			if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {// netConnection
+
+				if (UtilNet.isNetAvailable(_base)) {
+
+					//WIFI网络
+					if (UtilNet.isWifiNetWork(_base)) {
+						if (_netChangeCallback != null) {
+							_netChangeCallback.onNetConnectedWifi();
+						}
+					}//3G网络
+					else if (UtilNet.isMobileNetWrok(_base)) {
+						if (_netChangeCallback != null) {
+							_netChangeCallback.onNetConnected3G();
+						}
+					}
+					Constant.isNetConnect = true;
+				} else {
+					Constant.isNetConnect = false;
+
+					if (_netChangeCallback != null) {
+						_netChangeCallback.onNetCancle();
+					}
+				}
+
+			}
+		}
+	}
+
+}

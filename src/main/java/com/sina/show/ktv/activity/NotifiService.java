@@ -1,0 +1,82 @@
+package com.sina.show.ktv.activity;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.sina.show.ktv.R;
+import com.sina.show.util.UtilLog;
+
+public class NotifiService extends Service {
+	private static final String TAG=NotifiService.class.getSimpleName();
+	private int Notification_ID_BASE=110;
+	private NotificationManager nm;
+	private Notification notification;
+	private PendingIntent contentIntent;
+	
+	
+	private ServiceBinder binder=new ServiceBinder();
+	
+	public class ServiceBinder extends Binder{
+		public NotifiService getService(){
+			return NotifiService.this;
+		}
+	}
+	
+	
+	public void cancle(){
+		nm.cancel(Notification_ID_BASE);
+	}
+	
+	
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		UtilLog.log(TAG, "NotifiService onBind");
+		return binder;
+	}
+	
+	
+	@Override
+	public void onCreate() {
+		UtilLog.log(TAG, "NotifiService oncreate");
+		super.onCreate();
+	}
+	
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+	
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		UtilLog.log(TAG, "NotifiService onStartCommand");
+		nm=(NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+		notification=new Notification();
+		notification.icon=R.drawable.title_icon;
+		Intent notifyIntent=new Intent(this,NotifiServiceCallActivity.class);
+		    notification.flags=Notification.FLAG_NO_CLEAR
+	                 |Notification.FLAG_ONGOING_EVENT;
+		contentIntent=PendingIntent.getActivity(this, 0, notifyIntent, 0);
+		notification.setLatestEventInfo(this, getString(R.string.app_name), "", contentIntent);
+		nm.notify(Notification_ID_BASE, notification);
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		UtilLog.log(TAG, "NotifiService onUnbind");
+		nm=null;
+		return super.onUnbind(intent);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.sina.show.manager;
+
+/**
+ * Declares no fields or methods, so an instance carries no state.
+ */
+public class TaskManager {
+}
