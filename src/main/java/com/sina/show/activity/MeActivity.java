@@ -1,5 +1,6 @@
 package com.sina.show.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -29,7 +30,6 @@ import com.sina.show.manager.AppKernelManager;
 import com.sina.show.manager.GameInfo;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilString;
 import com.umeng.fb.FeedbackAgent;
 
@@ -141,7 +141,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 		initVars();
 		initComponent();
 		loadData();
-		UtilLog.log(TAG, "onCreate()");
+		LogUtil.log(TAG, "onCreate()");
 
 	}
 
@@ -395,7 +395,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 	 * @param infoUser
 	 */
 	private void setImagePhoto(InfoLocalUser infoUser) {
-		UtilLog.log(TAG, "是否执行了设置用户头像--------------");
+		LogUtil.log(TAG, "是否执行了设置用户头像--------------");
 		int num = infoUser.getAusPhotoNumber();
 		int resId = getResources().getIdentifier("icon" + num, "drawable",
 				getPackageName());

@@ -1,5 +1,6 @@
 package com.sina.show.dao;
 
+import com.sina.show.utils.LogUtil;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -7,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.sina.show.info.InfoAnchor;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilLog;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,7 +41,7 @@ public class DaoLateAnchor {
             userid = GUEST_ID;
         }
         String sql = "select count(*) from lateanchor where userid = " + userid;
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         Cursor cursor = database.rawQuery(sql, null);
         boolean flag = false;
         // count(*) always yields exactly one row, so column 0 can be read even when the table is
@@ -69,7 +69,7 @@ public class DaoLateAnchor {
         // Always inserts a new row. An existing row for the same anchor stays, so callers wanting
         // one row per anchor must update or delete first.
         String sql = "insert into lateanchor(userid,anchor_id,room_id,anchor_picurl,anchor_name,anchor_micindex,anchor_user_num,loginTime) values(?,?,?,?,?,?,?,?)";
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         long time = new Date().getTime();
         /** 执行SQL **/
         Object obj[] = {userid, bean.getM_i64AnchorID(), bean.getmRoomID(),
@@ -101,7 +101,7 @@ public class DaoLateAnchor {
         }
         /** 创建一个SQL语句 **/
         String sql = "delete from lateanchor where anchor_id = ? and userid = " + userid;
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         /** 执行SQL **/
         Object obj[] = {bean.getM_i64AnchorID()};
         database.execSQL(sql, obj);
@@ -121,7 +121,7 @@ public class DaoLateAnchor {
         }
         /** 创建一个SQL语句 **/
         String sql = "delete from lateanchor where userid = " + userid;
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         /** 执行SQL **/
         database.execSQL(sql);
         /** 关闭数据库 **/
@@ -141,7 +141,7 @@ public class DaoLateAnchor {
         /** 创建一个SQL语句 **/
         String sql = "delete from lateanchor where loginTime in (select min(loginTime) from lateanchor where userid = "
                 + userid + ") and userid = " + userid;
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         /** 执行SQL **/
         database.execSQL(sql, new Object[0]);
         /** 关闭数据库 **/
@@ -155,7 +155,7 @@ public class DaoLateAnchor {
         ArrayList<InfoAnchor> persons = new ArrayList<InfoAnchor>();
         SQLiteDatabase database = dbOpenHelper.getReadableDatabase();
         String sql = "select * from lateanchor  where userid = " + userId + " order by loginTime desc";
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         Cursor cursor = database.rawQuery(sql, null);
         // Cleared first so the list mirrors the rows read below. Map entries are only added or
         // overwritten.
@@ -173,7 +173,7 @@ public class DaoLateAnchor {
             Constant.mAnchorLateMap.put(String.valueOf(bean.getM_i64AnchorID()), bean);
             Constant.mLatestInfoList.add(bean);
             Constant.mLatestInfoAnchorList.add(bean);
-            UtilLog.log(TAG, "获取主播最近访问：" + bean.toString());
+            LogUtil.log(TAG, "获取主播最近访问：" + bean.toString());
             persons.add(bean);
         }
         cursor.close();
@@ -192,7 +192,7 @@ public class DaoLateAnchor {
             userid = GUEST_ID;
         }
         String sql = "select * from lateanchor where anchor_id = ? and userid = " + userid;
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         Cursor cursor = database.rawQuery(sql,
                 new String[]{anchorId + ""});
         if (cursor.moveToNext()) {
@@ -221,7 +221,7 @@ public class DaoLateAnchor {
         }
         String sql = "update lateanchor set anchor_name = ? , anchor_micindex = ? , loginTime = ? , anchor_user_num = ? where anchor_id = ? and userid = "
                 + userid;
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         Object obj[] = {info.getmNickName(), info.getmMicIndex(), new Date().getTime(), info.getmAudienceNum(), info.getM_i64AnchorID()};
         database.execSQL(sql, obj);
         /** 关闭数据库 **/

@@ -1,5 +1,6 @@
 package com.sina.show.dao;
 
+import com.sina.show.utils.LogUtil;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -7,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.sina.show.info.InfoRoom;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilLog;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,7 +39,7 @@ public class DaoLateRoom {
             userid = GUEST_ID;
         }
         String sql = "select count(*) from lateroom where userid = " + userid;
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         Cursor cursor = database.rawQuery(sql, null);
         boolean flag = false;
         cursor.moveToFirst();
@@ -54,7 +54,7 @@ public class DaoLateRoom {
      * 保存房间
      */
     public void save(InfoRoom bean) {
-        UtilLog.log(TAG, "save---------" + bean.toString());
+        LogUtil.log(TAG, "save---------" + bean.toString());
         SQLiteDatabase database = this.dbOpenHelper.getWritableDatabase();
         long userid = AppKernelManager.localUserInfo.getAiUserId();
         if (Constant.isGuest) {
@@ -63,7 +63,7 @@ public class DaoLateRoom {
         // Always inserts. An existing row for the same room stays, so one row per room needs a
         // prior update or delete.
         String sql = "insert into lateroom(userid,roomid,roomname,picurl,maxuser,cur_user,lock,loginTime) values(?,?,?,?,?,?,?,?)";
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         long time = new Date().getTime();
         Object obj[] = {userid, bean.getId(), bean.getName(), bean.getPicUrl(), bean.getMaxUser(), bean.getCur_user(), bean.getLock(), time};
         database.execSQL(sql, obj);
@@ -88,7 +88,7 @@ public class DaoLateRoom {
         }
         // Removes every row of this room for the current user. mLatestInfoRoomList is not touched.
         String sql = "delete from lateroom where roomid = ? and userid = " + userid;
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         Object obj[] = {bean.getId()};
         database.execSQL(sql, obj);
         database.close();
@@ -104,7 +104,7 @@ public class DaoLateRoom {
             userid = GUEST_ID;
         }
         String sql = "delete from lateroom where userid = " + userid;
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         database.execSQL(sql);
         database.close();
     }
@@ -122,7 +122,7 @@ public class DaoLateRoom {
         // rows. Both user filters keep other users' rows out.
         String sql = "delete from lateroom where loginTime in (select min(loginTime) from lateroom where userid = "
                 + userid + ") and userid = " + userid;
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         database.execSQL(sql, new Object[0]);
         database.close();
     }
@@ -134,7 +134,7 @@ public class DaoLateRoom {
         ArrayList<InfoRoom> persons = new ArrayList<InfoRoom>();
         SQLiteDatabase database = dbOpenHelper.getReadableDatabase();
         String sql = "select * from lateroom  where userid = " + userId + " order by loginTime desc";
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         Cursor cursor = database.rawQuery(sql, null);
         // Cleared before reading so the list mirrors the stored rows.
         Constant.mLatestInfoRoomList.clear();
@@ -167,7 +167,7 @@ public class DaoLateRoom {
             userid = GUEST_ID;
         }
         String sql = "select * from lateroom where roomid = ? and userid = " + userid;
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         Cursor cursor = database.rawQuery(sql,
                 new String[]{roomId + ""});
         if (cursor.moveToNext()) {
@@ -196,7 +196,7 @@ public class DaoLateRoom {
         }
         String sql = "update lateroom set maxuser = ? , cur_user = ? , lock = ? , loginTime = ? where roomid = ? and userid = "
                 + userid;
-        UtilLog.log(TAG, sql);
+        LogUtil.log(TAG, sql);
         Object obj[] = {info.getMaxUser(), info.getCur_user(), info.getLock(), new Date().getTime(), info.getId()};
         database.execSQL(sql, obj);
         /** 关闭数据库 **/

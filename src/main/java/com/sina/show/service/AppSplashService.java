@@ -1,11 +1,11 @@
 package com.sina.show.service;
 
+import com.sina.show.utils.NetUtil;
+import com.sina.show.utils.LogUtil;
 import android.content.Context;
 
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilLog;
-import com.sina.show.util.UtilNet;
 import com.sina.show.util.UtilPhone;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class AppSplashService {
 		}
 
 		// 网络状态
-		Constant.isNetConnect = UtilNet.isNetAvailable(context);
+		Constant.isNetConnect = NetUtil.checkAppNetConnectionState(context);
 	}
 
 	/**
@@ -65,9 +65,9 @@ public class AppSplashService {
 		AppKernelManager.jOBaseKernel.GetUserValue(AppKernelManager.localUserInfo.getAiUserId());
 		int ret = AppKernelManager.jkBaseKernel.createInstance();
 		if (ret == 0) {
-			UtilLog.log(TAG, "关键词初始化OK");
+			LogUtil.log(TAG, "关键词初始化OK");
 		} else {
-			UtilLog.log(TAG, "关键词初始化fail");
+			LogUtil.log(TAG, "关键词初始化fail");
 		}
 		new Thread() {
 			@Override
@@ -101,14 +101,14 @@ public class AppSplashService {
 				fileOutputStream.close();
 			}
 			if (file != null) {
-				UtilLog.log(TAG, file.getAbsolutePath());
-				UtilLog.log(TAG, str_url.substring(str_url.lastIndexOf("/") + 1));
+				LogUtil.log(TAG, file.getAbsolutePath());
+				LogUtil.log(TAG, str_url.substring(str_url.lastIndexOf("/") + 1));
 				int ret = AppKernelManager.jkBaseKernel.loadInternetFile(file.getAbsolutePath());
-				UtilLog.log(TAG, ret + "");
+				LogUtil.log(TAG, ret + "");
 				if (ret == 0) {
-					UtilLog.log(TAG, "加载网络文件成功");
+					LogUtil.log(TAG, "加载网络文件成功");
 				} else {
-					UtilLog.log(TAG, "加载网络文件失败");
+					LogUtil.log(TAG, "加载网络文件失败");
 				}
 			}
 

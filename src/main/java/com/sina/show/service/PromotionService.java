@@ -1,10 +1,10 @@
 package com.sina.show.service;
 
+import com.sina.show.utils.HttpUtil;
+import com.sina.show.utils.LogUtil;
 import android.content.Context;
 
 import com.sina.show.manager.AppKernelManager;
-import com.sina.show.util.UtilHttp;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilPhone;
 import com.sina.show.util.UtilSharedP;
 
@@ -63,7 +63,7 @@ public class PromotionService {
 	 * 首次安装统计
 	 */
 	public static void firstInstall(final Context context, final UtilSharedP _spUtil) {
-		UtilLog.log(TAG, _spUtil.isFirstInstall() + "===================");
+		LogUtil.log(TAG, _spUtil.isFirstInstall() + "===================");
 		if (QID1 != null && QID2 != null && _spUtil.isFirstInstall()) {
 			new Thread() {
 				@Override
@@ -75,10 +75,10 @@ public class PromotionService {
 					String timemillis = date.getTime() + "";
 					String url = String.format
 							(install_url, "2.5.852.0", install_url_str, QID1, QID2, tIMEI, time, timemillis);
-					UtilLog.log(TAG, url);
+					LogUtil.log(TAG, url);
 					url = url.replaceAll("\\|", "%7C");
-					String _errExitId = UtilHttp.queryStringForGet(url);
-					UtilLog.log(TAG, _errExitId);
+					String _errExitId = HttpUtil.queryStringForGet(url);
+					LogUtil.log(TAG, _errExitId);
 					if (_errExitId != null && _errExitId.equals("1")) {
 						_spUtil.setFirstInstall();
 					}
@@ -91,7 +91,7 @@ public class PromotionService {
 	 * 是否是新用户的判定
 	 */
 	public static void isNew(int isNew) {
-		UtilLog.log(TAG, isNew + "");
+		LogUtil.log(TAG, isNew + "");
 		if (isNew == 1)
 			isNewUser = true;
 	}
@@ -122,18 +122,18 @@ public class PromotionService {
 	 * 推广渠道统计
 	 */
 	public static void validUser(final Context context) {
-		UtilLog.log(TAG, isNewUser + "===================");
+		LogUtil.log(TAG, isNewUser + "===================");
 		if (isNewUser && onlineTime != 0 && onlineTime / 1000 != 0) {
 			if (QID1 != null && QID2 != null) {
 				String tMac = UtilPhone.getLocalMacAddress(context);
 				String tIMEI = UtilPhone.getIMEI(context);
-				UtilLog.log(TAG, "userid=" + AppKernelManager.localUserInfo.getAiUserId() + "&ontime=" + (onlineTime / 1000));
+				LogUtil.log(TAG, "userid=" + AppKernelManager.localUserInfo.getAiUserId() + "&ontime=" + (onlineTime / 1000));
 
 				String md5 = UtilPhone.getMD5Str
 						("userid=" + AppKernelManager.localUserInfo.getAiUserId() + "&mac=" + tIMEI + "&ip=" + tMac + "&ontime=" + (onlineTime / 1000) + "&product=13" + "&qid1=" + QID1 + "&qid2=" + QID2 + "&version=" + "2.5.852.0" + validUser_url_code);
 				String url = String.format(validUser_url, AppKernelManager.localUserInfo.getAiUserId() + "", tIMEI, tMac, (onlineTime / 1000) + "", "13", QID1 + "", QID2 + "", "2.5.852.0", md5.toLowerCase());
-				UtilLog.log(TAG, url);
-				UtilHttp.queryStringForGet(url);
+				LogUtil.log(TAG, url);
+				HttpUtil.queryStringForGet(url);
 			}
 		}
 	}

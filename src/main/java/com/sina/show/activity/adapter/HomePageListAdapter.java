@@ -1,5 +1,6 @@
 package com.sina.show.activity.adapter;
 
+import com.sina.show.utils.LogUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -22,7 +23,6 @@ import com.sina.show.info.InfoAnchor;
 import com.sina.show.info.InfoAnchorClass;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilManager;
 import com.sina.show.util.UtilString;
 import com.sina.show.util.image.ImageResizer;
@@ -69,11 +69,11 @@ public class HomePageListAdapter extends BaseAdapter {
 
 		// mInfo must not be null; its size is read at once and the list is kept by reference, not
 		// copied.
-		UtilLog.log(TAG, "0==============mInfo.size === " + mInfo.size());
+		LogUtil.log(TAG, "0==============mInfo.size === " + mInfo.size());
 		mContext = context;
 		mList.clear();
 		mList = mInfo;
-		UtilLog.log(TAG, "0==============mList.size === " + mList.size());
+		LogUtil.log(TAG, "0==============mList.size === " + mList.size());
 		mInflater = LayoutInflater.from(mContext);
 		mHandler = handler;
 
@@ -98,7 +98,7 @@ public class HomePageListAdapter extends BaseAdapter {
 	}
 
 	private void handleData() {
-		UtilLog.log(TAG, "1==============mList.size === " + mList.size());
+		LogUtil.log(TAG, "1==============mList.size === " + mList.size());
 		// Cleared and refilled in place rather than replaced, so the object handed to
 		// HomePageStickyGridAdapter stays the same list; clearing first keeps repeated setData
 		// calls from adding anchors twice.
@@ -106,7 +106,7 @@ public class HomePageListAdapter extends BaseAdapter {
 		for (int i = 0; i < mList.size(); i++) {
 			mListAnchor.addAll(mList.get(i).getInfoAnchor());
 		}
-		UtilLog.log(TAG, "2===============mList.size === " + mList.size());
+		LogUtil.log(TAG, "2===============mList.size === " + mList.size());
 	}
 
 	@Override

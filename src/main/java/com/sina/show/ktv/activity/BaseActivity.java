@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.NetUtil;
+import com.sina.show.utils.LogUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -33,7 +35,6 @@ import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilActivity;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilManager;
 import com.sina.show.util.UtilNet;
 import com.sina.show.util.UtilXML;
@@ -81,7 +82,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 	public ServiceConnection _connection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder value) {
-			UtilLog.log(TAG, "ControllerServiceonService Connected");
+			LogUtil.log(TAG, "ControllerServiceonService Connected");
 			_service = ((ControllerService.ServiceBinder) value).getService();
 			_netChangeCallback = _service.get_binManager()._roomInBin;
 			_service.get_binManager()._roomInBin._alertCallback = BaseActivity.this;
@@ -89,7 +90,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			UtilLog.log(TAG, "ControllerService onService Disconnected");
+			LogUtil.log(TAG, "ControllerService onService Disconnected");
 			// Only _service is cleared here; _netChangeCallback keeps the bin it was given.
 			_service = null;
 		}
@@ -100,12 +101,12 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 		@Override
 		public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
 			iBDCooperationService = IBDCooperationService.Stub.asInterface(iBinder);
-			UtilLog.log("onServiceDisconnected", iBDCooperationService.toString());
+			LogUtil.log("onServiceDisconnected", iBDCooperationService.toString());
 		}
 
 		@Override
 		public void onServiceDisconnected(ComponentName componentName) {
-			UtilLog.log("onServiceDisconnected", "onServiceDisconnected");
+			LogUtil.log("onServiceDisconnected", "onServiceDisconnected");
 			iBDCooperationService = null;
 		}
 	};
@@ -245,7 +246,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 		super.onResume();
 		// Re-read on every resume, so the shared flag matches current connectivity even when no
 		// receiver is registered.
-		Constant.isNetConnect = UtilNet.isNetAvailable(_base);
+		Constant.isNetConnect = NetUtil.checkAppNetConnectionState(_base);
 		MobclickAgent.onResume(this);
 
 		// Each resume hands over this instance's _handler, whose code 4 shows the forced-logout
@@ -392,10 +393,10 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			UtilLog.log(TAG, action);
+			LogUtil.log(TAG, action);
 			if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {// netConnection
 
-				if (UtilNet.isNetAvailable(_base)) {
+				if (NetUtil.checkAppNetConnectionState(_base)) {
 
 					//WIFI网络
 					if (UtilNet.isWifiNetWork(_base)) {

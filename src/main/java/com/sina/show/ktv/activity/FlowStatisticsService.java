@@ -1,12 +1,12 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilSharedP;
 
 /**
@@ -29,13 +29,13 @@ public class FlowStatisticsService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		UtilLog.log(TAG, "FlowStatisticsService onBind");
+		LogUtil.log(TAG, "FlowStatisticsService onBind");
 		return binder;
 	}
 
 	@Override
 	public void onCreate() {
-		UtilLog.log(TAG, "FlowStatisticsService oncreate");
+		LogUtil.log(TAG, "FlowStatisticsService oncreate");
 		super.onCreate();
 		mUtilShare = new UtilSharedP(this);
 		this.isRunning = true;
@@ -49,7 +49,7 @@ public class FlowStatisticsService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		UtilLog.log(TAG, "FlowStatisticsService onStartCommand");
+		LogUtil.log(TAG, "FlowStatisticsService onStartCommand");
 		// 2分钟更新一次数据
 		new Thread(new MyThread()).start();
 		return super.onStartCommand(intent, flags, startId);
@@ -87,7 +87,7 @@ public class FlowStatisticsService extends Service {
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		UtilLog.log(TAG, "FlowStatisticsService onUnbind");
+		LogUtil.log(TAG, "FlowStatisticsService onUnbind");
 		// Unbinding stops the loop even while the service stays started.
 		this.isRunning = false;
 		return super.onUnbind(intent);

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -19,7 +20,6 @@ import android.widget.Toast;
 
 import com.sina.show.ktv.R;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilLog;
 
 /**
  * Shows the game rules page in a WebView. Back and the left title button both close it.
@@ -134,19 +134,19 @@ public class GameEggWebActivity extends BaseActivity implements BaseInterface, V
 		mWeb.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onLoadResource(WebView view, String url) {
-				UtilLog.log(TAG, "onLoadResource" + url);
+				LogUtil.log(TAG, "onLoadResource" + url);
 				super.onLoadResource(view, url);
 			}
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				UtilLog.log(TAG, "onPageFinished" + url);
+				LogUtil.log(TAG, "onPageFinished" + url);
 				super.onPageFinished(view, url);
 				
 			}
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				UtilLog.log(TAG, "onPageStarted" + url);
+				LogUtil.log(TAG, "onPageStarted" + url);
 				// The bar is shown at each page start and hidden when progress reaches 100.
 				if(!mPrg.isShown())
 				{
@@ -157,14 +157,14 @@ public class GameEggWebActivity extends BaseActivity implements BaseInterface, V
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				UtilLog.log(TAG, "shouldOverrideUrlLoading " + url);
+				LogUtil.log(TAG, "shouldOverrideUrlLoading " + url);
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 		});
 		mWeb.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
-				UtilLog.log(TAG, "progress: " + newProgress);
+				LogUtil.log(TAG, "progress: " + newProgress);
 				mPrg.setProgress(newProgress);
 				if(newProgress == 100)
 				{

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
@@ -12,7 +13,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.sina.show.ktv.R;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilManager;
 
 /**
@@ -98,7 +98,7 @@ public class LivingActivityGroup extends ActivityGroup {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UtilLog.log(TAG, "======LivingActivityGroup onCreate=============");
+		LogUtil.log(TAG, "======LivingActivityGroup onCreate=============");
 		initVars();
 		initComponent();
 	}
@@ -106,7 +106,7 @@ public class LivingActivityGroup extends ActivityGroup {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UtilLog.log(TAG, "======LivingActivityGroup onDestroy=============");
+		LogUtil.log(TAG, "======LivingActivityGroup onDestroy=============");
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -120,19 +120,19 @@ public class LivingActivityGroup extends ActivityGroup {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		UtilLog.log(TAG, "======LivingActivityGroup onPause=============");
+		LogUtil.log(TAG, "======LivingActivityGroup onPause=============");
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UtilLog.log(TAG, "======LivingActivityGroup onResume=============");
+		LogUtil.log(TAG, "======LivingActivityGroup onResume=============");
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		UtilLog.log(TAG, "======LivingActivityGroup onStop=============");
+		LogUtil.log(TAG, "======LivingActivityGroup onStop=============");
 	}
 	
 	public void startIntent(Activity activity, Intent intent, int index, boolean isFinish) {
@@ -159,7 +159,7 @@ public class LivingActivityGroup extends ActivityGroup {
 		_group.setContentView(decorView);
 		currentIndex = index;
 		Activity activityC = getCurrentActivity();
-		UtilLog.log(TAG, activityC.toString());
+		LogUtil.log(TAG, activityC.toString());
 		if(activityC instanceof LivingGroupItemActivity){
 			((LivingGroupItemActivity) activityC).setmActivityForResult((LivingGroupItemActivity) activity);
 		}

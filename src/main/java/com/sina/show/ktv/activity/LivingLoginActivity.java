@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,7 +23,6 @@ import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.UtilFacebook;
 import com.sina.show.util.UtilJSON;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilTwitter;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -119,7 +119,7 @@ public class LivingLoginActivity extends BaseActivity implements BaseInterface,
 		 */
 		protected void doComplete(JSONObject values) {
 			InfoQQ info = UtilJSON.parseQQLogin(values.toString());
-			UtilLog.log(TAG, "mOpenId: " + info.openid);
+			LogUtil.log(TAG, "mOpenId: " + info.openid);
 
 			Toast.makeText(_context, R.string.livinglogin_str_suc,
 					Toast.LENGTH_SHORT).show();
@@ -547,7 +547,7 @@ public class LivingLoginActivity extends BaseActivity implements BaseInterface,
 		mFacebookUser=userId;
 		// A null user only logs; no dialog or server login is started.
 		if(mFacebookUser!=null){
-			UtilLog.log(TAG, mFacebookUser.getId()+"  userId");
+			LogUtil.log(TAG, mFacebookUser.getId()+"  userId");
 			  Toast.makeText(_context, R.string.livinglogin_str_suc,
 						Toast.LENGTH_SHORT).show();
 				if (_dialog == null) {
@@ -565,7 +565,7 @@ public class LivingLoginActivity extends BaseActivity implements BaseInterface,
 				params[1] = session.getAccessToken();
 				TaskManager.userLoginFacebookTask(mHandler, params);
 		}else{
-			UtilLog.log(TAG, "null  userId");
+			LogUtil.log(TAG, "null  userId");
 		}
 		
 	}

@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.HttpUtil;
+import com.sina.show.utils.LogUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -50,10 +52,8 @@ import com.sina.show.manager.AppKernelManager;
 import com.sina.show.sroom.BaseProcess;
 import com.sina.show.sroom.OBaseProcess;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilHttp;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilJSON;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilPhone;
 import com.sina.show.util.UtilSharedP;
 import com.sina.show.util.UtilString;
@@ -489,7 +489,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 			String url = String
 					.format("http://api.example:10082/fcgi-bin/get_public.fcgi?type=%d&entry=%d&chk=%s",
 							3, 13, UtilPhone.getMD5Str("313123456"));
-			String json = UtilHttp.queryStringForGet(url);
+			String json = HttpUtil.queryStringForGet(url);
 			if (json != null) {// 数据获取成功
 				InfoRoomLocal mInfoRoom = UtilJSON.parseTTLRoomInfo(json);
 				if (mInfoRoom != null) {
@@ -518,7 +518,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 			String url = String
 					.format("http://api.example:10082/fcgi-bin/get_public.fcgi?type=%d&entry=%d&chk=%s",
 							3, 13, UtilPhone.getMD5Str("313123456"));
-			String json = UtilHttp.queryStringForGet(url);
+			String json = HttpUtil.queryStringForGet(url);
 			if (json != null) {// 数据获取成功
 				InfoRoomLocal mInfoRoom = UtilJSON.parseTTLRoomInfo(json);
 				if (mInfoRoom != null) {
@@ -543,10 +543,10 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 			// While online this retries every 2 s with no limit. Offline it returns without
 			// posting any message.
 			while (isRunning) {
-				UtilLog.log(TAG, "\u5f02\u6b65\u52a0\u8f7d\u623f\u95f4\u5217\u8868");
+				LogUtil.log(TAG, "\u5f02\u6b65\u52a0\u8f7d\u623f\u95f4\u5217\u8868");
 				String url = String.format("http://api.example:10082/fcgi-bin/get_public.fcgi?type=%d&entry=%d&chk=%s",
 						2, 13, UtilPhone.getMD5Str("213123456"));
-				String json = UtilHttp.queryStringForGet(url);
+				String json = HttpUtil.queryStringForGet(url);
 				if (json != null) {// 数据获取成功
 					UtilJSON.parseSTLRoomInfo(json);
 					// The parse result is not returned. Success is judged by roomInfoMap holding
@@ -589,7 +589,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 
 	/** 睡眠2秒后重试 */
 	private void sleep3S(String msg) {
-		UtilLog.log(TAG, msg);
+		LogUtil.log(TAG, msg);
 		try {
 			Thread.sleep(2000);
 		} catch (InterruptedException e) {
@@ -611,10 +611,10 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 				return;
 			}
 			while (isRunning) {
-				UtilLog.log(TAG, "\u5f02\u6b65\u52a0\u8f7d\u623f\u95f4\u4e3b\u9898");
+				LogUtil.log(TAG, "\u5f02\u6b65\u52a0\u8f7d\u623f\u95f4\u4e3b\u9898");
 				String url = String.format("http://api.example:10082/fcgi-bin/get_public.fcgi?type=%d&entry=%d&chk=%s",
 						1, 13, UtilPhone.getMD5Str("113123456"));
-				String json = UtilHttp.queryStringForGet(url);
+				String json = HttpUtil.queryStringForGet(url);
 				if (json != null) {// 数据获取成功
 					ArrayList<InfoRoomTheme> arrRoom = UtilJSON
 							.parseSTLRoomTheme(json);
@@ -638,7 +638,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UtilLog.log(TAG, "======LivingMainActivity onCreate=============");
+		LogUtil.log(TAG, "======LivingMainActivity onCreate=============");
 		setContentView(R.layout.living_main2);
 		// initVars must run first: goService needs _context, and initComponent builds adapters
 		// over the lists created there. loadData runs only after the views exist.
@@ -741,7 +741,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 
 	@Override
 	public void loginHallPuc(String name, String password) {
-		UtilLog.log(TAG, "LivingMainActivity2 loginHallPuc");
+		LogUtil.log(TAG, "LivingMainActivity2 loginHallPuc");
 		if (!Constant.isChangeUser) {
 			// After a user change the login is already done, so only the title and button are
 			// updated.
@@ -803,7 +803,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UtilLog.log(TAG, "======LivingMainActivity onResume=============");
+		LogUtil.log(TAG, "======LivingMainActivity onResume=============");
 		if (mGrdRoom != null) {
 			// Only on system version 14 and above does the grid take focus from touch.
 			if (UtilPhone.getSystemVersion() >= 14) {
@@ -899,7 +899,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		UtilLog.log(TAG, "======LivingMainActivity onStop=============");
+		LogUtil.log(TAG, "======LivingMainActivity onStop=============");
 		if (mIndexChecked == STA_HOTUSER) {
 			clearFallView();
 		}
@@ -1119,13 +1119,13 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 			isMove = false;
 			lastX = ev.getX();
 			lastY = ev.getY();
-			UtilLog.log(TAG, "lastX: " + lastX);
+			LogUtil.log(TAG, "lastX: " + lastX);
 			ret = super.dispatchTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_UP:
 			newX = ev.getX();
 			newY = ev.getY();
-			UtilLog.log(TAG, "newX: " + newX);
+			LogUtil.log(TAG, "newX: " + newX);
 			// A swipe needs at least MIN_DIST (120) px of horizontal travel and more horizontal
 			// than vertical travel. Example: dx -150, dy 40 is a left swipe. dx 130, dy 140 is not
 			// a swipe.
@@ -1138,7 +1138,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 						isLeft = true;
 				}
 			}
-			UtilLog.log(TAG, "newX - lastX: " + (newX - lastX));
+			LogUtil.log(TAG, "newX - lastX: " + (newX - lastX));
 			// A recognised swipe returns true without passing ACTION_UP to super, so child views
 			// never see the up event and no click fires. This also holds at the first and last
 			// tab, where no tab changes.
@@ -1319,7 +1319,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 	@Override
 	public void getUserValue(Message msg) {
 		int userValue = msg.getData().getInt("value");
-		UtilLog.log(TAG, "value: " + userValue);
+		LogUtil.log(TAG, "value: " + userValue);
 		AppKernelManager.localUserInfo.setValuesum(userValue);
 	}
 
@@ -1370,7 +1370,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 					return;
 				String url = String.format("http://hotlist.example:18020/fcgi_bin/get_hot_anchors.fcgi?product=%d&role=13",
 						13);
-				String json = UtilHttp.queryStringForGet(url);
+				String json = HttpUtil.queryStringForGet(url);
 				if (json == null) {// 数据获取失败
 					if (failCount == 3) {
 						isRunning = false;
@@ -1379,7 +1379,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 						failCount++;
 					}
 				} else {// 获取成功
-					UtilLog.log(TAG, json);
+					LogUtil.log(TAG, json);
 					ArrayList<InfoHotUser> arrHotUser = UtilJSON
 							.parseHotUser(json);
 					if (arrHotUser != null && arrHotUser.size() > 0) {// 数据解析成功

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import android.widget.Toast;
 
 import com.sina.show.ktv.R;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilLog;
 
 /**
  * Shows a web page under the title bar. When offline, it shows the no-network layout and a toast
@@ -122,25 +122,25 @@ public class LivingRegistDocActivity extends BaseActivity implements BaseInterfa
 		
 		mWeb.setWebViewClient(new WebViewClient(){
 			public void onLoadResource(WebView view, String url) {
-				UtilLog.log(TAG, "onLoadResource" + url);
+				LogUtil.log(TAG, "onLoadResource" + url);
 				super.onLoadResource(view, url);
 			};
 			
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				UtilLog.log(TAG, "onPageFinished" + url);
+				LogUtil.log(TAG, "onPageFinished" + url);
 				super.onPageFinished(view, url);
 			}
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				UtilLog.log(TAG, "onPageStarted" + url);
+				LogUtil.log(TAG, "onPageStarted" + url);
 				super.onPageStarted(view, url, favicon);
 			}
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				UtilLog.log(TAG, "shouldOverrideUrlLoading " + url);
+				LogUtil.log(TAG, "shouldOverrideUrlLoading " + url);
 				// Keeps the default behaviour, so followed links load inside this WebView.
 				return super.shouldOverrideUrlLoading(view, url);
 			}
@@ -150,7 +150,7 @@ public class LivingRegistDocActivity extends BaseActivity implements BaseInterfa
 		mWeb.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
-				UtilLog.log(TAG, "progress: " + progress);
+				LogUtil.log(TAG, "progress: " + progress);
 				// mPrg is assigned below. Progress only arrives after loadData starts the load,
 				// and that runs after initComponent.
 				mPrg.setProgress(progress);

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -29,7 +30,6 @@ import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilFile;
 import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilSharedP;
 import com.sina.show.util.UtilSina;
 import com.sina.show.util.UtilString;
@@ -118,7 +118,7 @@ public class MoreSettingActivity extends MoreSettingGroupItemActivity implements
 
 				String downUrl = (String) msg.obj;
 
-				UtilLog.log(TAG, "360下载地址" + downUrl);
+				LogUtil.log(TAG, "360下载地址" + downUrl);
 
 				Uri uri = Uri.parse(downUrl);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);

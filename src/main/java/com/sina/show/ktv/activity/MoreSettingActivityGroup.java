@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
@@ -11,7 +12,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.sina.show.ktv.R;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilManager;
 
 /**
@@ -57,7 +57,7 @@ public class MoreSettingActivityGroup extends ActivityGroup implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UtilLog.log(TAG,
+		LogUtil.log(TAG,
 				"======MoreSettingActivityGroup onCreate=============");
 		initVars();
 		initComponent();
@@ -95,7 +95,7 @@ public class MoreSettingActivityGroup extends ActivityGroup implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UtilLog.log(TAG,
+		LogUtil.log(TAG,
 				"======MoreSettingActivityGroup onResume=============");
 	}
 
@@ -103,21 +103,21 @@ public class MoreSettingActivityGroup extends ActivityGroup implements
 	protected void onPause() {
 		super.onPause();
 
-		UtilLog.log(TAG,
+		LogUtil.log(TAG,
 				"======MoreSettingActivityGroup onPause=============");
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		UtilLog.log(TAG,
+		LogUtil.log(TAG,
 				"======MoreSettingActivityGroup onStop=============");
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UtilLog.log(TAG,
+		LogUtil.log(TAG,
 				"======MoreSettingActivityGroup onDestroy=============");
 	}
 
@@ -155,7 +155,7 @@ public class MoreSettingActivityGroup extends ActivityGroup implements
 		// Now returns the child just started. It is linked to the caller so it can hand a result
 		// back.
 		Activity currentActivity = getCurrentActivity();
-		UtilLog.log(TAG, currentActivity.toString());
+		LogUtil.log(TAG, currentActivity.toString());
 		if (currentActivity instanceof MoreSettingGroupItemActivity) {
 			((MoreSettingGroupItemActivity) currentActivity)
 					.setmActivityForResult((MoreSettingGroupItemActivity) activity);

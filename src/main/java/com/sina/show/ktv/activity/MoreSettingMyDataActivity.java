@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
@@ -41,7 +42,6 @@ import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.UtilFile;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilImage.ImageCallback;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilManager;
 import com.sina.show.util.UtilString;
 
@@ -943,7 +943,7 @@ public class MoreSettingMyDataActivity extends MoreSettingGroupItemActivity
 			// For the photo type, the temporary camera file is removed once the crop has been
 			// handed off. mPhotoPath is null when the photo came from the gallery path.
 			if (mPhotoPath != null){
-				UtilLog.log(TAG,mPhotoPath);
+				LogUtil.log(TAG,mPhotoPath);
 			}
 			
 			if (mPhotoPath != null){

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,6 @@ import com.sina.show.util.Constant;
 import com.sina.show.util.UtilFile;
 import com.sina.show.util.UtilHttp;
 import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilPhone;
 import com.sina.show.util.UtilString;
 
@@ -703,13 +703,13 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 						else if(strRet.contains("num=1"))
 						{
 							isRunning = false;
-							UtilLog.log(TAG, strRet);
+							LogUtil.log(TAG, strRet);
 							mHandler.sendEmptyMessage(MSG_PHOTO);
 						}
 						else
 						{
 							isRunning = false;
-							UtilLog.log(TAG, strRet);
+							LogUtil.log(TAG, strRet);
 							mHandler.sendEmptyMessage(MSG_PHOTO_FAIL);
 						}
 					}

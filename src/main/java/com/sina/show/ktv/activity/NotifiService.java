@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,7 +11,6 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.sina.show.ktv.R;
-import com.sina.show.util.UtilLog;
 
 public class NotifiService extends Service {
 	private static final String TAG=NotifiService.class.getSimpleName();
@@ -37,14 +37,14 @@ public class NotifiService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		UtilLog.log(TAG, "NotifiService onBind");
+		LogUtil.log(TAG, "NotifiService onBind");
 		return binder;
 	}
 	
 	
 	@Override
 	public void onCreate() {
-		UtilLog.log(TAG, "NotifiService oncreate");
+		LogUtil.log(TAG, "NotifiService oncreate");
 		super.onCreate();
 	}
 	
@@ -57,7 +57,7 @@ public class NotifiService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		UtilLog.log(TAG, "NotifiService onStartCommand");
+		LogUtil.log(TAG, "NotifiService onStartCommand");
 		nm=(NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification=new Notification();
 		notification.icon=R.drawable.title_icon;
@@ -74,7 +74,7 @@ public class NotifiService extends Service {
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		UtilLog.log(TAG, "NotifiService onUnbind");
+		LogUtil.log(TAG, "NotifiService onUnbind");
 		nm=null;
 		return super.onUnbind(intent);
 	}

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -7,7 +8,6 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.sina.show.manager.AppKernelManager;
-import com.sina.show.util.UtilLog;
 
 public class PhoneListenerService extends Service{
 	private static final String TAG=PhoneListenerService.class.getSimpleName();
@@ -46,7 +46,7 @@ public class PhoneListenerService extends Service{
 		public void onCallStateChanged(int state, String incomingNumber) {
 			switch (state) { 
 			case TelephonyManager.CALL_STATE_RINGING:
-				UtilLog.log(TAG, "手机铃声响了，来电号码:");
+				LogUtil.log(TAG, "手机铃声响了，来电号码:");
 				isPhone=true;
 				if(AppKernelManager.localUserInfo!=null && AppKernelManager.localUserInfo.getInfoRoom()!=null){
 					for (int i = 0; i < AppKernelManager.localUserInfo.getInfoRoom().getMicList().size(); i++) {
@@ -55,10 +55,10 @@ public class PhoneListenerService extends Service{
 			break; 
 			case TelephonyManager.CALL_STATE_OFFHOOK: 
 				if(isPhone){
-					UtilLog.log(TAG, "电话接起来了");
+					LogUtil.log(TAG, "电话接起来了");
 				}else{
 					isPhone=true;
-					UtilLog.log(TAG, "拨打电话");
+					LogUtil.log(TAG, "拨打电话");
 					if(AppKernelManager.localUserInfo!=null && AppKernelManager.localUserInfo.getInfoRoom()!=null){
 						for (int i = 0; i < AppKernelManager.localUserInfo.getInfoRoom().getMicList().size(); i++) {
 						}
@@ -68,7 +68,7 @@ public class PhoneListenerService extends Service{
 			case TelephonyManager.CALL_STATE_IDLE: 
 				if(isPhone){
 					isPhone=false;
-					UtilLog.log(TAG, "接听电话结束");
+					LogUtil.log(TAG, "接听电话结束");
 					if(AppKernelManager.localUserInfo!=null && AppKernelManager.localUserInfo.getInfoRoom()!=null){
 						for (int i = 0; i < AppKernelManager.localUserInfo.getInfoRoom().getMicList().size(); i++) {
 						}

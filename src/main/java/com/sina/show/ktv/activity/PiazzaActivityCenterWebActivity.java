@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +28,6 @@ import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilLog;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -164,19 +164,19 @@ public class PiazzaActivityCenterWebActivity extends BaseActivity implements Bas
 		mWeb.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onLoadResource(WebView view, String url) {
-				UtilLog.log(TAG, "onLoadResource: " + url);
+				LogUtil.log(TAG, "onLoadResource: " + url);
 				super.onLoadResource(view, url);
 			}
 			
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				UtilLog.log(TAG, "onPageFinished: " + url);
+				LogUtil.log(TAG, "onPageFinished: " + url);
 				mPageUrl = url;
 				super.onPageFinished(view, url);
 			}
 			@Override
 			public void onPageStarted(final WebView view, final String url, Bitmap favicon) {
-				UtilLog.log(TAG, "onPageStarted: " + URLDecoder.decode(url));
+				LogUtil.log(TAG, "onPageStarted: " + URLDecoder.decode(url));
 				mPageUrl = url;
 				if(!isJumb){//未跳转过
 					if(url.contains(STR_ROOM)){//转入房间
@@ -232,22 +232,22 @@ public class PiazzaActivityCenterWebActivity extends BaseActivity implements Bas
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				UtilLog.log(TAG, "onReceivedError: " + failingUrl + ",description:" + description);
+				LogUtil.log(TAG, "onReceivedError: " + failingUrl + ",description:" + description);
 				super.onReceivedError(view, errorCode, description,
 						failingUrl);
 			}
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				UtilLog.log(TAG, "WebView.getUrl(): " + view.getUrl());
-				UtilLog.log(TAG, "shouldOverrideUrlLoading: " + url);
+				LogUtil.log(TAG, "WebView.getUrl(): " + view.getUrl());
+				LogUtil.log(TAG, "shouldOverrideUrlLoading: " + url);
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 		});
 		mWeb.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
-				UtilLog.log(TAG, "progress: " + newProgress);
+				LogUtil.log(TAG, "progress: " + newProgress);
 				mPrg.setProgress(newProgress);
 				if(newProgress == 100){
 					mPrg.setVisibility(View.INVISIBLE);

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +26,6 @@ import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilLog;
 
 /**
  * 活动中心-web
@@ -89,17 +89,17 @@ public class PiazzaActivityCenterWebActivity2 extends BaseActivity implements
 		mWeb.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onLoadResource(WebView view, String url) {
-				UtilLog.log(TAG, "onLoadResource" + url);
+				LogUtil.log(TAG, "onLoadResource" + url);
 				super.onLoadResource(view, url);
 			}
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				UtilLog.log(TAG, "onPageFinished" + url);
+				LogUtil.log(TAG, "onPageFinished" + url);
 				super.onPageFinished(view, url);
 			}
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				UtilLog.log(TAG, "onPageStarted" + url);
+				LogUtil.log(TAG, "onPageStarted" + url);
 				if(url.contains("enterRoom.html?roomId=")){
 					String temp = url.substring(url.indexOf("roomId=")+"roomId=".length());
 					mRoomId = temp;
@@ -123,7 +123,7 @@ public class PiazzaActivityCenterWebActivity2 extends BaseActivity implements
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				UtilLog.log(TAG, "shouldOverrideUrlLoading " + url);
+				LogUtil.log(TAG, "shouldOverrideUrlLoading " + url);
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 		});
@@ -132,7 +132,7 @@ public class PiazzaActivityCenterWebActivity2 extends BaseActivity implements
 		mWeb.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
-				UtilLog.log(TAG, "progress: " + newProgress);
+				LogUtil.log(TAG, "progress: " + newProgress);
 				mPrg.setProgress(newProgress);
 				if(newProgress == 100){
 					mPrg.setVisibility(View.INVISIBLE);

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
@@ -11,7 +12,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.sina.show.ktv.R;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilManager;
 
 public class PiazzaActivityGroup extends ActivityGroup implements BaseInterface {
@@ -71,7 +71,7 @@ public class PiazzaActivityGroup extends ActivityGroup implements BaseInterface 
 		_group.setContentView(groupView);// 显示新界面
 		this.currentIndex = currentIndex;
 		Activity a = getCurrentActivity();
-		UtilLog.log(TAG, a.toString());
+		LogUtil.log(TAG, a.toString());
 		if(a instanceof PiazzaGroupItemActivity){
 			((PiazzaGroupItemActivity) a).setmActivityForResult((PiazzaGroupItemActivity) act);
 		}

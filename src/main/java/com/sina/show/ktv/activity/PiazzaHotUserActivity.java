@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.HttpUtil;
+import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,10 +30,8 @@ import com.sina.show.ktv.activity.adapter.AdpGridPiazzaHotUser;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.sroom.BaseProcess;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilHttp;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilJSON;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilString;
 
 import java.util.ArrayList;
@@ -212,9 +212,9 @@ public class PiazzaHotUserActivity extends PiazzaGroupItemActivity implements
 									+ "fcgi_bin/get_hot_anchors.fcgi?"
 									+ "product=%d&role=13",
 							Integer.valueOf(13));
-					String data = UtilHttp.queryStringForGet(_url);
+					String data = HttpUtil.queryStringForGet(_url);
 					if (null != data) {
-						UtilLog.log(TAG, data);
+						LogUtil.log(TAG, data);
 						// Any non-null response ends retries, even one that parses to nothing;
 						// that case reports message 2.
 						isRunning = false;

@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.HttpUtil;
+import com.sina.show.utils.LogUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -24,10 +26,8 @@ import com.sina.show.ktv.activity.custom.MyFallView;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.sroom.BaseProcess;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilHttp;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilJSON;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilString;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class PiazzaHotUserActivity2 extends PiazzaGroupItemActivity implements B
 					String url = String.format(
 							"http://dbproxy.showapp.example:18020/fcgi_bin/get_hot_anchors.fcgi?product=%d&role=13",
 							Integer.valueOf(13));
-					String aryData = UtilHttp.queryStringForGet(url);
+					String aryData = HttpUtil.queryStringForGet(url);
 
 					if (aryData == null) {
 						if (count == 3) {
@@ -182,7 +182,7 @@ public class PiazzaHotUserActivity2 extends PiazzaGroupItemActivity implements B
 							count++;
 						}
 					} else {
-						UtilLog.log(TAG, aryData);
+						LogUtil.log(TAG, aryData);
 
 						isRunning = false;
 						ArrayList<InfoHotUser> _data = UtilJSON.parseHotUser(aryData);

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +34,6 @@ import com.sina.show.ktv.activity.custom.MyGallery;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -266,7 +266,7 @@ public class PiazzaMainActivity extends PiazzaGroupItemActivity implements BaseI
     @Override
     public void handlerForResult(int requestCode, int resultCode, Intent data) {
         super.handlerForResult(requestCode, resultCode, data);
-        UtilLog.log(TAG, "piazzaMainActivity handlerForResult");
+        LogUtil.log(TAG, "piazzaMainActivity handlerForResult");
         // Marks a return from a started screen. onPause and onStop reset the flag to false.
         isBackFromActivityCenter = true;
     }
@@ -397,7 +397,7 @@ public class PiazzaMainActivity extends PiazzaGroupItemActivity implements BaseI
         if (bundle != null) {
             isBackFromActivityCenter = bundle.getBoolean("bool");
         }
-        UtilLog.log(TAG, "piazzaMainActivity initVars, " + isBackFromActivityCenter);
+        LogUtil.log(TAG, "piazzaMainActivity initVars, " + isBackFromActivityCenter);
         mArrData = new ArrayList<InfoRoom>();
         mArrGly = new ArrayList<InfoActivity>();
         mArrGly2 = new ArrayList<InfoActivity>();
@@ -491,7 +491,7 @@ public class PiazzaMainActivity extends PiazzaGroupItemActivity implements BaseI
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UtilLog.log(TAG, "piazzaMainActivity onCreate");
+        LogUtil.log(TAG, "piazzaMainActivity onCreate");
         setContentView(R.layout.piazza_main);
         // Order matters here. initVars sets _context and mArrData, which initComponent passes to
         // the list adapter. loadData reads mTxtActivityCenter, which initComponent looks up.
@@ -593,7 +593,7 @@ public class PiazzaMainActivity extends PiazzaGroupItemActivity implements BaseI
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        UtilLog.log(TAG, "piazzaMainActivity onNewIntent");
+        LogUtil.log(TAG, "piazzaMainActivity onNewIntent");
     }
 
     @Override
@@ -605,7 +605,7 @@ public class PiazzaMainActivity extends PiazzaGroupItemActivity implements BaseI
     protected void onPause() {
         super.onPause();
 
-        UtilLog.log(TAG, "piazzaMainActivity onPause");
+        LogUtil.log(TAG, "piazzaMainActivity onPause");
         isBackFromActivityCenter = false;
         // Stops the auto-scroll while the screen is not in front. onResume starts it again.
         mHandler.removeCallbacks(mPlayThread);
@@ -615,7 +615,7 @@ public class PiazzaMainActivity extends PiazzaGroupItemActivity implements BaseI
     protected void onResume() {
         super.onResume();
 
-        UtilLog.log(TAG, "piazzaMainActivity onResume");
+        LogUtil.log(TAG, "piazzaMainActivity onResume");
         if (Constant.isGuest) {
             mTxtTitleSmall.setText(R.string.base_str_tourist);
         } else if (AppKernelManager.localUserInfo != null) {
@@ -633,7 +633,7 @@ public class PiazzaMainActivity extends PiazzaGroupItemActivity implements BaseI
     @Override
     protected void onStop() {
         super.onStop();
-        UtilLog.log(TAG, "piazzaMainActivity onStop");
+        LogUtil.log(TAG, "piazzaMainActivity onStop");
         isBackFromActivityCenter = false;
     }
 

@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.HttpUtil;
+import com.sina.show.utils.LogUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -28,9 +30,7 @@ import com.sina.show.ktv.activity.custom.zxing.decoding.CaptureActivityHandler;
 import com.sina.show.ktv.activity.custom.zxing.decoding.InactivityTimer;
 import com.sina.show.ktv.activity.custom.zxing.view.ViewfinderView;
 import com.sina.show.manager.AppKernelManager;
-import com.sina.show.util.UtilHttp;
 import com.sina.show.util.UtilJSON;
-import com.sina.show.util.UtilLog;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -166,7 +166,7 @@ public class PiazzaScanCodeActivity extends PiazzaGroupItemActivity implements B
 	@Override
 	protected void onPause() {
 		super.onPause();
-		UtilLog.log(TAG, "PiazzaScanCodeActivity onPause");
+		LogUtil.log(TAG, "PiazzaScanCodeActivity onPause");
 		if (handler != null) {
 			handler.quitSynchronously();
 			handler = null;
@@ -195,9 +195,9 @@ public class PiazzaScanCodeActivity extends PiazzaGroupItemActivity implements B
 					}
 					String url = rawResult.getText() + "&user_id=" + AppKernelManager.localUserInfo.getAiUserId() + 
 						"&password=" + AppKernelManager.localUserInfo.getPassword();
-					String ret = UtilHttp.queryStringForGet(url);
+					String ret = HttpUtil.queryStringForGet(url);
 					if(ret != null){
-						UtilLog.log(TAG, ret);
+						LogUtil.log(TAG, ret);
 						if(UtilJSON.parseScanCode(ret)){
 							mLinSuc.setVisibility(View.VISIBLE);
 					        mHandler.postDelayed(new Runnable(){

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +23,6 @@ import android.widget.Toast;
 import com.sina.show.ktv.R;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilLog;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -167,19 +167,19 @@ public class PiazzaUserCenterActivity extends PiazzaGroupItemActivity implements
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				UtilLog.log(TAG, "shouldOverrideUrlLoading " + url);
+				LogUtil.log(TAG, "shouldOverrideUrlLoading " + url);
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 
 			@Override
 			public void onLoadResource(WebView view, String url) {
-				UtilLog.log(TAG, "onLoadResource" + url);
+				LogUtil.log(TAG, "onLoadResource" + url);
 				super.onLoadResource(view, url);
 			}
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				UtilLog.log(TAG, "onPageStarted" + url);
+				LogUtil.log(TAG, "onPageStarted" + url);
 				// The wire-success page closes the screen. super.onPageStarted is not called and
 				// the progress bar is not shown.
 				if (url.equals("http://u.media-portal.example/wiresucc.php")
@@ -202,7 +202,7 @@ public class PiazzaUserCenterActivity extends PiazzaGroupItemActivity implements
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				UtilLog.log(TAG, "onPageFinished" + url);
+				LogUtil.log(TAG, "onPageFinished" + url);
 				mWeb.requestFocus();
 				// Query values are read by position, not by name. The first value is the result
 				// and the second is the code tested for -2. On success the page stays open and
@@ -236,7 +236,7 @@ public class PiazzaUserCenterActivity extends PiazzaGroupItemActivity implements
 
 		mWeb.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
-				UtilLog.log(TAG, "progress: " + progress);
+				LogUtil.log(TAG, "progress: " + progress);
 				mPrg.setProgress(progress);
 				if (progress == 100) {
 					mPrg.setVisibility(View.INVISIBLE);

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.NetUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -25,7 +26,6 @@ import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilNet;
 import com.sina.show.util.UtilString;
 
 import sinashow1android.info.UserInfo;
@@ -435,7 +435,7 @@ public class RoomGiftSendActivity extends BaseActivity implements
 		// 赠送礼物
 		case R.id.room_gift_send_btn_send:
 			// Offline, no send request is queued and only a toast is shown.
-			if (!UtilNet.isNetAvailable(_context)) {
+			if (!NetUtil.checkAppNetConnectionState(_context)) {
 				Toast.makeText(_context, R.string.msg_net_fail,
 						Toast.LENGTH_SHORT).show();
 				return;

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -50,7 +51,6 @@ import com.sina.show.ktv.activity.custom.ScrollLayout;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilManager;
 import com.sina.show.util.UtilNet;
 import com.sina.show.util.UtilSina;
@@ -165,7 +165,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 				
 			case 178:
 				String url = (String)msg.obj;
-				UtilLog.log(TAG, "360下载地址" + url);
+				LogUtil.log(TAG, "360下载地址" + url);
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 				// Pinning the stock browser component skips the app chooser.
 				intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");

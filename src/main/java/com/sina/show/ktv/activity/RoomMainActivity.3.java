@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -36,7 +37,6 @@ import com.sina.show.ktv.activity.custom.ScrollLayout;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilLog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -303,7 +303,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 		isUserInited = true;
 		Iterator<Map.Entry<String, UserInfo>> itor = AppKernelManager.localUserInfo
 				.getInfoRoom().getUserMap().entrySet().iterator();
-		UtilLog.log(TAG, "AppKernelManager.localUserInfo.getInfoRoom().getUserMap().size(): " + AppKernelManager.localUserInfo
+		LogUtil.log(TAG, "AppKernelManager.localUserInfo.getInfoRoom().getUserMap().size(): " + AppKernelManager.localUserInfo
 				.getInfoRoom().getUserMap().size() );
 		while (itor.hasNext()) {
 			try {

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -40,7 +41,6 @@ import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilManager;
 import com.sina.show.util.UtilNet;
 import com.sina.show.util.UtilSina;
@@ -419,8 +419,8 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface, Vie
 					}
 				}
 			}
-			UtilLog.log(TAG, "speakname: " + nickName); 
-			UtilLog.log(TAG, "count: "); 
+			LogUtil.log(TAG, "speakname: " + nickName); 
+			LogUtil.log(TAG, "count: "); 
 			
 			mTxtMicName.setText(getMicTxt(mVideoCurrent)+" "+ nickName);
 			

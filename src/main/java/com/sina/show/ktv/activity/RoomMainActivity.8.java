@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.NetUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -543,7 +544,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface, Vie
                 startActivity(intentValue);
                 break;
             case R.id.room_main_drop_gift_btn_send:
-                if (!UtilNet.isNetAvailable(_context)) {
+                if (!NetUtil.checkAppNetConnectionState(_context)) {
                     Toast.makeText(_context, R.string.msg_net_fail,
                             Toast.LENGTH_SHORT).show();
                     return;

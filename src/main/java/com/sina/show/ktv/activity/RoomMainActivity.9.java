@@ -1,4 +1,5 @@
 package com.sina.show.ktv.activity;
+import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,6 @@ import com.sina.show.ktv.activity.custom.ScrollLayout;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilManager;
 import com.sina.show.util.UtilNet;
 import com.sina.show.util.UtilSina;
@@ -170,7 +170,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 
 	@Override
 	public void onResize(int w, int h, int oldw, int oldh) {
-		UtilLog.log(TAG, "h: " + h + ", old: " + oldh);
+		LogUtil.log(TAG, "h: " + h + ", old: " + oldh);
 		// Only resizes that start below the full device height and have the screen height on one
 		// side are handled; other layout changes are ignored.
 		if (oldh < UtilManager.getInstance()._utilPhone.getAllHeight()) {
@@ -287,7 +287,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		UtilLog.log(TAG, "RoomMainActivity onPause");
+		LogUtil.log(TAG, "RoomMainActivity onPause");
 		// Clearing this makes later resumes go through switchVideo.
 		isFirstResume = false;
 		// Videos are left alone while a room switch is under way.
@@ -301,7 +301,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 	@Override
 	protected void onStop() {
 		super.onStop();
-		UtilLog.log(TAG, "RoomMainActivity onStop");
+		LogUtil.log(TAG, "RoomMainActivity onStop");
 		stop360Service();
 	}
 

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +48,6 @@ import com.sina.show.ktv.activity.custom.UgcAnimations;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilManager;
 import com.sina.show.util.UtilSina;
 import com.sina.show.util.UtilString;
@@ -517,12 +517,12 @@ public class StageUserSpaceActivity extends BaseActivity implements
 			isMove = false;
 			lastX = event.getX();
 			lastY = event.getY();
-			UtilLog.log(TAG, "lastX: " + lastX);
+			LogUtil.log(TAG, "lastX: " + lastX);
 			break;
 		case MotionEvent.ACTION_UP:
 			newX = event.getX();
 			newY = event.getY();
-			UtilLog.log(TAG, "newX: " + newX);
+			LogUtil.log(TAG, "newX: " + newX);
 			if (Math.abs(newX - lastX) >= MIN_DIST
 					&& Math.abs(newX - lastX) > Math.abs(newY - lastY)) {
 				isMove = true;
@@ -532,7 +532,7 @@ public class StageUserSpaceActivity extends BaseActivity implements
 					isLeft = true;
 				}
 			}
-			UtilLog.log(TAG, "newX - lastX: " + (newX - lastX));
+			LogUtil.log(TAG, "newX - lastX: " + (newX - lastX));
 			if (isMove) {
 				switch (mIndexChecked) {
 				case STA_TAPHOTO:

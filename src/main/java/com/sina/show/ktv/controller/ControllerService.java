@@ -1,5 +1,6 @@
 package com.sina.show.ktv.controller;
 
+import com.sina.show.utils.LogUtil;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.os.IBinder;
 import com.sina.show.bin.BinManager;
 import com.sina.show.info.InfoRoom;
 import com.sina.show.info.InfoTask;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilManager;
 
 import java.io.Serializable;
@@ -55,14 +55,14 @@ public class ControllerService extends Service implements Serializable {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		UtilLog.log(TAG, "ControllerService onBind");
+		LogUtil.log(TAG, "ControllerService onBind");
 		return binder;
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		UtilLog.log(TAG, "ControllerService onCreate");
+		LogUtil.log(TAG, "ControllerService onCreate");
 		// Cases that need a Context are given the service itself, for example clean360Url,
 		// loadDatasheet, checkUpdate, firstInstall and the stage user space loads.
 		_context = this;
@@ -77,12 +77,12 @@ public class ControllerService extends Service implements Serializable {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		UtilLog.log(TAG, "ControllerService onDestroy");
+		LogUtil.log(TAG, "ControllerService onDestroy");
 	}
 
 	@Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-		UtilLog.log(TAG, "ControllerService onStartCommand");
+		LogUtil.log(TAG, "ControllerService onStartCommand");
 		// Keeps the default start behaviour. The worker thread is started in onCreate, so repeated
 		// start commands do not add threads.
 		return super.onStartCommand(intent, flags, startId);
@@ -90,7 +90,7 @@ public class ControllerService extends Service implements Serializable {
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		UtilLog.log(TAG, "ControllerService onUnbind");
+		LogUtil.log(TAG, "ControllerService onUnbind");
 		// Clearing isRunning is the only thing that stops TaskThread; onDestroy does not touch it.
 		isRunning = false;
 		return super.onUnbind(intent);
@@ -127,7 +127,7 @@ public class ControllerService extends Service implements Serializable {
 					if (task != null) {
 						switch (task.taskType) {
 							case 10: {
-								UtilLog.log(TAG, "Task TYPE_USER_LOGIN......");
+								LogUtil.log(TAG, "Task TYPE_USER_LOGIN......");
 								// taskObj must be a String[] with at least two entries. Index 0
 								// and index 1 are passed in that order after the handler.
 								String[] taskObj = (String[]) task.taskObj;
@@ -135,7 +135,7 @@ public class ControllerService extends Service implements Serializable {
 								break;
 							}
 							case 15: {
-								UtilLog.log(TAG, "Task TYPE_USER_REGIST......");
+								LogUtil.log(TAG, "Task TYPE_USER_REGIST......");
 								String[] taskObj = (String[]) task.taskObj;
 								// taskObj must be a String[] of five entries, indices 0 through 4,
 								// passed in order.
@@ -143,23 +143,23 @@ public class ControllerService extends Service implements Serializable {
 								break;
 							}
 							case 12: {
-								UtilLog.log(TAG, "Task TYPE_USER_LOGOUT......");
+								LogUtil.log(TAG, "Task TYPE_USER_LOGOUT......");
 								// taskObj must be a Boolean. No handler is passed for this task.
 								_binManager._userHallBin.logoutHall((Boolean)task.taskObj);
 								break;
 							}
 							case 18: {
-								UtilLog.log(TAG, "Task TYPE_USER_GETVALUE......");
+								LogUtil.log(TAG, "Task TYPE_USER_GETVALUE......");
 								_binManager._userHallBin.getUserValue(task.handler);
 								break;
 							}
 							case 19: {
-								UtilLog.log(TAG, "Task TYPE_USER_GETOTHERINFO......");
+								LogUtil.log(TAG, "Task TYPE_USER_GETOTHERINFO......");
 								_binManager._userHallBin.getOtherUserInfo(task.handler, (Long)task.taskObj);
 								break;
 							}
 							case 16: {
-								UtilLog.log(TAG, "Task TYPE_USER_UPDATEUSERMSG......");
+								LogUtil.log(TAG, "Task TYPE_USER_UPDATEUSERMSG......");
 								Object[] taskObj = (Object[]) task.taskObj;
 								// taskObj is Object[] {Integer, Object}. The second element is
 								// passed through uncast.
@@ -167,187 +167,187 @@ public class ControllerService extends Service implements Serializable {
 								break;
 							}
 							case 17: {
-								UtilLog.log(TAG, "Task TYPE_USER_LOGOUT_USER......");
+								LogUtil.log(TAG, "Task TYPE_USER_LOGOUT_USER......");
 								_binManager._userHallBin.logoutUser(task.handler);
 								break;
 							}
 							case 9: {
-								UtilLog.log(TAG, "Task TYPE_USER_STATECHANGE......");
+								LogUtil.log(TAG, "Task TYPE_USER_STATECHANGE......");
 								_binManager._userStatusChangeBin.initHandler(task.handler);
 								break;
 							}
 							case 5: {
-								UtilLog.log(TAG, "Task TYPE_USER_FEEDBACK......");
+								LogUtil.log(TAG, "Task TYPE_USER_FEEDBACK......");
 								_binManager._userHallBin.commitFeedback(task.handler, (String)task.taskObj);
 								break;
 							}
 							case 6: {
-								UtilLog.log(TAG, "Task TYPE_USER_REGIST_VCODE......");
+								LogUtil.log(TAG, "Task TYPE_USER_REGIST_VCODE......");
 								_binManager._userHallBin.loadVcode(task.handler);
 								break;
 							}
 							case 13: {
-								UtilLog.log(TAG, "Task TYPE_USER_LOGIN_QQ......");
+								LogUtil.log(TAG, "Task TYPE_USER_LOGIN_QQ......");
 								String[] taskObj = (String[]) task.taskObj;
 								_binManager._userHallBin.loginHallQQ(task.handler, taskObj[0], taskObj[1]);
 								break;
 							}
 							case 14: {
-								UtilLog.log(TAG, "Task TYPE_USER_LOGIN_WEIBO......");
+								LogUtil.log(TAG, "Task TYPE_USER_LOGIN_WEIBO......");
 								String[] taskObj = (String[]) task.taskObj;
 								_binManager._userHallBin.loginHallWeibo(task.handler, taskObj[0], taskObj[1]);
 								break;
 							}
 							case 20: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_GETROOMTHEME......");							
+								LogUtil.log(TAG, "Task TYPE_ROOM_GETROOMTHEME......");							
 								_binManager._roomMsgBin.loadRoomTheme(task.handler);
 								break;
 							}
 							case 21: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_GETROOM......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_GETROOM......");
 								_binManager._roomMsgBin.loadRoom(task.handler,
 										(Integer) task.taskObj);
 								break;
 							}
 							case 23: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_STORE......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_STORE......");
 								_binManager._roomMsgBin.loadStoreRoom(task.handler);
 								break;
 							}
 							case 24: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_LATEST......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_LATEST......");
 								_binManager._roomMsgBin.loadLatestRoom(task.handler);
 								break;
 							}
 							case 22: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_HOTUSER......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_HOTUSER......");
 								_binManager._roomMsgBin.loadHotUser(task.handler);
 								break;
 							}
 							case 27: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_FINDBYID......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_FINDBYID......");
 								_binManager._roomMsgBin.findRoomById(task.handler, (Integer) task.taskObj);
 								break;
 							}
 							case 28: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_FINDBYNAME......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_FINDBYNAME......");
 								_binManager._roomMsgBin.findRoomByName(task.handler, (String) task.taskObj);
 								break;
 							}
 							case 60: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_GETRECOMMENDROOM......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_GETRECOMMENDROOM......");
 								_binManager._roomMsgBin.loadRecommendRoom(task.handler, (String) task.taskObj);
 								break;
 							}
 							case 100:{
-								UtilLog.log(TAG, "Task TYPE_PIAZZA_HOTROOM......");
+								LogUtil.log(TAG, "Task TYPE_PIAZZA_HOTROOM......");
 								_binManager._roomMsgBin.loadHotRoom(task.handler);
 								break;
 							}
 							case 102:{
-								UtilLog.log(TAG, "Task TYPE_CHARTS_RICH......");
+								LogUtil.log(TAG, "Task TYPE_CHARTS_RICH......");
 								_binManager._roomMsgBin.getChartsByRich(task.handler,(String) task.taskObj);
 								break;
 							}
 							case 48:{
-								UtilLog.log(TAG, "Task TYPE_ROOM_360CLEAN_APK......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_360CLEAN_APK......");
 								_binManager._roomMsgBin.clean360Url(task.handler, _context);
 								break;
 							}
 							case 29: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_LATEST_REMOVE......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_LATEST_REMOVE......");
 								_binManager._roomMsgBin.removeLatestRoom(task.handler, (InfoRoom) task.taskObj);
 								break;
 							}
 							case 103:{
-								UtilLog.log(TAG, "Task TYPE_CHARTS_GIFT......");
+								LogUtil.log(TAG, "Task TYPE_CHARTS_GIFT......");
 								_binManager._roomMsgBin.getChartsByGift(task.handler,(String) task.taskObj);
 								break;
 							}
 							case 104:{
-								UtilLog.log(TAG, "Task TYPE_CHARTS_PERSON......");
+								LogUtil.log(TAG, "Task TYPE_CHARTS_PERSON......");
 								_binManager._roomMsgBin.getChartsByPerson(task.handler,(String) task.taskObj);
 								break;
 							}
 							case 26:{
-								UtilLog.log(TAG, "Task TYPE_ACTIVITYLIST......");
+								LogUtil.log(TAG, "Task TYPE_ACTIVITYLIST......");
 								_binManager._roomMsgBin.loadActivityList(task.handler);
 								break;
 							}
 							case 101:{
-								UtilLog.log(TAG, "Task TYPE_PIAZZA_APPLIST......");
+								LogUtil.log(TAG, "Task TYPE_PIAZZA_APPLIST......");
 								_binManager._roomMsgBin.loadAppList(task.handler);
 								break;
 							}
 							case 150:{
-								UtilLog.log(TAG, "Task TYPE_MORE_VALUELIST......");
+								LogUtil.log(TAG, "Task TYPE_MORE_VALUELIST......");
 								String[] taskObj = (String[]) task.taskObj;
 								_binManager._roomMsgBin.loadValueList(task.handler,taskObj[0],taskObj[1]);
 								break;
 							}
 							case 3:{
-								UtilLog.log(TAG, "Task TYPE_FIRSTINSTALL......");
+								LogUtil.log(TAG, "Task TYPE_FIRSTINSTALL......");
 								_binManager._promotionBin.firstInstall(_context);
 								break;
 							}
 							case 2:{
-								UtilLog.log(TAG, "Task TYPE_PARSEMARKET......");
+								LogUtil.log(TAG, "Task TYPE_PARSEMARKET......");
 								// The argument comes from the UMENG_CHANNEL metadata value;
 								// taskObj is ignored for this task.
 								_binManager._promotionBin.parsePromotionId(UtilManager.getInstance()._utilPhone.getMetaData("UMENG_CHANNEL"));
 								break;
 							}
 							case 25:{
-								UtilLog.log(TAG, "Task TYPE_ROOM_TTL......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_TTL......");
 								_binManager._roomMsgBin.loadRoomTTL();
 								break;
 							}
 							case 30:{
-								UtilLog.log(TAG, "Task TYPE_ROOM_LOGIN......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_LOGIN......");
 								Object[] taskObj = (Object[]) task.taskObj;
 								// taskObj is Object[] {InfoRoom, String}.
 								_binManager._roomBin.loginRoom(task.handler, (InfoRoom) taskObj[0], (String) taskObj[1]);
 								break;
 							}
 							case 32:{
-								UtilLog.log(TAG, "Task TYPE_ROOM_AFTERLOGINED......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_AFTERLOGINED......");
 								_binManager._roomBin.afterLogined(task.handler,(Long) task.taskObj);
 								break;
 							}
 							case 31:{
-								UtilLog.log(TAG, "Task TYPE_ROOM_LOGOUT......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_LOGOUT......");
 								_binManager._roomBin.logoutRoom(task.handler);
 								break;
 							}
 							case 33:{
-								UtilLog.log(TAG, "Task TYPE_ROOM_INITHANDLER......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_INITHANDLER......");
 								_binManager._roomInBin.initHandler(task.handler);
 								break;
 							}
 							case 36:{
-								UtilLog.log(TAG, "Task TYPE_ROOM_INITHANDLERRECONNECTED......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_INITHANDLERRECONNECTED......");
 								_binManager._roomInBin.initHandlerReconnected(task.handler);
 								break;
 							}
 							case 34:{
-								UtilLog.log(TAG, "Task TYPE_ROOM_RELEASEHANDLER......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_RELEASEHANDLER......");
 								_binManager._roomInBin.releaseHandler();				
 								break;
 							}
 							case 35:{
-								UtilLog.log(TAG, "Task TYPE_ROOM_GUESTLICK......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_GUESTLICK......");
 								_binManager._roomBin.guestLike(task.handler, (Long)task.taskObj);
 								break;
 							}
 							case 40: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_SEND_FLOWER......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_SEND_FLOWER......");
 								Object[] taskObj = (Object[]) task.taskObj;
 								// taskObj is Object[] {Long, Integer}.
 								_binManager._roomInBin.sendFlower(task.handler, (Long)taskObj[0], (Integer)taskObj[1]);
 								break;
 							}
 							case 45: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_SEND_GIFT......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_SEND_GIFT......");
 								Object[] taskObj = (Object[]) task.taskObj;
 								// taskObj is Object[] of five elements in this order: Long,
 								// Integer, String, Integer, Integer.
@@ -355,80 +355,80 @@ public class ControllerService extends Service implements Serializable {
 								break;
 							}
 							case 41: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_SEND_MSG......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_SEND_MSG......");
 								_binManager._roomInBin.sendMsg(task.handler, (String)task.taskObj);
 								break;
 							}
 							case 44: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_SEND_MSG_PRIVATE......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_SEND_MSG_PRIVATE......");
 								Object[] taskObj = (Object[]) task.taskObj;
 								// taskObj is Object[] {String, Boolean, Long}.
 								_binManager._roomInBin.sendMsgPrivate(task.handler, (String)taskObj[0], (Boolean)taskObj[1], (Long)taskObj[2]);
 								break;
 							}
 							case 42: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_HIDE_CHANGE......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_HIDE_CHANGE......");
 								_binManager._roomInBin.userHideChange(task.handler);
 								break;
 							}
 							case 43: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_STORE_CHANGE......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_STORE_CHANGE......");
 								Object[] taskObj = (Object[]) task.taskObj;
 								_binManager._roomInBin.roomStoreChange(task.handler, (Boolean)taskObj[0], (Integer)taskObj[1]);
 								break;
 							}						
 							case 7: {
-								UtilLog.log(TAG, "Task TYPE_USER_LOGIN_TWITTER......");
+								LogUtil.log(TAG, "Task TYPE_USER_LOGIN_TWITTER......");
 								String[] taskObj = (String[]) task.taskObj;
 								// taskObj must be a String[] of four entries, indices 0 through 3.
 								_binManager._userHallBin.loginHallTwitter(task.handler, taskObj[0], taskObj[1], taskObj[2], taskObj[3]);
 								break;
 							}
 							case 8: {
-								UtilLog.log(TAG, "Task TYPE_USER_LOGIN_FACEBOOK......");
+								LogUtil.log(TAG, "Task TYPE_USER_LOGIN_FACEBOOK......");
 								String[] taskObj = (String[]) task.taskObj;
 								_binManager._userHallBin.loginHallFacebook(task.handler, taskObj[0], taskObj[1]);
 								break;
 							}
 							case 46: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_WAGE_MSG......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_WAGE_MSG......");
 								Object[] taskObj = (Object[]) task.taskObj;
 								_binManager._roomMsgBin.wageMsg(task.handler, (Long)taskObj[0], (Long)taskObj[1]);
 								break;
 							}
 							case 47: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_WAGE_GET......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_WAGE_GET......");
 								Object[] taskObj = (Object[]) task.taskObj;
 								_binManager._roomMsgBin.wageGet(task.handler, (Long)taskObj[0], (Long)taskObj[1]);
 								break;
 							}
 							case 160: {
-								UtilLog.log(TAG, "Task TYPE_EGG_GET......");
+								LogUtil.log(TAG, "Task TYPE_EGG_GET......");
 								_binManager._gameBin.eggGet(task.handler);
 								break;
 							}
 							case 161: {
-								UtilLog.log(TAG, "Task TYPE_EGG_CHECK......");
+								LogUtil.log(TAG, "Task TYPE_EGG_CHECK......");
 								_binManager._gameBin.eggCheck(task.handler);
 								break;
 							}
 							case 162: {
-								UtilLog.log(TAG, "Task TYPE_EGG_PAY......");
+								LogUtil.log(TAG, "Task TYPE_EGG_PAY......");
 								_binManager._gameBin.eggPay(task.handler);
 								break;
 							}
 							case 163: {
-								UtilLog.log(TAG, "Task TYPE_DATASHEET_LOAD......");
+								LogUtil.log(TAG, "Task TYPE_DATASHEET_LOAD......");
 								_binManager._roomMsgBin.loadDatasheet(task.handler, _context);
 								break;
 							}
 							case 50: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_MEIDA_OPEN......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_MEIDA_OPEN......");
 								_binManager._roomInBin.openMeida(task.handler);
 								break;
 							}
 							case 51: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_MEIDA_CREATEMIC......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_MEIDA_CREATEMIC......");
 								int[] taskObj = (int[]) task.taskObj;
 								// taskObj must be a primitive int[] of two entries, not an
 								// Integer[] or Object[], or the cast fails. Case 55 has the same
@@ -437,50 +437,50 @@ public class ControllerService extends Service implements Serializable {
 								break;
 							}						
 							case 53: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_MEIDA_OPENVIDEO......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_MEIDA_OPENVIDEO......");
 								// taskObj is a single Integer here, unlike the int[] taken by
 								// cases 51 and 55. The same holds for cases 54, 56 and 57.
 								_binManager._roomInBin.openVideo((Integer)task.taskObj);
 								break;
 							}
 							case 54: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_MEIDA_CLOSEVIDEO......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_MEIDA_CLOSEVIDEO......");
 								_binManager._roomInBin.closeVideo((Integer)task.taskObj);
 								break;
 							}
 							case 56: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_MEIDA_OPENAUDIO......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_MEIDA_OPENAUDIO......");
 								_binManager._roomInBin.openAudio((Integer)task.taskObj);
 								break;
 							}
 							case 57: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_MEIDA_CLOSEAUDIO......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_MEIDA_CLOSEAUDIO......");
 								_binManager._roomInBin.closeAudio((Integer)task.taskObj);
 								break;
 							}
 							case 55: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_MEIDA_CHANGEMIC......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_MEIDA_CHANGEMIC......");
 								int[] taskObj = (int[]) task.taskObj;
 								_binManager._roomInBin.changeMic(taskObj[0], taskObj[1]);
 								break;
 							}
 							case 52: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_MEIDA_CLOSE......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_MEIDA_CLOSE......");
 								_binManager._roomInBin.closeMedia();
 								break;
 							}
 							case 58: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_NETCHANGE......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_NETCHANGE......");
 								_binManager._roomInBin.netChange3G(task.handler);
 								break;
 							}
 							case 59: {
-								UtilLog.log(TAG, "Task TYPE_ROOM_APPLYMIC......");
+								LogUtil.log(TAG, "Task TYPE_ROOM_APPLYMIC......");
 								_binManager._roomInBin.applyMic();
 								break;
 							}						
 							case 1:{
-								UtilLog.log(TAG, "Task checkUpdate......");
+								LogUtil.log(TAG, "Task checkUpdate......");
 								_binManager._updateBin.checkUpdate(_context);
 								break;
 							}

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity.adapter;
 
+import com.sina.show.utils.LogUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.sina.show.ktv.R;
 import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilLog;
 import com.sina.show.util.UtilSina;
 import com.sina.show.util.UtilString;
 
@@ -111,7 +111,7 @@ public class AdpListRoomMainUser extends BaseExpandableListAdapter {
         	
         	if(!UtilString.isEmpty(url)) {
         		
-        		UtilLog.log(TAG, url);
+        		LogUtil.log(TAG, url);
         		
         		
         		holder.mImgPhoto.setTag(url);

@@ -1,12 +1,12 @@
 package com.sina.show.ktv.activity.custom;
 
+import com.sina.show.utils.LogUtil;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.sina.show.util.UtilGif;
-import com.sina.show.util.UtilLog;
 
 import java.io.InputStream;
 
@@ -62,7 +62,7 @@ public class AnimatedGifDrawable extends AnimationDrawable {
 		this.source = source;
 		decoder.read(source);
 		
-		UtilLog.log(TAG, "decoder.getFrameCount(): " + decoder.getFrameCount());
+		LogUtil.log(TAG, "decoder.getFrameCount(): " + decoder.getFrameCount());
 
 		// With more than 5 frames only frame 0 is kept, with a duration of 0, so AnimatedImageSpan
 		// never starts its timer and the GIF shows as a still image.
