@@ -1,0 +1,6 @@
+// Stands in for the facebook SDK's graph user.
+package com.facebook.model;
+
+public interface GraphUser {
+	String getId();
+}

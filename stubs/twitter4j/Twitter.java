@@ -1,0 +1,37 @@
+// Stands in for the Twitter client library and Twitter's OAuth 1.0a service: the stand-in account approves at
+// once (the authorization address is the callback with the verifier), the user derived from the consumer key.
+package twitter4j;
+
+import twitter4j.auth.AccessToken;
+import twitter4j.auth.RequestToken;
+
+public class Twitter {
+	private String mConsumerKey;
+	private String mConsumerSecret;
+
+	public void setOAuthConsumer(String consumerKey, String consumerSecret) {
+		mConsumerKey = consumerKey;
+		mConsumerSecret = consumerSecret;
+	}
+
+	public RequestToken getOAuthRequestToken(String callbackURL) throws TwitterException {
+		if (mConsumerKey == null || mConsumerSecret == null) {
+			throw new TwitterException("401: no consumer key");
+		}
+		String token = Long.toHexString(mConsumerKey.hashCode() * 31L + System.nanoTime());
+		return new RequestToken(token, Integer.toHexString(token.hashCode()),
+				callbackURL + "?oauth_token=" + token + "&oauth_verifier=" + verifier(token));
+	}
+
+	public AccessToken getOAuthAccessToken(RequestToken requestToken, String oauthVerifier) throws TwitterException {
+		if (!verifier(requestToken.getToken()).equals(oauthVerifier)) {
+			throw new TwitterException("401: invalid oauth_verifier");
+		}
+		long userId = mConsumerKey.hashCode() & 0x7fffffffL;
+		return new AccessToken(userId + "-" + requestToken.getToken(), verifier(oauthVerifier), userId, "tw" + userId);
+	}
+
+	private String verifier(String token) {
+		return Integer.toHexString((mConsumerSecret + token).hashCode());
+	}
+}

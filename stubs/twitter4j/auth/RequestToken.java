@@ -1,0 +1,26 @@
+// Stands in for the Twitter client library's OAuth request token and its authorization page address.
+package twitter4j.auth;
+
+public class RequestToken {
+	private final String mToken;
+	private final String mTokenSecret;
+	private final String mAuthorizationURL;
+
+	public RequestToken(String token, String tokenSecret, String authorizationURL) {
+		mToken = token;
+		mTokenSecret = tokenSecret;
+		mAuthorizationURL = authorizationURL;
+	}
+
+	public String getToken() {
+		return mToken;
+	}
+
+	public String getTokenSecret() {
+		return mTokenSecret;
+	}
+
+	public String getAuthorizationURL() {
+		return mAuthorizationURL;
+	}
+}
