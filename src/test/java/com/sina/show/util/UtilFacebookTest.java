@@ -10,6 +10,7 @@ import com.facebook.Session;
 import com.facebook.model.GraphUser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,8 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilFacebookTest implements UtilFacebook.OnFacebookLoginListener {
+	private UtilFacebook mUtilFacebook;
 	private GraphUser mUser;
 	private boolean mFail;
+
+	@Before
+	public void setUp() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		mUtilFacebook = new UtilFacebook(activity, activity);
+		mUtilFacebook.initFacebook();
+		mUtilFacebook.setOnFacebookLoginListener(this);
+	}
 
 	@After
 	public void tearDown() {
@@ -29,12 +39,7 @@ public class UtilFacebookTest implements UtilFacebook.OnFacebookLoginListener {
 
 	@Test
 	public void loginHandsTheSessionUserToTheListener() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		UtilFacebook utilFacebook = new UtilFacebook(activity, activity);
-		utilFacebook.initFacebook();
-		utilFacebook.setOnFacebookLoginListener(this);
-
-		utilFacebook.loginFacebook();
+		mUtilFacebook.loginFacebook();
 
 		assertFalse(mFail);
 		assertNotNull(mUser.getId());
@@ -43,15 +48,11 @@ public class UtilFacebookTest implements UtilFacebook.OnFacebookLoginListener {
 
 	@Test
 	public void openSessionIsReusedWithoutANewLogin() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		UtilFacebook utilFacebook = new UtilFacebook(activity, activity);
-		utilFacebook.initFacebook();
-		utilFacebook.setOnFacebookLoginListener(this);
-		utilFacebook.loginFacebook();
+		mUtilFacebook.loginFacebook();
 		Session first = Session.getActiveSession();
 
 		mUser = null;
-		utilFacebook.loginFacebook();
+		mUtilFacebook.loginFacebook();
 
 		assertNotNull(mUser);
 		assertEquals(first, Session.getActiveSession());
