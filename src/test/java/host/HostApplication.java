@@ -40,6 +40,8 @@ public class HostApplication extends Application {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		// No 360 safe guard is installed here: its service can't be bound, as on a phone without it.
+		Shadows.shadowOf(this).declareActionUnbindable("com.qihoo360.mobilesafe.service.BD_COOPERATION");
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityPreCreated(Activity activity, Bundle state) {
