@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.sina.show.activity.custom.MyApplication;
 import com.sina.show.controller.TaskManager;
 import com.sina.show.dao.DaoUser;
-import com.sina.show.info.InfoLocalUser;
+import com.sina.show.info.LocalUserInfo;
 import com.sina.show.ktv.R;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.manager.GameInfo;
@@ -54,7 +54,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 	private static final int SET_USER_DATA = 1;
 
 	private DaoUser mDaoUser;
-	private InfoLocalUser mInfoUser;
+	private LocalUserInfo mInfoUser;
 	private TextView mCancelBtn;
 	private TextView mLoginBtn;
 
@@ -394,7 +394,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 	 * 
 	 * @param infoUser
 	 */
-	private void setImagePhoto(InfoLocalUser infoUser) {
+	private void setImagePhoto(LocalUserInfo infoUser) {
 		LogUtil.log(TAG, "是否执行了设置用户头像--------------");
 		int num = infoUser.getAusPhotoNumber();
 		int resId = getResources().getIdentifier("icon" + num, "drawable",

@@ -31,6 +31,8 @@ public class Gifts {
 	// 图片
 	private Bitmap bmp;
 
+	private int pId;// 所属分类 ID
+
 	public Gifts() {
 
 	}
@@ -211,6 +213,21 @@ public class Gifts {
 	 */
 	public void setGift_unit(String gift_unit) {
 		this.gift_unit = gift_unit;
+	}
+
+	/**
+	 * @return the pId
+	 */
+	public int getpId() {
+		return pId;
+	}
+
+	/**
+	 * @param pId
+	 *            the pId to set
+	 */
+	public void setpId(int pId) {
+		this.pId = pId;
 	}
 
 }

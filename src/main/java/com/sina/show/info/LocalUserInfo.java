@@ -1,5 +1,7 @@
 package com.sina.show.info;
 
+import sinashow1android.info.UserValueInfo;
+
 /**
  * 本地保存用户信息
  * 
@@ -105,6 +107,36 @@ public class LocalUserInfo {
 	 */
 	public void setHide(boolean isHide) {
 		this.isHide = isHide;
+	}
+
+	private InfoRoom infoRoom;// 当前所在的房间，不在房间时为 null
+
+	private byte mbyPower;// 在当前房间的权限
+
+	private UserValueInfo userValueInfo;// 财富信息
+
+	public InfoRoom getInfoRoom() {
+		return infoRoom;
+	}
+
+	public void setInfoRoom(InfoRoom infoRoom) {
+		this.infoRoom = infoRoom;
+	}
+
+	public byte getMbyPower() {
+		return mbyPower;
+	}
+
+	public void setMbyPower(byte mbyPower) {
+		this.mbyPower = mbyPower;
+	}
+
+	public UserValueInfo getUserValueInfo() {
+		return userValueInfo;
+	}
+
+	public void setUserValueInfo(UserValueInfo userValueInfo) {
+		this.userValueInfo = userValueInfo;
 	}
 
 	public LocalUserInfo() {

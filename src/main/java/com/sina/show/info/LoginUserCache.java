@@ -1,10 +1,12 @@
 package com.sina.show.info;
 
+import java.io.Serializable;
+
 /**
  * One cached login entry. Only the no-argument constructor exists, so every field starts at 0 or
  * null.
  */
-public class LoginUserCache {
+public class LoginUserCache implements Serializable {
 	private long aiUserId;// 注册用户 ID
 
 	private String apszNickName;// 用户昵称

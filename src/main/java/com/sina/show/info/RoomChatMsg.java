@@ -1,9 +1,9 @@
 package com.sina.show.info;
 
 /**
- * Not Serializable, unlike the other message records.
+ * 欢呼消息；也放在私聊消息列表中，故为 InfoMsgBase
  */
-public class RoomChatMsg {
+public class RoomChatMsg extends InfoMsgBase {
 	/**
 	 * 发送公告:2
 	 * 

@@ -13,6 +13,7 @@ public class STLRoomTheme implements Comparable{
 	private int nodeId;
 	private String nodeName;
 	private int rootId;
+	private int allUser;// 该分类下所有房间的人数
 	
 	
 	
@@ -131,6 +132,20 @@ public class STLRoomTheme implements Comparable{
 	 */
 	public void setRootId(int rootId) {
 		this.rootId = rootId;
+	}
+	
+	
+	/**  
+	 * @return allUser  
+	 */
+	public int getAllUser() {
+		return allUser;
+	}
+	/**  
+	 * @param allUser 要设置的 allUser  
+	 */
+	public void setAllUser(int allUser) {
+		this.allUser = allUser;
 	}
 	
 	

@@ -39,10 +39,10 @@ import com.sina.show.dao.DaoLateRoom;
 import com.sina.show.dao.DaoLocalUser;
 import com.sina.show.dao.DaoUser;
 import com.sina.show.info.InfoHotUser;
-import com.sina.show.info.InfoLocalUser;
+import com.sina.show.info.LocalUserInfo;
 import com.sina.show.info.InfoRoom;
 import com.sina.show.info.InfoRoomLocal;
-import com.sina.show.info.InfoRoomTheme;
+import com.sina.show.info.STLRoomTheme;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.adapter.AdpGridLivingMain;
 import com.sina.show.ktv.activity.adapter.AdpListLivingMainMyRoom;
@@ -119,7 +119,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 	private InfoRoomLocal mInfoRoom;
 	private ImageView mImage;
 	private int mTabWidth;
-	private ArrayList<InfoRoomTheme> mArrRoom;
+	private ArrayList<STLRoomTheme> mArrRoom;
 	private ArrayList<InfoRoom> mArrStore;
 	private ArrayList<InfoRoom> mArrLate;
 	private ArrayList<InfoHotUser> mArrHotUser;
@@ -222,7 +222,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 				if (mDaoInfoTheme.isHaveData()) {
 					mDaoInfoTheme.delete();
 				}
-				for (InfoRoomTheme infoRoomTheme : mArrRoom) {
+				for (STLRoomTheme infoRoomTheme : mArrRoom) {
 					mDaoInfoTheme.save(infoRoomTheme);
 				}
 				break;
@@ -340,7 +340,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 		mDaoLateRoom = new DaoLateRoom(_context);
 		mDaoInfoTheme = new DaoInfoTheme(_context);
 		mDaoUser2 = new DaoUser(_context);
-		mArrRoom = new ArrayList<InfoRoomTheme>();
+		mArrRoom = new ArrayList<STLRoomTheme>();
 		mArrStore = new ArrayList<InfoRoom>();
 		mArrLate = new ArrayList<InfoRoom>();
 		mArrHotUser = new ArrayList<InfoHotUser>();
@@ -573,7 +573,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 		// map values are copied to a list first.
 		List<InfoRoom> listRoom = new ArrayList<InfoRoom>(
 				Constant.roomInfoMap.values());
-		for (InfoRoomTheme infoTheme : mArrRoom) {
+		for (STLRoomTheme infoTheme : mArrRoom) {
 			int theme = infoTheme.getNodeId();
 			int allUser = 0;
 			for (InfoRoom infoRoom : listRoom) {
@@ -616,7 +616,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 						1, 13, UtilPhone.getMD5Str("113123456"));
 				String json = HttpUtil.queryStringForGet(url);
 				if (json != null) {// 数据获取成功
-					ArrayList<InfoRoomTheme> arrRoom = UtilJSON
+					ArrayList<STLRoomTheme> arrRoom = UtilJSON
 							.parseSTLRoomTheme(json);
 					// Any non-null parse counts as success, including an empty list. Otherwise it
 					// retries every 2 s while the thread lives.
@@ -1094,7 +1094,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = null;
-		InfoRoomTheme infoRoom = null;
+		STLRoomTheme infoRoom = null;
 		switch (parent.getId()) {
 		case R.id.living_grd_room:
 			infoRoom = mArrRoom.get(position);
@@ -1212,8 +1212,8 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 	public void onLoginNetFial() {
 		mHandler.removeMessages(MSG_TIMEOUT);
 		String usernameString = "\u6e38\u5ba2";
-		ArrayList<InfoLocalUser> mArrLocal = mDaoUser2.getAll();
-		InfoLocalUser mInfoLocal = null;
+		ArrayList<LocalUserInfo> mArrLocal = mDaoUser2.getAll();
+		LocalUserInfo mInfoLocal = null;
 		if (mArrLocal.size() > 0) {
 			mInfoLocal = mArrLocal.get(0);
 			usernameString = mInfoLocal.getApszNickName();
@@ -1222,7 +1222,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 			AppKernelManager.localUserInfo = mInfoLocal;
 		} else {
 			Constant.isGuest = true;
-			AppKernelManager.localUserInfo = new InfoLocalUser();
+			AppKernelManager.localUserInfo = new LocalUserInfo();
 		}
 
 		Message msg = new Message();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sina.show.dao.DaoLocalUser;
-import com.sina.show.info.InfoLoginUserCache;
+import com.sina.show.info.LoginUserCache;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
@@ -58,7 +58,7 @@ public class LivingPhoneRegistActivity extends BaseActivity implements
 	private ProgressDialog _dialog;
 	private String mCookies;
 
-	private InfoLoginUserCache mInfoUser;
+	private LoginUserCache mInfoUser;
 
 	private DaoLocalUser mDaoUser;
 	private EditText mEdtPhoneNum;
@@ -139,7 +139,7 @@ public class LivingPhoneRegistActivity extends BaseActivity implements
 	public void initVars() {
 		_context = this;
 		mDaoUser = new com.sina.show.dao.DaoLocalUser (_context);
-		mInfoUser = new InfoLoginUserCache();
+		mInfoUser = new LoginUserCache();
 		
 		utilSina = new UtilSina();
 	}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sina.show.dao.DaoLocalUser;
-import com.sina.show.info.InfoLoginUserCache;
+import com.sina.show.info.LoginUserCache;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
@@ -55,7 +55,7 @@ public class LivingRegistActivity extends BaseActivity implements
 	private ProgressDialog _dialog;
 	private String mCookies;
 
-	private InfoLoginUserCache mInfoUser;
+	private LoginUserCache mInfoUser;
 
 	private DaoLocalUser mDaoUser;
 
@@ -110,7 +110,7 @@ public class LivingRegistActivity extends BaseActivity implements
 	public void initVars() {
 		_context = this;
 		mDaoUser = new com.sina.show.dao.DaoLocalUser (_context);
-		mInfoUser = new InfoLoginUserCache();
+		mInfoUser = new LoginUserCache();
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sina.show.info.InfoLoginUserCache;
+import com.sina.show.info.LoginUserCache;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
@@ -29,7 +29,7 @@ public class LivingRegistSucActivity extends BaseActivity implements BaseInterfa
 	private Button mImgLeft, mBtnRight;
 	private ProgressDialog _dialog;
 	
-	private InfoLoginUserCache mInfoUser;
+	private LoginUserCache mInfoUser;
 	
 	private TextView mTxtUserName, mTxtNick, mTxtId;
 	private Button mBtnData;
@@ -177,7 +177,7 @@ public class LivingRegistSucActivity extends BaseActivity implements BaseInterfa
 		_context = this;
 		Bundle bd = getIntent().getExtras();
 		if (bd != null) {
-			mInfoUser = (InfoLoginUserCache) bd.getSerializable("info");
+			mInfoUser = (LoginUserCache) bd.getSerializable("info");
 		}
 		
 	}

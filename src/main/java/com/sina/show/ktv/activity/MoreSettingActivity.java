@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.sina.show.dao.DaoLocalUser;
 import com.sina.show.dao.DaoUser;
-import com.sina.show.info.InfoLocalUser;
+import com.sina.show.info.LocalUserInfo;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
@@ -247,10 +247,10 @@ public class MoreSettingActivity extends MoreSettingGroupItemActivity implements
 
 		// Prefers the in-memory user. If there is none, falls back to the first stored user from
 		// DaoUser.
-		InfoLocalUser localUser = null;
+		LocalUserInfo localUser = null;
 
 		if (AppKernelManager.localUserInfo == null) {
-			localUser = (InfoLocalUser) mDaoUser.getAll().get(0);
+			localUser = (LocalUserInfo) mDaoUser.getAll().get(0);
 		} else {
 			localUser = AppKernelManager.localUserInfo;
 		}
@@ -437,7 +437,7 @@ public class MoreSettingActivity extends MoreSettingGroupItemActivity implements
 	/**
 	 * 设置头像
 	 */
-	private void setImagePhoto(InfoLocalUser localUser) {
+	private void setImagePhoto(LocalUserInfo localUser) {
 		// Bundled drawable "icon<N>" wins. Otherwise the photo is fetched remotely: numbers below
 		// 32000 use the shared face path, others use the per-user upload path. Example: 5 →
 		// drawable "icon5" or "5.png"; user 1001 with 32001 → "1001_32001.png".

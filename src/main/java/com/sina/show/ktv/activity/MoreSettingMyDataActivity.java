@@ -33,8 +33,8 @@ import android.widget.Toast;
 
 import com.sina.show.dao.DaoLocalUser;
 import com.sina.show.dao.DaoUser;
-import com.sina.show.info.InfoLocalUser;
-import com.sina.show.info.InfoLoginUserCache;
+import com.sina.show.info.LocalUserInfo;
+import com.sina.show.info.LoginUserCache;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.custom.MyDialog;
 import com.sina.show.ktv.controller.TaskManager;
@@ -112,7 +112,7 @@ public class MoreSettingMyDataActivity extends MoreSettingGroupItemActivity
 
 	// data
 	private DaoUser mDaoUser;
-	private InfoLocalUser mInfoUser;
+	private LocalUserInfo mInfoUser;
 	private DaoLocalUser mDaoLocalUser;
 
 	 //type
@@ -383,8 +383,8 @@ public class MoreSettingMyDataActivity extends MoreSettingGroupItemActivity
 
 		if (AppKernelManager.localUserInfo == null) {
 			// Without an in-memory user, the first stored row is used. This assumes getAll() is
-			// non-empty and holds InfoLocalUser.
-			mInfoUser = (InfoLocalUser) mDaoUser.getAll().get(0);
+			// non-empty and holds LocalUserInfo.
+			mInfoUser = (LocalUserInfo) mDaoUser.getAll().get(0);
 		} else {
 			mInfoUser = AppKernelManager.localUserInfo;
 		}
@@ -1020,7 +1020,7 @@ public class MoreSettingMyDataActivity extends MoreSettingGroupItemActivity
 				
 				// Only the nickname is also written to the local login cache. The other fields
 				// change in memory only.
-				InfoLoginUserCache cachedata = mDaoLocalUser.getById(AppKernelManager.localUserInfo.getAiUserId());
+				LoginUserCache cachedata = mDaoLocalUser.getById(AppKernelManager.localUserInfo.getAiUserId());
 				cachedata.setApszNickName(mEdtNick.getText().toString());
 				mDaoLocalUser.update(cachedata);
 								
@@ -1080,7 +1080,7 @@ public class MoreSettingMyDataActivity extends MoreSettingGroupItemActivity
 
 	}
 
-	private void setImagePhoto(InfoLocalUser user) {
+	private void setImagePhoto(LocalUserInfo user) {
 
 		int photo_no = user.getAusPhotoNumber();
 

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.sina.show.callback.UserUpdateDataCallback;
 import com.sina.show.dao.DaoLocalUser;
-import com.sina.show.info.InfoLoginUserCache;
+import com.sina.show.info.LoginUserCache;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.custom.MyDialog;
 import com.sina.show.manager.AppKernelManager;
@@ -361,7 +361,7 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 				AppKernelManager.localUserInfo.setMbyBirthdayDay((byte)mDpkBirthday.getDayOfMonth());
 				
 				// 修改本地缓存信息对象
-				InfoLoginUserCache infoCache = mDaoUser.getById(AppKernelManager.localUserInfo.getAiUserId());
+				LoginUserCache infoCache = mDaoUser.getById(AppKernelManager.localUserInfo.getAiUserId());
 				infoCache.setApszNickName(mEdtName.getText().toString());
 				if(mPhotoNumber != -1)
 					infoCache.setAusPhotoNumber(mPhotoNumber);

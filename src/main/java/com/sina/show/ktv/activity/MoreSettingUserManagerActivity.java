@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sina.show.dao.DaoLocalUser;
-import com.sina.show.info.InfoLoginUserCache;
+import com.sina.show.info.LoginUserCache;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.adapter.AdpListMoreSettingUserManager;
 import com.sina.show.ktv.controller.TaskManager;
@@ -38,14 +38,14 @@ public class MoreSettingUserManagerActivity extends MoreSettingGroupItemActivity
 	private Button mBtnRight;
 	private ProgressDialog _dialog;
 
-	private ArrayList<InfoLoginUserCache> mData;
+	private ArrayList<LoginUserCache> mData;
 	private AdpListMoreSettingUserManager mAdapter;
 	private ListView mLstUser;
 	private Button mBtnRegist;
 	private Button mBtnLogin;
 
 	private DaoLocalUser mDaoUser;
-	private InfoLoginUserCache mInfoUser;
+	private LoginUserCache mInfoUser;
 	private static final int MSG_TIMEOUT = 12;
 
 	private Handler mHandler = new Handler() {
@@ -154,7 +154,7 @@ public class MoreSettingUserManagerActivity extends MoreSettingGroupItemActivity
 	public void initVars() {
 		_context = this;
 		mDaoUser = new DaoLocalUser(_context);
-		mData = new ArrayList<InfoLoginUserCache>();
+		mData = new ArrayList<LoginUserCache>();
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sina.show.info.InfoGift;
-import com.sina.show.info.InfoGiftType;
+import com.sina.show.info.Gifts;
+import com.sina.show.info.GiftsType;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.adapter.AdpGridRoomGift;
 import com.sina.show.ktv.controller.TaskManager;
@@ -57,7 +57,7 @@ public class RoomGiftListActivity extends BaseActivity implements BaseInterface,
 	private TextView mTxtTitleBig, mTxtValue, mTxtName,mTxtTitleSmall;
 	private Button mImgLeft, mBtnRight;
 	private GridView mGrdGift;
-	private ArrayList<InfoGift> mArrGift;
+	private ArrayList<Gifts> mArrGift;
 	private AdpGridRoomGift mAdpGift;
 	private long mUserId;
 	private ProgressDialog _dialog;
@@ -130,7 +130,7 @@ public class RoomGiftListActivity extends BaseActivity implements BaseInterface,
 		if (bundle != null) {
 			mUserId = bundle.getLong("id");
 		}
-		mArrGift = new ArrayList<InfoGift>();
+		mArrGift = new ArrayList<Gifts>();
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class RoomGiftListActivity extends BaseActivity implements BaseInterface,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		InfoGift info = mArrGift.get(position);
+		Gifts info = mArrGift.get(position);
 		Intent intent = new Intent(_context, RoomGiftSendActivity.class);
 		intent.putExtra("name", info.getGift_name());
 		// The image url is the gift_image prefix plus the id plus "_a_t.png"; for example, prefix
@@ -204,9 +204,9 @@ public class RoomGiftListActivity extends BaseActivity implements BaseInterface,
 			}
 			// fill the gift list from the current room's gift types once
 			if (mArrGift.size() == 0) {
-				for (InfoGiftType type : AppKernelManager.localUserInfo.getInfoRoom().getGiftTypeList()) {
+				for (GiftsType type : AppKernelManager.localUserInfo.getInfoRoom().getGiftTypeList()) {
 					if (type != null) {
-						for (InfoGift info : type.getGift_items()) {
+						for (Gifts info : type.getGift_items()) {
 							mArrGift.add(info);
 						}
 					}

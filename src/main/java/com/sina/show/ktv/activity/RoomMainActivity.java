@@ -27,7 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import com.sina.show.info.ComparatorUser;
 import com.sina.show.info.InfoGame;
-import com.sina.show.info.InfoGift;
+import com.sina.show.info.Gifts;
 import com.sina.show.info.InfoRoom;
 import com.sina.show.ktv.activity.adapter.AdpGridRoomGift;
 import com.sina.show.ktv.activity.adapter.AdpGridRoomGiftType;
@@ -64,8 +64,8 @@ import android.os.Message;
 import android.text.Html;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
-import com.sina.show.info.InfoGiftType;
-import com.sina.show.info.InfoLocalUser;
+import com.sina.show.info.GiftsType;
+import com.sina.show.info.LocalUserInfo;
 import com.sina.show.info.InfoMsgI;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
@@ -197,7 +197,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 	/** 判断是礼物赠送视图 */
 	private boolean isRunningGiftShow;
 	private int mGiftCount;
-	private InfoGift mGiftSelected;
+	private Gifts mGiftSelected;
 	private int mIndexGiftType;
 	private int mIndexGiftPosition;
 	private int mIndexGiftTypePosition;
@@ -271,7 +271,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 	private AdpGridRoomMore mAdpMore;
 	private GridView mGrdMore;
 
-	private ArrayList<InfoGift> mArrGift;
+	private ArrayList<Gifts> mArrGift;
 	private ArrayList<InfoRoom> mArrRoom;
 	private ArrayList<UserInfo> mArrSearch;
 	private ArrayList<UserInfo> mArrUserAll;
@@ -520,7 +520,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 					mPopViewGridGiftType.setAdapter(mAdpGiftType);
 					// The first gift type becomes the default selection, so the type list must not
 					// be empty.
-					mIndexGiftType = ((InfoGiftType) AppKernelManager.localUserInfo.getInfoRoom().getGiftTypeList().get(0)).getCategory_id();
+					mIndexGiftType = ((GiftsType) AppKernelManager.localUserInfo.getInfoRoom().getGiftTypeList().get(0)).getCategory_id();
 				}
 				break;
 
@@ -860,7 +860,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 
 			// 更新个人信息
 			case 112:
-				setUserInfo((InfoLocalUser) msg.obj);
+				setUserInfo((LocalUserInfo) msg.obj);
 				break;
 
 			case 300:
@@ -1382,10 +1382,10 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 	private void getGiftByType() {
 		mArrGift.clear();
 		if (AppKernelManager.localUserInfo.getInfoRoom().getGiftMap() != null) {
-			Iterator<InfoGift> itorGift = AppKernelManager.localUserInfo
+			Iterator<Gifts> itorGift = AppKernelManager.localUserInfo
 					.getInfoRoom().getGiftMap().values().iterator();
 			while (itorGift.hasNext()) {
-				InfoGift info = itorGift.next();
+				Gifts info = itorGift.next();
 				if (info.getpId() == mIndexGiftType) {
 					mArrGift.add(info);
 				}
@@ -2044,7 +2044,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 		}
 	}
 
-	private void setUserInfo(InfoLocalUser user) {
+	private void setUserInfo(LocalUserInfo user) {
 		String url = "";
 		// getIdentifier returns 0 when no drawable "icon<number>" exists, which sends the lookup
 		// to the uploaded-photo branch.
@@ -3410,7 +3410,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
         mArrSearch = new ArrayList<UserInfo>();
         mArrRoom = new ArrayList<InfoRoom>();
         mArrDropChooseUser = new ArrayList<UserInfo>();
-        mArrGift = new ArrayList<InfoGift>();
+        mArrGift = new ArrayList<Gifts>();
         mArrMore = new ArrayList<InfoGame>();
 
         UserInfo u = new UserInfo();
@@ -4461,14 +4461,14 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 			// Reselecting the type that holds the chosen gift brings back its highlight. Any other
 			// type only clears the highlight; mGiftSelected is kept.
 			if (mIndexGiftTypePosition == position) {
-				mIndexGiftType = ((InfoGiftType) AppKernelManager.localUserInfo
+				mIndexGiftType = ((GiftsType) AppKernelManager.localUserInfo
 						.getInfoRoom().getGiftTypeList().get(position))
 						.getCategory_id();
 				getGiftByType();
 				mAdpGift.setSelectedIndex(mIndexGiftPosition);
 				mAdpGift.notifyDataSetChanged();
 			} else {
-				mIndexGiftType = ((InfoGiftType) AppKernelManager.localUserInfo
+				mIndexGiftType = ((GiftsType) AppKernelManager.localUserInfo
 						.getInfoRoom().getGiftTypeList().get(position))
 						.getCategory_id();
 				getGiftByType();

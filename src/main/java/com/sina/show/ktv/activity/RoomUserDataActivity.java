@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sina.show.info.InfoLocalUser;
+import com.sina.show.info.LocalUserInfo;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
@@ -67,13 +67,13 @@ public class RoomUserDataActivity extends BaseActivity implements
 				_dialog.dismiss();
 			}
 
-			// Message 112 carries an InfoLocalUser in obj. Message 3 only shows a toast. All other
+			// Message 112 carries an LocalUserInfo in obj. Message 3 only shows a toast. All other
 			// codes are ignored.
 			switch (msg.what) {
 
 			// 获取到其他用户资料
 			case 112:
-				InfoLocalUser info = (InfoLocalUser) msg.obj;
+				LocalUserInfo info = (LocalUserInfo) msg.obj;
 				setUserInfo(info);
 				break;
 
@@ -93,7 +93,7 @@ public class RoomUserDataActivity extends BaseActivity implements
 	 * Fills every profile view from one user record. The photo number picks either a bundled
 	 * drawable or a remote image.
 	 */
-	private void setUserInfo(InfoLocalUser user) {
+	private void setUserInfo(LocalUserInfo user) {
 
 		int photoNum = user.getAusPhotoNumber();
 		// 设置头像

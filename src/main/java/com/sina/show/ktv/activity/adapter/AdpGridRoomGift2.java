@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sina.show.info.InfoGift;
+import com.sina.show.info.Gifts;
 import com.sina.show.ktv.R;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilString;
@@ -23,9 +23,9 @@ public class AdpGridRoomGift2 extends BaseAdapter {
 
 	private Context context;
 	private LayoutInflater mInflater;
-	private List<InfoGift> list;
+	private List<Gifts> list;
 
-	public AdpGridRoomGift2(Context context, List<InfoGift> list) {
+	public AdpGridRoomGift2(Context context, List<Gifts> list) {
 		this.context = context;
 		this.list = list;
 		mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -58,7 +58,7 @@ public class AdpGridRoomGift2 extends BaseAdapter {
 			gridHolder = (GridHolder) c.getTag();
 		}
 
-		InfoGift appTmp = list.get(p);
+		Gifts appTmp = list.get(p);
 
 		long appId = appTmp.getGift_id();
 

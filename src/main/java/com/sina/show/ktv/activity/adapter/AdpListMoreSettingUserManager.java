@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sina.show.info.InfoLoginUserCache;
+import com.sina.show.info.LoginUserCache;
 import com.sina.show.ktv.R;
 import com.sina.show.manager.AppKernelManager;
 
@@ -21,9 +21,9 @@ import java.util.ArrayList;
 public class AdpListMoreSettingUserManager extends BaseAdapter {
 	private Context context;
 	private LayoutInflater mInflater;
-	private ArrayList<InfoLoginUserCache> mData;
+	private ArrayList<LoginUserCache> mData;
 	
-	public AdpListMoreSettingUserManager(Context context, ArrayList<InfoLoginUserCache> data){
+	public AdpListMoreSettingUserManager(Context context, ArrayList<LoginUserCache> data){
 		this.context = context;
 		this.mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.mData = data;
@@ -57,7 +57,7 @@ public class AdpListMoreSettingUserManager extends BaseAdapter {
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 
-		InfoLoginUserCache info = mData.get(position);
+		LoginUserCache info = mData.get(position);
 		// The icon is only set when a local user exists. Otherwise it stays as the inflated or
 		// recycled view had it.
 		if(AppKernelManager.localUserInfo != null){

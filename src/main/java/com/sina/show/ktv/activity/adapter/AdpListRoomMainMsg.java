@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.sina.show.info.InfoFireWorks;
 import com.sina.show.info.InfoGiftNotify;
-import com.sina.show.info.InfoPeerMsg;
+import com.sina.show.info.UserChatPeerMsg;
 import com.sina.show.ktv.activity.RoomMainActivity;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.UtilManager;
@@ -96,7 +96,7 @@ public class AdpListRoomMainMsg extends BaseAdapter{
 						.isShowGiftMsg()
 				&& (obj instanceof InfoGiftNotify
 						|| obj instanceof BigGiftNotifyExInfo
-						|| obj instanceof InfoFireWorks || obj instanceof InfoPeerMsg)) {
+						|| obj instanceof InfoFireWorks || obj instanceof UserChatPeerMsg)) {
 			mTxt.setVisibility(View.GONE);
 		} else {
 			mTxt.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.sina.show.info.InfoCheer;
+import com.sina.show.info.RoomChatMsg;
 import com.sina.show.info.InfoFireWorks;
 import com.sina.show.info.InfoGiftNotify;
 import com.sina.show.info.InfoMsg;
@@ -172,9 +172,9 @@ public class AdpListRoomPrivateChat extends BaseAdapter {
 			// 焰火
 			userInfo = (UserInfo)AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(uId);
 			convertView = getItemO(holder);
-		}else if(infoMsgBase instanceof InfoCheer){
+		}else if(infoMsgBase instanceof RoomChatMsg){
 			// 欢呼
-			InfoCheer info = (InfoCheer)infoMsgBase;
+			RoomChatMsg info = (RoomChatMsg)infoMsgBase;
 			if(info.getAi64To()==AppKernelManager.localUserInfo.getAiUserId()){
 				userInfo = (UserInfo)AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(uId);
 				convertView = getItemO(holder);
