@@ -48,6 +48,7 @@ public class LocalUserUtil {
 			loginUserCache.setPassword(cursor.getString(cursor.getColumnIndex("password")));
 			loginUserCache.setEmail(cursor.getString(cursor.getColumnIndex("email")));		
 			loginUserCache.setFlat(cursor.getInt(cursor.getColumnIndex("flat")));
+			loginUserCache.setLoginTime(cursor.getLong(cursor.getColumnIndex("loginTime")));
 			userList.add(loginUserCache);
 		}
 		cursor.close();
@@ -68,6 +69,7 @@ public class LocalUserUtil {
 			loginUserCache.setPassword(cursor.getString(cursor.getColumnIndex("password")));
 			loginUserCache.setEmail(cursor.getString(cursor.getColumnIndex("email")));		
 			loginUserCache.setFlat(cursor.getInt(cursor.getColumnIndex("flat")));
+			loginUserCache.setLoginTime(cursor.getLong(cursor.getColumnIndex("loginTime")));
 		}
 		cursor.close();
 		db.close();
@@ -87,6 +89,7 @@ public class LocalUserUtil {
 			loginUserCache.setPassword(cursor.getString(cursor.getColumnIndex("password")));
 			loginUserCache.setEmail(cursor.getString(cursor.getColumnIndex("email")));		
 			loginUserCache.setFlat(cursor.getInt(cursor.getColumnIndex("flat")));
+			loginUserCache.setLoginTime(cursor.getLong(cursor.getColumnIndex("loginTime")));
 		}
 		cursor.close();
 		db.close();
