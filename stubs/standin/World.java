@@ -1,0 +1,439 @@
+// Stands in for the servers' shared data (accounts, rooms, gifts, anchors, records): every stand-in reads and changes it.
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The stand-ins' in-memory world, seeded from its own data by reset(). Lists may be read from any
+ * thread; changes go through the synchronized methods (or hold World.class).
+ */
+public class World {
+
+	public static class Account {
+		public long uid;
+		public String login;
+		public String password;
+		public String nick;
+		public int photo;
+		public boolean sex;// true 男
+		public int birthYear;
+		public byte birthMonth;
+		public byte birthDay;
+		public String province;
+		public String city;
+		public String mood;
+		public int valuesum;
+		public byte power;
+		public int vip;
+		public String weibo;
+		public String weiboPassword;
+	}
+
+	public static class Theme {
+		public int id;
+		public String name;
+		public int order;
+		public int father;
+		public int level;
+		public int root;
+		public int hide;
+	}
+
+	public static class Room {
+		public long id;
+		public String name;
+		public int node;
+		public String pic;
+		public int maxUser;
+		public int lock;
+		public String password;
+		public String ip;
+		public int port;
+		public long fund;
+		public String property;
+		public final List<Long> users = new CopyOnWriteArrayList<Long>();
+	}
+
+	public static class GiftType {
+		public int id;
+		public String name;
+		public int type;
+	}
+
+	public static class Gift {
+		public long id;
+		public int type;
+		public String name;
+		public String desc;
+		public int price;
+		public String unit;
+		public int property;
+	}
+
+	public static class Anchor {
+		public long uid;
+		public long roomId;
+		public int mic;
+		public int applaud;
+		public int width;
+		public int height;
+	}
+
+	public static class Event {
+		public int id;
+		public String name;
+		public String url;
+		public String pic;
+	}
+
+	public static class App {
+		public String name;
+		public String intro;
+		public String pic;
+		public String down;
+	}
+
+	public static class GiftSent {
+		public long from;
+		public long to;
+		public long roomId;
+		public long giftId;
+		public int count;
+		public long time;
+	}
+
+	public static class Recharge {
+		public long id;
+		public long uid;
+		public int money;
+		public int point;
+		public long time;
+	}
+
+	public static class Upload {
+		public String name;
+		public long uid;
+		public byte[] data;
+	}
+
+	public static final List<Account> accounts = new CopyOnWriteArrayList<Account>();
+	public static final List<Theme> themes = new CopyOnWriteArrayList<Theme>();
+	public static final List<Room> rooms = new CopyOnWriteArrayList<Room>();
+	public static final List<GiftType> giftTypes = new CopyOnWriteArrayList<GiftType>();
+	public static final List<Gift> gifts = new CopyOnWriteArrayList<Gift>();
+	public static final List<Anchor> anchors = new CopyOnWriteArrayList<Anchor>();
+	public static final List<Event> events = new CopyOnWriteArrayList<Event>();
+	public static final List<App> apps = new CopyOnWriteArrayList<App>();
+	public static final List<GiftSent> giftsSent = new CopyOnWriteArrayList<GiftSent>();
+	public static final List<Recharge> recharges = new CopyOnWriteArrayList<Recharge>();
+	public static final List<Upload> uploads = new CopyOnWriteArrayList<Upload>();
+	/** 意见反馈: "uid|content" */
+	public static final List<String> feedbacks = new CopyOnWriteArrayList<String>();
+	/** 统计上报: each query string the stat server got */
+	public static final List<String> stats = new CopyOnWriteArrayList<String>();
+	/** 关键词过滤表 */
+	public static final List<String> words = new CopyOnWriteArrayList<String>();
+
+	/** 游客 ID */
+	public static final long GUEST_ID = 3;
+
+	static {
+		reset();
+	}
+
+	/** Drops every change and seeds the world again. */
+	public static synchronized void reset() {
+		accounts.clear();
+		themes.clear();
+		rooms.clear();
+		giftTypes.clear();
+		gifts.clear();
+		anchors.clear();
+		events.clear();
+		apps.clear();
+		giftsSent.clear();
+		recharges.clear();
+		uploads.clear();
+		feedbacks.clear();
+		stats.clear();
+		words.clear();
+
+		account(10001, "ktv10001", "123456", "小星星", 3, false, 1990, 5, 12, "北京", "北京", "单身", 5000, 1, 2);
+		account(10002, "ktv10002", "123456", "麦霸阿强", 7, true, 1988, 11, 3, "上海", "上海", "恋爱中", 200, 1, 0);
+		account(10003, "ktv10003", "654321", "夜莺", 12, false, 1993, 2, 28, "广东", "广州", "保密", 80000, 3, 5);
+		account(10004, "ktv10004", "111111", "老K", 20, true, 1985, 7, 7, "四川", "成都", "已婚", 0, 1, 0);
+		account(10005, "ktv10005", "222222", "小鹿", 25, false, 1995, 9, 18, "浙江", "杭州", "单身", 1500, 2, 1);
+		account(10006, "ktv10006", "333333", "风之歌", 31, true, 1991, 1, 1, "湖北", "武汉", "单身", 300, 1, 0);
+		accounts.get(0).weibo = "star@weibo";
+		accounts.get(0).weiboPassword = "wb123456";
+
+		theme(1, "热门推荐", 1, 0);
+		theme(2, "好声音", 2, 0);
+		theme(3, "交友聊天", 3, 0);
+		theme(4, "内部测试", 4, 1);
+
+		room(440001, "星光大道", 1, 300, 0, "", 7101, 10002, 10004);
+		room(440002, "午夜情歌", 1, 200, 0, "", 7102, 10003);
+		room(440003, "天籁之音", 2, 100, 0, "", 7103, 10005, 10006);
+		room(440004, "秘密花园", 2, 50, 1, "8888", 7104);
+		room(440005, "缘来是你", 3, 150, 0, "", 7105, 10006);
+
+		giftType(1, "普通礼物", 0);
+		giftType(2, "豪华礼物", 1);
+		gift(101, 1, "玫瑰", "送你一朵玫瑰", 10, "朵");
+		gift(102, 1, "掌声", "为你鼓掌", 1, "次");
+		gift(103, 1, "啤酒", "干杯", 20, "瓶");
+		gift(201, 2, "跑车", "豪华跑车", 5000, "辆");
+		gift(202, 2, "游艇", "私人游艇", 20000, "艘");
+
+		anchor(10003, 440002, 1, 520, 160, 200);
+		anchor(10005, 440003, 1, 233, 160, 160);
+		anchor(10002, 440001, 2, 88, 160, 240);
+
+		Event e = new Event();
+		e.id = 1;
+		e.name = "周末K歌大赛";
+		e.url = "http://client.ktvapp.example/show/event.php?id=1";
+		e.pic = "http://img.example/event/1.png";
+		events.add(e);
+
+		App a = new App();
+		a.name = "K歌伴侣";
+		a.intro = "随时随地练歌";
+		a.pic = "http://img.example/app/1.png";
+		a.down = "http://download.example/mobile/install/app.apk";
+		apps.add(a);
+
+		Recharge c = new Recharge();
+		c.id = 1;
+		c.uid = 10001;
+		c.money = 50;
+		c.point = 5000;
+		c.time = 1370000000000L;
+		recharges.add(c);
+
+		words.add("赌博");
+		words.add("诈骗");
+		words.add("代充");
+	}
+
+	private static void account(long uid, String login, String pwd, String nick, int photo, boolean sex, int y, int m,
+			int d, String province, String city, String mood, int valuesum, int power, int vip) {
+		Account a = new Account();
+		a.uid = uid;
+		a.login = login;
+		a.password = pwd;
+		a.nick = nick;
+		a.photo = photo;
+		a.sex = sex;
+		a.birthYear = y;
+		a.birthMonth = (byte) m;
+		a.birthDay = (byte) d;
+		a.province = province;
+		a.city = city;
+		a.mood = mood;
+		a.valuesum = valuesum;
+		a.power = (byte) power;
+		a.vip = vip;
+		accounts.add(a);
+	}
+
+	private static void theme(int id, String name, int order, int hide) {
+		Theme t = new Theme();
+		t.id = id;
+		t.name = name;
+		t.order = order;
+		t.level = 1;
+		t.hide = hide;
+		themes.add(t);
+	}
+
+	private static void room(long id, String name, int node, int maxUser, int lock, String pwd, int port, long... users) {
+		Room r = new Room();
+		r.id = id;
+		r.name = name;
+		r.node = node;
+		r.pic = "http://pic-old.example/room/" + id + ".png";
+		r.maxUser = maxUser;
+		r.lock = lock;
+		r.password = pwd;
+		r.ip = "127.0.0.1";
+		r.port = port;
+		r.property = "0";
+		for (long u : users) {
+			r.users.add(u);
+		}
+		rooms.add(r);
+	}
+
+	private static void giftType(int id, String name, int type) {
+		GiftType t = new GiftType();
+		t.id = id;
+		t.name = name;
+		t.type = type;
+		giftTypes.add(t);
+	}
+
+	private static void gift(long id, int type, String name, String desc, int price, String unit) {
+		Gift g = new Gift();
+		g.id = id;
+		g.type = type;
+		g.name = name;
+		g.desc = desc;
+		g.price = price;
+		g.unit = unit;
+		gifts.add(g);
+	}
+
+	private static void anchor(long uid, long roomId, int mic, int applaud, int width, int height) {
+		Anchor a = new Anchor();
+		a.uid = uid;
+		a.roomId = roomId;
+		a.mic = mic;
+		a.applaud = applaud;
+		a.width = width;
+		a.height = height;
+		anchors.add(a);
+	}
+
+	// ===================查询==========================
+
+	public static Account account(long uid) {
+		for (Account a : accounts) {
+			if (a.uid == uid) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** By login name, or by the uid written as text. */
+	public static Account account(String login) {
+		for (Account a : accounts) {
+			if (a.login.equals(login) || String.valueOf(a.uid).equals(login)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public static Account weiboAccount(String weibo) {
+		for (Account a : accounts) {
+			if (weibo != null && weibo.equals(a.weibo)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public static Room room(long id) {
+		for (Room r : rooms) {
+			if (r.id == id) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** The room the user is in, or null. */
+	public static Room roomOf(long uid) {
+		for (Room r : rooms) {
+			if (r.users.contains(uid)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	public static Gift gift(long id) {
+		for (Gift g : gifts) {
+			if (g.id == id) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	public static List<Gift> giftsOf(int type) {
+		List<Gift> list = new ArrayList<Gift>();
+		for (Gift g : gifts) {
+			if (g.type == type) {
+				list.add(g);
+			}
+		}
+		return list;
+	}
+
+	// ===================变更==========================
+
+	/** Puts the user into the room, out of any other; false if the room is unknown or full. */
+	public static synchronized boolean enterRoom(long uid, long roomId) {
+		Room r = room(roomId);
+		if (r == null || (!r.users.contains(uid) && r.users.size() >= r.maxUser)) {
+			return false;
+		}
+		for (Room other : rooms) {
+			if (other != r) {
+				other.users.remove(uid);
+			}
+		}
+		if (!r.users.contains(uid)) {
+			r.users.add(uid);
+		}
+		return true;
+	}
+
+	public static synchronized void leaveRoom(long uid, long roomId) {
+		Room r = room(roomId);
+		if (r != null) {
+			r.users.remove(uid);
+		}
+	}
+
+	/** Charges the sender price * count and records the gift; false if unknown or too poor. */
+	public static synchronized boolean sendGift(long from, long to, long roomId, long giftId, int count) {
+		Account a = account(from);
+		Gift g = gift(giftId);
+		if (a == null || g == null || count <= 0 || account(to) == null) {
+			return false;
+		}
+		int cost = g.price * count;
+		if (a.valuesum < cost) {
+			return false;
+		}
+		a.valuesum -= cost;
+		GiftSent s = new GiftSent();
+		s.from = from;
+		s.to = to;
+		s.roomId = roomId;
+		s.giftId = giftId;
+		s.count = count;
+		s.time = System.currentTimeMillis();
+		giftsSent.add(s);
+		return true;
+	}
+
+	public static synchronized void upload(String name, long uid, byte[] data) {
+		for (Upload u : uploads) {
+			if (u.name.equals(name)) {
+				uploads.remove(u);
+			}
+		}
+		Upload u = new Upload();
+		u.name = name;
+		u.uid = uid;
+		u.data = data;
+		uploads.add(u);
+	}
+
+	public static Upload uploaded(String name) {
+		for (Upload u : uploads) {
+			if (u.name.equals(name)) {
+				return u;
+			}
+		}
+		return null;
+	}
+}
