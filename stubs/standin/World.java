@@ -328,6 +328,15 @@ public class World {
 		return null;
 	}
 
+	public static Anchor anchor(long uid) {
+		for (Anchor a : anchors) {
+			if (a.uid == uid) {
+				return a;
+			}
+		}
+		return null;
+	}
+
 	public static Room room(long id) {
 		for (Room r : rooms) {
 			if (r.id == id) {
@@ -367,6 +376,16 @@ public class World {
 	}
 
 	// ===================变更==========================
+
+	/** A new account named after its login, with the next free uid. */
+	public static synchronized Account register(String login, String pwd) {
+		long uid = 10000;
+		for (Account a : accounts) {
+			uid = Math.max(uid, a.uid);
+		}
+		account(uid + 1, login, pwd, login, 1, true, 1990, 1, 1, "", "", "", 0, 1, 0);
+		return account(uid + 1);
+	}
 
 	/** Puts the user into the room, out of any other; false if the room is unknown or full. */
 	public static synchronized boolean enterRoom(long uid, long roomId) {
