@@ -22,7 +22,7 @@ import com.sina.show.manager.AppKernelManager;
 import com.sina.show.utils.Constant;
 import com.sina.show.utils.LogUtil;
 import com.sina.show.utils.PhoneWrap;
-import com.sina.show.utils.UserBehaviorUtil;
+import com.sina.show.service.UserBehaviorService;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -100,7 +100,7 @@ public abstract class BaseActivity extends Activity {
 						pd.setIndeterminate(true);
 						pd.setMessage("正在退出，请稍后");
 						pd.show();
-						UserBehaviorUtil.logoutHall(_base, true);
+						UserBehaviorService.logoutHall(_base, true);
 					}
 				}).show();
 	}
@@ -172,7 +172,7 @@ public abstract class BaseActivity extends Activity {
 								pd.setMessage("正在退出，请稍后");
 								pd.show();
 
-								UserBehaviorUtil.logoutHall(_base, true);
+								UserBehaviorService.logoutHall(_base, true);
 
 							}
 						}).show();

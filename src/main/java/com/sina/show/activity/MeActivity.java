@@ -1,5 +1,7 @@
 package com.sina.show.activity;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import com.sina.show.utils.LogUtil;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -30,7 +32,6 @@ import com.sina.show.manager.AppKernelManager;
 import com.sina.show.manager.GameInfo;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilString;
 import com.umeng.fb.FeedbackAgent;
 
 import sinashow1android.info.UserValueInfo;
@@ -417,18 +418,18 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 
 			}
 
-			if (UtilString.isEmpty(url)) {
+			if (StringUtil.isEmpty(url)) {
 			} else {
 				iv_avatar.setTag(url);
 				// The local cache is looked up by the file name after the last "/", e.g.
 				// ".../face/80/12.png" gives "12.png" and ".../uploadimg/500_32001.png" gives
 				// "500_32001.png"; only on a miss is the URL fetched.
-				Bitmap bmp = UtilImage.getBitmap(
+				Bitmap bmp = ImageUtil.getBitmap(
 						url.substring(url.lastIndexOf("/") + 1),
-						"/photo");
+						"photo/");
 				if (bmp == null) {
 					final ImageView iv = iv_avatar;
-					UtilImage.getBitmap(url, "/photo", new UtilImage.ImageCallback() {
+					ImageUtil.getBitmap(url, "photo/", new ImageUtil.ImageCallback() {
 						public void imageLoaded(Bitmap bmp, String imageUrl) {
 							// The tag was set to this URL before the load started, so a late
 							// callback for an older avatar URL is dropped and cannot overwrite a
@@ -438,7 +439,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 								iv.setImageBitmap(UtilImage.toRoundBitmap(bmp));
 							}
 						}
-					}, _context);
+					});
 				} else {
 					iv_avatar.setImageBitmap(UtilImage.toRoundBitmap(bmp));
 				}

@@ -2,6 +2,7 @@ package com.sina.show.junit;
 
 import android.test.AndroidTestCase;
 
+import com.sina.show.utils.NetUtil;
 import com.sina.show.utils.PhoneWrap;
 
 /**
@@ -16,7 +17,7 @@ public class PhoneWrapTest extends AndroidTestCase {
 	
 	public void testNet(){
 		// Wifi is checked before mobile, and net or wap is only tested on a mobile connection.
-		if(PhoneWrap.CheckNetWrokAvailable(getContext())){
+		if(NetUtil.checkAppNetConnectionState(getContext())){
 			System.out.println("可用网络");
 			if(PhoneWrap.IsWifiNetWork(getContext())){
 				System.out.println("wifi");

@@ -1,12 +1,14 @@
 package com.sina.show.service;
 
+import com.sina.show.utils.IMEIUtil;
+import com.sina.show.utils.MD5Util;
 import com.sina.show.utils.HttpUtil;
 import com.sina.show.utils.LogUtil;
 import android.content.Context;
 
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.UtilPhone;
-import com.sina.show.util.UtilSharedP;
+import com.sina.show.utils.SharedPreferencesUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -62,13 +64,13 @@ public class PromotionService {
 	/**
 	 * 首次安装统计
 	 */
-	public static void firstInstall(final Context context, final UtilSharedP _spUtil) {
+	public static void firstInstall(final Context context, final SharedPreferencesUtil _spUtil) {
 		LogUtil.log(TAG, _spUtil.isFirstInstall() + "===================");
 		if (QID1 != null && QID2 != null && _spUtil.isFirstInstall()) {
 			new Thread() {
 				@Override
 				public void run() {
-					String tIMEI = UtilPhone.getIMEI(context);
+					String tIMEI = IMEIUtil.getIMEI(context);
 					Date date = new Date();
 					SimpleDateFormat simple = new SimpleDateFormat("yyyy" + "-" + "MM" + "-" + "dd" + "%20" + "HH" + ":" + "mm" + ":" + "ss");
 					String time = simple.format(date);
@@ -126,10 +128,10 @@ public class PromotionService {
 		if (isNewUser && onlineTime != 0 && onlineTime / 1000 != 0) {
 			if (QID1 != null && QID2 != null) {
 				String tMac = UtilPhone.getLocalMacAddress(context);
-				String tIMEI = UtilPhone.getIMEI(context);
+				String tIMEI = IMEIUtil.getIMEI(context);
 				LogUtil.log(TAG, "userid=" + AppKernelManager.localUserInfo.getAiUserId() + "&ontime=" + (onlineTime / 1000));
 
-				String md5 = UtilPhone.getMD5Str
+				String md5 = MD5Util.getMD5Str
 						("userid=" + AppKernelManager.localUserInfo.getAiUserId() + "&mac=" + tIMEI + "&ip=" + tMac + "&ontime=" + (onlineTime / 1000) + "&product=13" + "&qid1=" + QID1 + "&qid2=" + QID2 + "&version=" + "2.5.852.0" + validUser_url_code);
 				String url = String.format(validUser_url, AppKernelManager.localUserInfo.getAiUserId() + "", tIMEI, tMac, (onlineTime / 1000) + "", "13", QID1 + "", QID2 + "", "2.5.852.0", md5.toLowerCase());
 				LogUtil.log(TAG, url);

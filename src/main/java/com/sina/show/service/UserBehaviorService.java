@@ -1,5 +1,6 @@
 package com.sina.show.service;
 
+import com.sina.show.utils.IMEIUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -10,8 +11,7 @@ import com.sina.show.dao.DaoUser;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilActivity;
-import com.sina.show.util.UtilPhone;
-import com.sina.show.util.UtilThreadP;
+import com.sina.show.utils.ThreadUtil;
 
 public class UserBehaviorService {
 	private static final String TAG = UserBehaviorService.class.getSimpleName();
@@ -28,7 +28,7 @@ public class UserBehaviorService {
 			Constant.isLogin = true;
 		}
 
-		AppKernelManager.jOBaseKernel.Login(userName, userPwd, "2.5.852.0", UtilPhone.getIMEI(context), PromotionService.QID1 + "," + PromotionService.QID2, 13);
+		AppKernelManager.jOBaseKernel.Login(userName, userPwd, "2.5.852.0", IMEIUtil.getIMEI(context), PromotionService.QID1 + "," + PromotionService.QID2, 13);
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class UserBehaviorService {
 		AppKernelManager.jOBaseKernel.LogOut();
 
 		if (isFinish) {
-			UtilThreadP.getInstance().getPool().shutdown();
+			ThreadUtil.getInstance().getPool().shutdown();
 			UtilActivity.clearActivtyStack();
 		}
 	}

@@ -176,7 +176,17 @@ public class ImageUtil {
 	}
 
 	/**
-	 * Creates the folder for dir if it is absent. Returns null for an unknown dir.
+	 * The folder of a dir that IOManager has no folder for ("hotuser/", "stage/", "anchor/",
+	 * "app/"): dir under the default folder, created if absent. Ends in "/".
+	 */
+	private static String getOtherFolder(String dir) {
+		File folder = new File(IOManager.getDefaultFolderPath() + dir);
+		folder.mkdirs();
+		return folder.getPath() + File.separator;
+	}
+
+	/**
+	 * Creates the folder for dir if it is absent.
 	 */
 	private static String getFilePathFromFile(String dir, String key) {
 		String filePath = null;
@@ -200,6 +210,8 @@ public class ImageUtil {
 				IOManager.CreatedRoomFolder();
 			}
 			filePath = IOManager.getRoomCachePath(key);
+		} else {
+			filePath = getOtherFolder(dir) + key;
 		}
 		return filePath;
 	}
@@ -245,7 +257,9 @@ public class ImageUtil {
 								IOManager.CreatedRoomFolder();
 							}
 							file = new File(IOManager.getRoomFolder(), imageName);
-						} 
+						} else {
+							file = new File(getOtherFolder(dir), imageName);
+						}
 						outStream = new FileOutputStream(file);
 						byte[] buffer = new byte[1024];
 						int len;

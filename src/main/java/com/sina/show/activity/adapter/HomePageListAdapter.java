@@ -1,5 +1,7 @@
 package com.sina.show.activity.adapter;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import com.sina.show.utils.LogUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -22,9 +24,7 @@ import com.me.gif.R;
 import com.sina.show.info.InfoAnchor;
 import com.sina.show.info.InfoAnchorClass;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilManager;
-import com.sina.show.util.UtilString;
 import com.sina.show.util.image.ImageResizer;
 
 import java.util.ArrayList;
@@ -492,16 +492,16 @@ public class HomePageListAdapter extends BaseAdapter {
 	private void setImage(InfoAnchor anchor, final ImageView anchorImg) {
 		String url = anchor.getmPhotoUrl();
 		// With an empty URL nothing is set, so a recycled view keeps its previous bitmap.
-		if (!UtilString.isEmpty(url)) {
+		if (!StringUtil.isEmpty(url)) {
 			
 			url = subUrlString(url);
 			// The URL goes on the view before the async load, so the callback can detect a
 			// recycled view and drop a bitmap meant for another anchor.
 			anchorImg.setTag(url);
-			final Bitmap bmp = UtilImage.getBitmap(url, "/anchor");
+			final Bitmap bmp = ImageUtil.getBitmap(url, "anchor/");
 			if(bmp == null) {
 				final ImageView iv= anchorImg;
-				UtilImage.getBitmap(url, "/anchor", new UtilImage.ImageCallback() {
+				ImageUtil.getBitmap(url, "anchor/", new ImageUtil.ImageCallback() {
 					
 					@Override
 					public void imageLoaded(Bitmap bmp, String imageUrl) {
@@ -512,7 +512,7 @@ public class HomePageListAdapter extends BaseAdapter {
 							}
 						}
 					}
-				}, mContext);
+				});
 			} else {
 				// A cached bitmap is shown at once and without the fade-in animation.
 				anchorImg.setImageBitmap(bmp);

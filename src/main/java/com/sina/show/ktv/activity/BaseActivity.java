@@ -36,7 +36,7 @@ import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilActivity;
 import com.sina.show.util.UtilManager;
-import com.sina.show.util.UtilNet;
+import com.sina.show.utils.PhoneWrap;
 import com.sina.show.util.UtilXML;
 import com.umeng.analytics.MobclickAgent;
 
@@ -399,12 +399,12 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 				if (NetUtil.checkAppNetConnectionState(_base)) {
 
 					//WIFI网络
-					if (UtilNet.isWifiNetWork(_base)) {
+					if (PhoneWrap.IsWifiNetWork(_base)) {
 						if (_netChangeCallback != null) {
 							_netChangeCallback.onNetConnectedWifi();
 						}
 					}//3G网络
-					else if (UtilNet.isMobileNetWrok(_base)) {
+					else if (PhoneWrap.IsMobileNetWrok(_base)) {
 						if (_netChangeCallback != null) {
 							_netChangeCallback.onNetConnected3G();
 						}

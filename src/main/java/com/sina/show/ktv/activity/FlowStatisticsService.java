@@ -7,7 +7,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilSharedP;
+import com.sina.show.utils.SharedPreferencesUtil;
 
 /**
  * 统计流量的Serivce
@@ -20,7 +20,7 @@ public class FlowStatisticsService extends Service {
 	private static final String TAG = FlowStatisticsService.class
 			.getSimpleName();
 
-	private UtilSharedP mUtilShare;
+	private SharedPreferencesUtil mUtilShare;
 	/**
 	 * Only stop signal for every update loop; onDestroy and onUnbind clear it.
 	 */
@@ -37,7 +37,7 @@ public class FlowStatisticsService extends Service {
 	public void onCreate() {
 		LogUtil.log(TAG, "FlowStatisticsService oncreate");
 		super.onCreate();
-		mUtilShare = new UtilSharedP(this);
+		mUtilShare = new SharedPreferencesUtil(this);
 		this.isRunning = true;
 	}
 

@@ -1,5 +1,8 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.MD5Util;
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import com.sina.show.utils.HttpUtil;
 import com.sina.show.utils.LogUtil;
 import android.app.Activity;
@@ -55,8 +58,7 @@ import com.sina.show.util.Constant;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilJSON;
 import com.sina.show.util.UtilPhone;
-import com.sina.show.util.UtilSharedP;
-import com.sina.show.util.UtilString;
+import com.sina.show.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -109,7 +111,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 	private Button mBtnMyRoom;
 	private GridView mGrdRoom;
 	private Context _context;
-	private UtilSharedP mUtilSharedP;
+	private SharedPreferencesUtil mUtilSharedP;
 	private boolean mUpdate;
 	private boolean isGuestLogin;
 	private boolean isGetGiftRunning;
@@ -330,7 +332,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 		mIndexChecked = 1;
 		mUpdate = false;
 		isGetGiftRunning = true;
-		mUtilSharedP = new UtilSharedP(_context);
+		mUtilSharedP = new SharedPreferencesUtil(_context);
 		// Width of one of three tabs. Example: a 720 px screen gives 240, and initComponent
 		// offsets the indicator by 240 / 8 = 30 px.
 		mTabWidth = UtilPhone.getScreenWidth(_context) / 3;
@@ -488,7 +490,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 		while (isUpdateRoomInfo) {
 			String url = String
 					.format("http://api.example:10082/fcgi-bin/get_public.fcgi?type=%d&entry=%d&chk=%s",
-							3, 13, UtilPhone.getMD5Str("313123456"));
+							3, 13, MD5Util.getMD5Str("313123456"));
 			String json = HttpUtil.queryStringForGet(url);
 			if (json != null) {// 数据获取成功
 				InfoRoomLocal mInfoRoom = UtilJSON.parseTTLRoomInfo(json);
@@ -517,7 +519,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 		while (isRunning) {
 			String url = String
 					.format("http://api.example:10082/fcgi-bin/get_public.fcgi?type=%d&entry=%d&chk=%s",
-							3, 13, UtilPhone.getMD5Str("313123456"));
+							3, 13, MD5Util.getMD5Str("313123456"));
 			String json = HttpUtil.queryStringForGet(url);
 			if (json != null) {// 数据获取成功
 				InfoRoomLocal mInfoRoom = UtilJSON.parseTTLRoomInfo(json);
@@ -545,7 +547,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 			while (isRunning) {
 				LogUtil.log(TAG, "\u5f02\u6b65\u52a0\u8f7d\u623f\u95f4\u5217\u8868");
 				String url = String.format("http://api.example:10082/fcgi-bin/get_public.fcgi?type=%d&entry=%d&chk=%s",
-						2, 13, UtilPhone.getMD5Str("213123456"));
+						2, 13, MD5Util.getMD5Str("213123456"));
 				String json = HttpUtil.queryStringForGet(url);
 				if (json != null) {// 数据获取成功
 					UtilJSON.parseSTLRoomInfo(json);
@@ -613,7 +615,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 			while (isRunning) {
 				LogUtil.log(TAG, "\u5f02\u6b65\u52a0\u8f7d\u623f\u95f4\u4e3b\u9898");
 				String url = String.format("http://api.example:10082/fcgi-bin/get_public.fcgi?type=%d&entry=%d&chk=%s",
-						1, 13, UtilPhone.getMD5Str("113123456"));
+						1, 13, MD5Util.getMD5Str("113123456"));
 				String json = HttpUtil.queryStringForGet(url);
 				if (json != null) {// 数据获取成功
 					ArrayList<InfoRoomTheme> arrRoom = UtilJSON
@@ -821,13 +823,13 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 				mTxtId.setText(mInfoRoom.getId() + "");
 				mImgRoom.setImageBitmap(null);
 				String url = mInfoRoom.getPicUrl();
-				if (!UtilString.isEmpty(url)) {
+				if (!StringUtil.isEmpty(url)) {
 					mImgRoom.setTag(url);
-					Bitmap bitmap = UtilImage.getBitmap(url, "/room");
+					Bitmap bitmap = ImageUtil.getBitmap(url, "room/");
 					if (bitmap == null) {
 						final ImageView imageView = mImgRoom;
 						final int isLock = mInfoRoom.getLock();
-						UtilImage.getBitmap(url, "/room", new UtilImage.ImageCallback() {
+						ImageUtil.getBitmap(url, "room/", new ImageUtil.ImageCallback() {
 							@Override
 							public void imageLoaded(Bitmap bitmap, String url1) {
 								// The tag holds the last requested URL. A late download for an
@@ -846,7 +848,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 									}
 								}
 							}
-						}, _context);
+						});
 					} else {
 						if (mInfoRoom.getLock() == 1) {
 							bitmap = UtilImage.generatorContactCountIcon(

@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import com.sina.show.utils.LogUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -28,11 +30,10 @@ import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilFile;
+import com.sina.show.utils.IOManager;
 import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilSharedP;
+import com.sina.show.utils.SharedPreferencesUtil;
 import com.sina.show.util.UtilSina;
-import com.sina.show.util.UtilString;
 
 /**
  * 更多--设置
@@ -43,7 +44,7 @@ public class MoreSettingActivity extends MoreSettingGroupItemActivity implements
 			.getSimpleName();
 
 	private Context _context;
-	private UtilSharedP mUtilSharedP;
+	private SharedPreferencesUtil mUtilSharedP;
 	private DaoLocalUser mDaoLocalUser;
 	private DaoUser mDaoUser;
 	private ProgressDialog _dialog;
@@ -201,7 +202,7 @@ public class MoreSettingActivity extends MoreSettingGroupItemActivity implements
 	@Override
 	public void initVars() {
 		_context = this;
-		mUtilSharedP = new UtilSharedP(_context);
+		mUtilSharedP = new SharedPreferencesUtil(_context);
 		mDaoLocalUser = new DaoLocalUser(_context);
 		mDaoUser = new DaoUser(_context);
 	}
@@ -383,8 +384,11 @@ public class MoreSettingActivity extends MoreSettingGroupItemActivity implements
 												Toast.LENGTH_SHORT).show();
 									} else {
 
-										boolean isFolder = UtilFile
-												.createdFolder("/apk");
+										// Empties /apk (an empty folder is removed with it),
+										// then creates it again for the download.
+										IOManager.deleteApkFile();
+										boolean isFolder = IOManager
+												.CreatedApkFolder();
 										// Failing to create /apk is reported as storage being
 										// full.
 										if (!isFolder) {
@@ -393,8 +397,6 @@ public class MoreSettingActivity extends MoreSettingGroupItemActivity implements
 													R.string.tab_str_update_full,
 													Toast.LENGTH_SHORT).show();
 										} else {
-											// Empties /apk before the service starts.
-											UtilFile.deleteDir("/apk");
 											service = new Intent(_context,
 													UpdateService.class);
 											// Bound through the application context, so the
@@ -459,19 +461,19 @@ public class MoreSettingActivity extends MoreSettingGroupItemActivity implements
 						+ ".png";
 			}
 
-			if (!UtilString.isEmpty(photoUrl)) {
+			if (!StringUtil.isEmpty(photoUrl)) {
 				final ImageView iv = mImgPhoto;
 				// The tag records the newest URL. The callback below applies a bitmap only if the
 				// tag still matches, so a late load for an older URL is ignored.
 				iv.setTag(photoUrl);
 				// Cache lookup is keyed by the file name after the last slash (e.g. "5.png") in
 				// /photo.
-				Bitmap bmp = UtilImage.getBitmap(
+				Bitmap bmp = ImageUtil.getBitmap(
 						photoUrl.substring(photoUrl.lastIndexOf("/") + 1),
-						"/photo");
+						"photo/");
 				if (bmp == null) {
-					UtilImage.getBitmap(photoUrl, "/photo",
-							new UtilImage.ImageCallback() {
+					ImageUtil.getBitmap(photoUrl, "photo/",
+							new ImageUtil.ImageCallback() {
 								@Override
 								public void imageLoaded(Bitmap imageDrawable,
 										String imageUrl) {
@@ -485,7 +487,7 @@ public class MoreSettingActivity extends MoreSettingGroupItemActivity implements
 										}
 									}
 								}
-							}, _context);
+							});
 				} else {
 					bmp = UtilImage.getRoundedCornerBitmap(bmp, -1.0F);
 					iv.setImageBitmap(bmp);

@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import com.sina.show.utils.LogUtil;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -39,9 +41,9 @@ import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.custom.MyDialog;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
-import com.sina.show.util.UtilFile;
+import com.sina.show.utils.IOManager;
 import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilImage.ImageCallback;
+import com.sina.show.utils.ImageUtil.ImageCallback;
 import com.sina.show.util.UtilManager;
 import com.sina.show.util.UtilString;
 
@@ -167,8 +169,8 @@ public class MoreSettingMyDataActivity extends MoreSettingGroupItemActivity
 				// arg1 is the new photo number. The image is read from the local copy
 				// "<userId>_<arg1>.png" in /photo.
 				mImgPhoto.setImageBitmap(UtilImage.getRoundedCornerBitmap(
-						BitmapFactory.decodeFile(UtilFile.getFolderPath("/photo")
-								+ "/" + AppKernelManager.localUserInfo.getAiUserId()
+						BitmapFactory.decodeFile(IOManager.getPhotoFolder()
+								+ AppKernelManager.localUserInfo.getAiUserId()
 								+ "_" + msg.arg1 + ".png"),
 						-1));
 				break;
@@ -187,8 +189,8 @@ public class MoreSettingMyDataActivity extends MoreSettingGroupItemActivity
 				switch (mTypeIndex) {
 				case 21:
 					mImgPhoto.setImageBitmap(UtilImage.getRoundedCornerBitmap(
-							BitmapFactory.decodeFile(UtilFile.getFolderPath("/photo")
-									+ "/" + AppKernelManager.localUserInfo
+							BitmapFactory.decodeFile(IOManager.getPhotoFolder()
+									+ AppKernelManager.localUserInfo
 											.getAiUserId()
 									+ "_"
 									+ mPhotoNumber
@@ -295,9 +297,9 @@ public class MoreSettingMyDataActivity extends MoreSettingGroupItemActivity
 						Bitmap.CompressFormat.PNG.name());
 				
 				File file;
-				String path = UtilFile.getFolderPath("/photo");
+				String path = IOManager.getPhotoFolder();
 
-				file = new File(path + "/temp.png");
+				file = new File(path + "temp.png");
 
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 
@@ -450,9 +452,9 @@ public class MoreSettingMyDataActivity extends MoreSettingGroupItemActivity
 
 				File file;
 				
-				String path = UtilFile.getFolderPath("/photo");
+				String path = IOManager.getPhotoFolder();
 
-				file = new File(path + "/temp.png");
+				file = new File(path + "temp.png");
 
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 
@@ -511,11 +513,11 @@ public class MoreSettingMyDataActivity extends MoreSettingGroupItemActivity
 						mAlert.dismiss();
 					}
 
-					String path = UtilFile
-							.getFolderPath("/photo");
+					String path = IOManager
+							.getPhotoFolder();
 					// The camera writes to this fixed file. The path is kept so the crop can read
 					// it and update() can delete it afterwards.
-					mPhotoPath = path + "/camera.png";
+					mPhotoPath = path + "camera.png";
 					
 					if (mActivityGroup == 1) {
 						UtilImage.callCamera(getParent(),mPhotoPath);
@@ -947,7 +949,7 @@ public class MoreSettingMyDataActivity extends MoreSettingGroupItemActivity
 			}
 			
 			if (mPhotoPath != null){
-				UtilFile.deleteFile(mPhotoPath);
+				IOManager.deleteFile(mPhotoPath);
 			}
 			
 			// The photo request carries only its type. The image itself is not passed here.
@@ -1108,18 +1110,18 @@ public class MoreSettingMyDataActivity extends MoreSettingGroupItemActivity
 						+ "_" + photo_no + ".png";
 			}
 
-			if (!UtilString.isEmpty(url)) {
+			if (!StringUtil.isEmpty(url)) {
 
 				mImgPhoto.setTag(url);
 				final ImageView imageView = mImgPhoto;
 
 				// The local cache in /photo is keyed by the last URL segment, for example
 				// "123_32005.png". The network fetch runs only when that file cannot be decoded.
-				final Bitmap bitmap = UtilImage.getBitmap(url.substring(url.lastIndexOf("/") + 1),
-								"/photo");
+				final Bitmap bitmap = ImageUtil.getBitmap(url.substring(url.lastIndexOf("/") + 1),
+								"photo/");
 
 				if (bitmap == null) {
-					UtilImage.getBitmap(url,"/photo",
+					ImageUtil.getBitmap(url,"photo/",
 							new ImageCallback() {
 
 								@Override
@@ -1138,7 +1140,7 @@ public class MoreSettingMyDataActivity extends MoreSettingGroupItemActivity
 										}
 									}
 								}
-							}, _context);
+							});
 				} else {
 					imageView.setImageBitmap(UtilImage.getRoundedCornerBitmap(bitmap,-1));
 				}

@@ -1,5 +1,8 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.MD5Util;
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -36,11 +39,9 @@ import com.sina.show.ktv.activity.custom.MyDialog;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.sroom.OBaseProcess;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilFile;
+import com.sina.show.utils.IOManager;
 import com.sina.show.util.UtilHttp;
 import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilPhone;
-import com.sina.show.util.UtilString;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -236,18 +237,18 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 												_res + ".png";
 				
 			}
-			if (UtilString.isEmpty(strUrl) == false)
+			if (StringUtil.isEmpty(strUrl) == false)
 			{
 				// 图片控件标签绑定URL
 				mImgPhoto.setTag(strUrl);
 				// 获取img缓存
-				Bitmap bitmap = UtilImage.getBitmap(strUrl.substring(strUrl.lastIndexOf("/") + 1), "/photo");
+				Bitmap bitmap = ImageUtil.getBitmap(strUrl.substring(strUrl.lastIndexOf("/") + 1), "photo/");
 				// 本地无缓存，从网络加载
 				if (bitmap == null)
 				{
 					final ImageView iv = mImgPhoto;
-					UtilImage.getBitmap(strUrl, "/photo", 
-							new UtilImage.ImageCallback()
+					ImageUtil.getBitmap(strUrl, "photo/", 
+							new ImageUtil.ImageCallback()
 					{
 						@Override
 						public void imageLoaded(Bitmap bitmap,
@@ -258,7 +259,7 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 								iv.setImageBitmap(bitmap);
 							}
 						}
-					}, _context);
+					});
 				}
 				// 本地有缓存，直接加载显示
 				else
@@ -304,7 +305,7 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 			_dialog.setMessage(getString(R.string.dialog_moresetting_savepic));
 			_dialog.show();
 			if(mPhotoPath != null)
-				UtilFile.deleteFile(mPhotoPath);
+				IOManager.deleteFile(mPhotoPath);
 			// 保存图片
 			Thread thread = new Thread(new SaveImgThread());
 			thread.start();
@@ -321,8 +322,8 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 			intent.putExtra("outputY", 40);
 			intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.name());
 			
-			String directoryName = UtilFile.getFolderPath("/photo");
-			intent.putExtra("output", Uri.fromFile(new File(directoryName + "/temp.png")));
+			String directoryName = IOManager.getPhotoFolder();
+			intent.putExtra("output", Uri.fromFile(new File(directoryName + "temp.png")));
 			if(mTypeGroup == 1)
 			{
 				getParent().startActivityForResult(intent, 4);
@@ -346,8 +347,8 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 				// 重命名照片
 				if(mFileTemp != null)
 				{
-					String directoryName = UtilFile.getFolderPath("/photo");
-					mFileTemp.renameTo(new File(directoryName + "/" + AppKernelManager.localUserInfo.getAiUserId() + "_" + mPhotoNumber + ".png"));
+					String directoryName = IOManager.getPhotoFolder();
+					mFileTemp.renameTo(new File(directoryName + AppKernelManager.localUserInfo.getAiUserId() + "_" + mPhotoNumber + ".png"));
 				}
 				// 更新本地用户信息
 				AppKernelManager.localUserInfo.setApszNickName(mEdtName.getText().toString());
@@ -443,8 +444,8 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 			    		{
 			    			mDialog.dismiss();
 			    		}
-						String directoryName = UtilFile.getFolderPath("/photo");
-						mPhotoPath = directoryName + "/camera.png";
+						String directoryName = IOManager.getPhotoFolder();
+						mPhotoPath = directoryName + "camera.png";
 						if(mTypeGroup == 1)
 						{
 							UtilImage.callCamera(getParent(), mPhotoPath);
@@ -674,15 +675,15 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 				}
 				try
 				{
-					String directoryName = UtilFile.getFolderPath("/photo");
-					mFileTemp = new File(directoryName + "/temp.png");
+					String directoryName = IOManager.getPhotoFolder();
+					mFileTemp = new File(directoryName + "temp.png");
 					// 通过http连接上传图片
 					String strUrl;
 					String name = AppKernelManager.localUserInfo.getAiUserId() + "_" + mPhotoNumber + ".png";
 					strUrl = "http://client.example/FlashImageCropper/upload.php?name=" + name + 
 							"&uid=" + AppKernelManager.localUserInfo.getAiUserId() + 
 							"&size=" + mFileTemp.length() + 
-							"&code=" + UtilPhone.getMD5Str("" + AppKernelManager.localUserInfo.getAiUserId() + mFileTemp.length() + name + 
+							"&code=" + MD5Util.getMD5Str("" + AppKernelManager.localUserInfo.getAiUserId() + mFileTemp.length() + name + 
 									"SALT_PLACEHOLDER");
 					// 最多尝试3次，直到获取到返回信息
 					while(isRunning)

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.sina.show.BaseActivity;
 import com.sina.show.ktv.R;
 import com.sina.show.utils.Constant;
-import com.sina.show.utils.UserBehaviorUtil;
+import com.sina.show.service.UserBehaviorService;
 
 /**
  * The "More" tab: each row opens its own screen. Switching account and logging out are handled
@@ -102,7 +102,7 @@ public class OutMoreActivity extends BaseActivity implements View.OnClickListene
                 // where the dialog is dismissed and the login screen started.
                 Thread newThread = new Thread() {
                     public void run() {
-                        UserBehaviorUtil.logoutHall(_context, false);
+                        UserBehaviorService.logoutHall(_context, false);
                         handler.sendEmptyMessage(MSG_CHANGEUSER);
                     }
                 };

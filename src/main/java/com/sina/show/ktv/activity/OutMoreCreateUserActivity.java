@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.sina.show.BaseActivity;
 import com.sina.show.ktv.R;
 import com.sina.show.utils.LogUtil;
-import com.sina.show.utils.PromotionUtil;
-import com.sina.show.utils.UserBehaviorUtil;
+import com.sina.show.service.PromotionService;
+import com.sina.show.service.UserBehaviorService;
 
 /**
  * Shows the registration page in a WebView. When the page navigates to the passport host, the user
@@ -73,7 +73,7 @@ public class OutMoreCreateUserActivity extends BaseActivity {
 					String[] sArray2 = sArray[2].split("=");
 					Intent i = new Intent();
 					i.setClass(_context, UserLoginActivity.class);
-					UserBehaviorUtil.logoutHall(_context, false);
+					UserBehaviorService.logoutHall(_context, false);
 					i.putExtra("change", true);
 					i.putExtra(sArray1[0], sArray1[1]);
 					i.putExtra(sArray2[0], sArray2[1]);
@@ -131,7 +131,7 @@ public class OutMoreCreateUserActivity extends BaseActivity {
 		    pd.show();
 		}
 
-		String s = String.format("http://passport.ktvapp.example/ios_reg.php?pid=%s&qid=%s&qid2=%s", 13, PromotionUtil.QID1, PromotionUtil.QID2);
+		String s = String.format("http://passport.ktvapp.example/ios_reg.php?pid=%s&qid=%s&qid2=%s", 13, PromotionService.QID1, PromotionService.QID2);
 		LogUtil.log(TAG, s);
 		mWebView.loadUrl(s);
 	}

@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -27,7 +29,6 @@ import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilString;
 
 import java.util.ArrayList;
 
@@ -350,17 +351,17 @@ public class PiazzaHotRoomActivity extends PiazzaGroupItemActivity implements
 				// loads.
 				mImgRoom.setImageBitmap(null);
 				String url = room.getPicUrl();
-				if (!UtilString.isEmpty(url)) {
+				if (!StringUtil.isEmpty(url)) {
 					// The tag records the current url; the async callback checks it so a late load
 					// for an older url is dropped.
 					mImgRoom.setTag(url);
-					Bitmap bitmap = UtilImage.getBitmap(url, "/room");
+					Bitmap bitmap = ImageUtil.getBitmap(url, "room/");
 					final ImageView iv = mImgRoom;
 					// Copied into finals for use inside the callback.
 					final int isLock = room.getLock();
 					if (bitmap == null) {
-						UtilImage.getBitmap(url, "/room",
-								new UtilImage.ImageCallback() {
+						ImageUtil.getBitmap(url, "room/",
+								new ImageUtil.ImageCallback() {
 
 									public void imageLoaded(Bitmap bitmap,
 											String imageUrl) {
@@ -381,7 +382,7 @@ public class PiazzaHotRoomActivity extends PiazzaGroupItemActivity implements
 
 									}
 
-								}, _context);
+								});
 					} else {
 						if (room.getLock() == 1) {
 							bitmap = UtilImage.generatorContactCountIcon(

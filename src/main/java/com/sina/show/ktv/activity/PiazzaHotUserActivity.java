@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import com.sina.show.utils.HttpUtil;
 import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
@@ -30,9 +32,7 @@ import com.sina.show.ktv.activity.adapter.AdpGridPiazzaHotUser;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.sroom.BaseProcess;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilJSON;
-import com.sina.show.util.UtilString;
 
 import java.util.ArrayList;
 
@@ -281,16 +281,16 @@ public class PiazzaHotUserActivity extends PiazzaGroupItemActivity implements
 				final ImageView imageView = mImg;
 				final String picUrl = mInfoHotUser.getuPic();
 				mImg.setTag(picUrl);
-				if (!UtilString.isEmpty(picUrl)) {
+				if (!StringUtil.isEmpty(picUrl)) {
 					// Cache lookup uses the file name after the last '/', under /hotuser;
 					// a/b/c.jpg looks up c.jpg.
-					Bitmap bm = UtilImage
+					Bitmap bm = ImageUtil
 							.getBitmap(
 									picUrl.substring(picUrl.lastIndexOf("/") + 1),
-									"/hotuser");
+									"hotuser/");
 					if (bm == null) {
-						UtilImage.getBitmap(picUrl, "/hotuser",
-								new UtilImage.ImageCallback() {
+						ImageUtil.getBitmap(picUrl, "hotuser/",
+								new ImageUtil.ImageCallback() {
 									@Override
 									public void imageLoaded(Bitmap imageBitmap,
 											String imageUrl) {
@@ -302,7 +302,7 @@ public class PiazzaHotUserActivity extends PiazzaGroupItemActivity implements
 											}
 										}
 									}
-								}, _context);
+								});
 					} else {
 						mImg.setImageBitmap(bm);
 					}

@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import com.sina.show.utils.HttpUtil;
 import com.sina.show.utils.LogUtil;
 import android.app.AlertDialog;
@@ -28,7 +30,6 @@ import com.sina.show.sroom.BaseProcess;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilJSON;
-import com.sina.show.util.UtilString;
 
 import java.util.ArrayList;
 
@@ -344,14 +345,14 @@ public class PiazzaHotUserActivity2 extends PiazzaGroupItemActivity implements B
 
 				mImgRoom.setImageBitmap(null);
 				String photoUrl = _tInfoRoom.getPicUrl();
-				if (!UtilString.isEmpty(photoUrl)) {
+				if (!StringUtil.isEmpty(photoUrl)) {
 					Bitmap bitmap = null;
 					mImgRoom.setTag(photoUrl);
-					bitmap = UtilImage.getBitmap(photoUrl, "/room");
+					bitmap = ImageUtil.getBitmap(photoUrl, "room/");
 					if (bitmap == null) {
 						final ImageView imageView = mImgRoom;
 						final int isLock = _tInfoRoom.getLock();
-						UtilImage.getBitmap(photoUrl, "/room", new UtilImage.ImageCallback() {
+						ImageUtil.getBitmap(photoUrl, "room/", new ImageUtil.ImageCallback() {
 							@Override
 							public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
 								if (((String) imageView.getTag()).equals(imageUrl) && imageBitmap != null) {
@@ -362,7 +363,7 @@ public class PiazzaHotUserActivity2 extends PiazzaGroupItemActivity implements B
 									}
 								}
 							}
-						}, _context);
+						});
 					} else {
 						if (_tInfoRoom.getLock() == 1) {
 							bitmap = UtilImage.generatorContactCountIcon(_context, bitmap);

@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import com.sina.show.utils.NetUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -25,8 +27,6 @@ import android.widget.Toast;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
-import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilString;
 
 import sinashow1android.info.UserInfo;
 
@@ -382,18 +382,18 @@ public class RoomGiftSendActivity extends BaseActivity implements
 			// view still expects that URL.
 			mImgAnim2.setTag(mGiftUrl);
 
-			if (!UtilString.isEmpty(mGiftUrl)) {
+			if (!StringUtil.isEmpty(mGiftUrl)) {
 
 				// 取指定目录下图片
 				String _fileName = mGiftUrl.substring(mGiftUrl.lastIndexOf("/") + 1);
 
-				Bitmap _bitmap = UtilImage.getBitmap(_fileName, "/gift");
+				Bitmap _bitmap = ImageUtil.getBitmap(_fileName, "gift/");
 
 				// Downloads only when no cached file exists under "/gift".
 				if (_bitmap == null) {
 					ImageView iv = mImgAnim2;
-					UtilImage.getBitmap(mGiftUrl, "/gift",
-							new UtilImage.ImageCallback() {
+					ImageUtil.getBitmap(mGiftUrl, "gift/",
+							new ImageUtil.ImageCallback() {
 								@Override
 								public void imageLoaded(Bitmap imageDrawable,
 										String imageUrl) {
@@ -406,7 +406,7 @@ public class RoomGiftSendActivity extends BaseActivity implements
 
 									}
 								}
-							}, _context);
+							});
 				} else {
 					mImgAnim2.setImageBitmap(_bitmap);
 				}

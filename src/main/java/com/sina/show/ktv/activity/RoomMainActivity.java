@@ -1,5 +1,8 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.PhotoAndPeer;
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -72,7 +75,7 @@ import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilManager;
-import com.sina.show.util.UtilNet;
+import com.sina.show.utils.PhoneWrap;
 import com.sina.show.util.UtilSina;
 import java.util.Collections;
 import java.util.Date;
@@ -989,7 +992,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 				TaskManager.meidaOpen(mHandler);
 				// The progress bar is hidden only when the video alert is on and the connection is
 				// mobile.
-				if (Constant.isVideoAlert && UtilNet.isMobileNetWrok(_context) && mPrgVideo != null) {
+				if (Constant.isVideoAlert && PhoneWrap.IsMobileNetWrok(_context) && mPrgVideo != null) {
 					mPrgVideo.setVisibility(View.GONE);
 				}
 				break;
@@ -1155,7 +1158,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 			case 360:
 				// When the video alert is on and the connection is mobile, any screen may be
 				// closed, including the one on view. Otherwise the screen on view is kept open.
-				if (Constant.isVideoAlert && UtilNet.isMobileNetWrok(_context)) {
+				if (Constant.isVideoAlert && PhoneWrap.IsMobileNetWrok(_context)) {
 					closeVideo(msg.arg1);
 				}else{
 					if (msg.arg1 != mVideoCurrent) {
@@ -2031,7 +2034,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 			}
 			// Audio-only is shown when this slot's video is switched off, or when the video alert
 			// is on and the device is on a mobile network.
-			boolean only = !videoOpen[type] || (Constant.isVideoAlert && UtilNet.isMobileNetWrok(_context));
+			boolean only = !videoOpen[type] || (Constant.isVideoAlert && PhoneWrap.IsMobileNetWrok(_context));
 			if (only) { // 音频模式
 				getVideoImg(type).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				getVideoImg(type).setImageResource(R.drawable.icon_setting_only_audio);
@@ -2061,15 +2064,15 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 				url = "http://upload.example/upload/uploadimg/" + user.getAiUserId() + "_" + user.getAusPhotoNumber()
 						+ ".png";
 			}
-			if (!UtilString.isEmpty(url)) {
+			if (!StringUtil.isEmpty(url)) {
 				mImgUserDataPhoto.setTag(url);
 				// The cache key is the last path segment, so a url ending in /12.png is looked up
 				// as 12.png in the photo folder.
 				String path = url.substring(url.lastIndexOf("/") + 1);
-				Bitmap bmp = UtilImage.getBitmap(path, "/photo");
+				Bitmap bmp = ImageUtil.getBitmap(path, "photo/");
 				if (bmp == null) {
 					final ImageView iv = mImgUserDataPhoto;
-					UtilImage.getBitmap(url, "/photo", new UtilImage.ImageCallback() {
+					ImageUtil.getBitmap(url, "photo/", new ImageUtil.ImageCallback() {
 						@Override
 						public void imageLoaded(Bitmap bmp, String url) {
 							// The tag is compared so that a slow download for an earlier user
@@ -2080,7 +2083,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 								}
 							}
 						}
-					}, _context);
+					});
 				} else {
 					mImgUserDataPhoto.setImageBitmap(UtilImage.getRoundedCornerBitmap(bmp, -1));
 				}
@@ -2103,7 +2106,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 		
 		UserInfo u = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get("" + user.getAiUserId());
 		if (null != u) {
-			Drawable pho = UtilSina.getVipPho(u.getMiVipLevel(), getResources());
+			Drawable pho = PhotoAndPeer.getInstance().getVipPho(u.getMiVipLevel(), getResources());
 			if (null != pho) {
 				mImgUserDataVip.setImageDrawable(pho);
 			}
@@ -2114,14 +2117,14 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 		if (null != u) {
 			if(u.isPeer())
 			{
-				Drawable pho = UtilSina.getPeerPho(u.getPeerLevel(), getResources());
+				Drawable pho = PhotoAndPeer.getInstance().getPeerPho(u.getPeerLevel(), getResources());
 				mImgUserDataVip.setImageDrawable(pho);
 				mImgUserDataVip.setVisibility(View.VISIBLE);
 			}
 			else
 			{
 				if (u.getMiVipLevel() != 0) {
-					Drawable pho = UtilSina.getVipPho(u.getMiVipLevel(), getResources());
+					Drawable pho = PhotoAndPeer.getInstance().getVipPho(u.getMiVipLevel(), getResources());
 					mImgUserDataVip.setImageDrawable(pho);
 					mImgUserDataVip.setVisibility(View.VISIBLE);
 				} else {
@@ -2568,7 +2571,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 				if (!videoOpen[mVideoCurrent]) {
 					hidePrg();
 					setImageViewForNoVideo(mVideoCurrent);
-				} else if (Constant.isVideoAlert && UtilNet.isMobileNetWrok(_context)) {
+				} else if (Constant.isVideoAlert && PhoneWrap.IsMobileNetWrok(_context)) {
 					setImageViewForNoVideo(mVideoCurrent);
 				} else {
 					showPrg();
@@ -3458,7 +3461,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
         }
 
         // On a mobile network both start counters are reset to 0 on every data load.
-        if (UtilNet.isMobileNetWrok(_context)) {
+        if (PhoneWrap.IsMobileNetWrok(_context)) {
             Constant.audio_today_start = 0L;
             Constant.video_today_start = 0L;
         }
@@ -3777,7 +3780,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
             case R.id.room_main_top_img_videopley:
                 // When video alerts are on and the phone is on a mobile network, play and pause
                 // are refused.
-                if (Constant.isVideoAlert && UtilNet.isMobileNetWrok(_context)) {
+                if (Constant.isVideoAlert && PhoneWrap.IsMobileNetWrok(_context)) {
                     Toast.makeText(_context, R.string.roommain_msg_novalidvideo,
                             Toast.LENGTH_SHORT).show();
                     return;
@@ -3836,7 +3839,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
                 if (mVideoCurrent < mVideoCount) {
 
                     if (Constant.isVideoAlert
-                            && UtilNet.isMobileNetWrok(_context)) {
+                            && PhoneWrap.IsMobileNetWrok(_context)) {
                         Toast.makeText(_context,
                                 R.string.roommain_msg_novalidvideo,
                                 Toast.LENGTH_SHORT).show();
@@ -3844,7 +3847,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
                     }
 
                     if (Constant.isVideoAlert
-                            && UtilNet.isMobileNetWrok(_context)) {
+                            && PhoneWrap.IsMobileNetWrok(_context)) {
                     } else {
                         if (videoOpen[mVideoCurrent]) {
                             MobclickAgent.onEvent(_context, "onRoomMenuClick",
@@ -4095,7 +4098,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 					// When Constant.isVideoAlert is set and the device is on a mobile network,
 					// only the placeholder is shown and no switch is started.
 					if (Constant.isVideoAlert
-							&& UtilNet.isMobileNetWrok(_context)) {
+							&& PhoneWrap.IsMobileNetWrok(_context)) {
 						setImageViewForNoVideo(index);
 					} else {
 						showPrg();
@@ -4219,7 +4222,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 		// Only on the first resume of a fresh entry on a mobile network is the network change
 		// reported, after a 2000 ms delay.
 		if (!isSecondIn && isFirstResume
-				&& UtilNet.isMobileNetWrok(_context)) {
+				&& PhoneWrap.IsMobileNetWrok(_context)) {
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -4418,13 +4421,13 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 			// while the text itself stays in the message. faceStr and faceIds must share the same
 			// order.
 			SpannableString spannableString = new SpannableString("~@"
-					+ UtilSina.faceStr[position] + "=~");
+					+ com.sina.show.utils.Constant.faceStr[position] + "=~");
 			Bitmap d = BitmapFactory.decodeResource(getResources(),
-					UtilSina.faceIds[position]);
+					com.sina.show.utils.Constant.faceIds[position]);
 			Bitmap bitmap = Bitmap.createScaledBitmap(d, imageSize, imageSize,
 					true);
 			ImageSpan span = new ImageSpan(bitmap);
-			spannableString.setSpan(span, 0, ("~@" + UtilSina.faceStr[position]
+			spannableString.setSpan(span, 0, ("~@" + com.sina.show.utils.Constant.faceStr[position]
 					+ "=~").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			mEdtMsg.append(spannableString);

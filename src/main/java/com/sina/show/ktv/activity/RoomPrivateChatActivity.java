@@ -34,7 +34,6 @@ import com.sina.show.ktv.activity.adapter.AdpListRoomPrivateChat2;
 import com.sina.show.ktv.activity.custom.MyLinearLayout;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
-import com.sina.show.util.UtilSina;
 
 import java.util.ArrayList;
 
@@ -519,10 +518,10 @@ public class RoomPrivateChatActivity extends BaseActivity implements BaseInterfa
 	{
 		// The emoticon is inserted as its text token, with the image span covering the whole
 		// token. The message therefore keeps the token text while the field shows the picture.
-		SpannableString temp = new SpannableString("~@" + UtilSina.faceStr[posi] + "=~");
+		SpannableString temp = new SpannableString("~@" + com.sina.show.utils.Constant.faceStr[posi] + "=~");
 		// 将资源转换为图片
-		ImageSpan imgSpan = new ImageSpan(BitmapFactory.decodeResource(getResources(), UtilSina.faceIds[posi]), 1);
-		temp.setSpan(imgSpan, 0, ("~@" + UtilSina.faceStr[posi] + "=~").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ImageSpan imgSpan = new ImageSpan(BitmapFactory.decodeResource(getResources(), com.sina.show.utils.Constant.faceIds[posi]), 1);
+		temp.setSpan(imgSpan, 0, ("~@" + com.sina.show.utils.Constant.faceStr[posi] + "=~").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mEdtMsg.append(temp);
 	}
 

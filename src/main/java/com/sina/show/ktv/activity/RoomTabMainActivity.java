@@ -40,7 +40,7 @@ import com.sina.show.utils.Constant;
 import com.sina.show.utils.IMEIUtil;
 import com.sina.show.utils.IOManager;
 import com.sina.show.utils.LogUtil;
-import com.sina.show.utils.PromotionUtil;
+import com.sina.show.service.PromotionService;
 import com.sina.show.utils.SharedPreferencesUtil;
 
 public class RoomTabMainActivity extends TabActivity implements CompoundButton.OnCheckedChangeListener{
@@ -87,7 +87,7 @@ public class RoomTabMainActivity extends TabActivity implements CompoundButton.O
 			case 0:
 				
 				//停止视频播放计时器
-				PromotionUtil.timeStop();
+				PromotionService.timeStop();
 				
 				//断网时清空未读信息
 				chatCount = 0;
@@ -119,7 +119,7 @@ public class RoomTabMainActivity extends TabActivity implements CompoundButton.O
 				RoomUserActivity.initRoomUser();
 				
 				//启动播放计时器
-				PromotionUtil.timeStart();
+				PromotionService.timeStart();
 				break;
 			case 7:
 				chatCount++;
@@ -221,7 +221,7 @@ public class RoomTabMainActivity extends TabActivity implements CompoundButton.O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PromotionUtil.timeStart();
+		PromotionService.timeStart();
 		if(chatCount != 0){
 			if(!mTabHost.getCurrentTabTag().equals("tab chat")){
 				if(!Constant.isGuest){
@@ -625,7 +625,7 @@ public class RoomTabMainActivity extends TabActivity implements CompoundButton.O
 	private void clear(){
 		
 		//停止视频播放计时器
-		PromotionUtil.timeStop();
+		PromotionService.timeStop();
 			
 		pd_logout.setCancelable(false);
 		pd_logout.setMessage("退出房间中...");

@@ -1,5 +1,8 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.PhotoAndPeer;
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +23,6 @@ import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilSina;
 import com.sina.show.util.UtilString;
 
 import java.util.Date;
@@ -119,7 +121,7 @@ public class RoomUserDataActivity extends BaseActivity implements
 						+ "_" + photoNum + ".png";
 			}
 
-			if(!UtilString.isEmpty(imgUrl)){
+			if(!StringUtil.isEmpty(imgUrl)){
 				
 				final ImageView photoView = mImgPhoto;
 				// The tag holds the URL being loaded, so the async callback only sets a bitmap the
@@ -128,9 +130,9 @@ public class RoomUserDataActivity extends BaseActivity implements
 				// The cache file name is the last path segment, such as "1001_32005.png", stored
 				// under "/photo".
 				String tempPhotoName = imgUrl.substring(imgUrl.lastIndexOf("/")+1);
-				Bitmap tempBitmap = UtilImage.getBitmap(tempPhotoName, "/photo");
+				Bitmap tempBitmap = ImageUtil.getBitmap(tempPhotoName, "photo/");
 				if(tempBitmap == null){
-					UtilImage.getBitmap(imgUrl, "/photo", new UtilImage.ImageCallback() {
+					ImageUtil.getBitmap(imgUrl, "photo/", new ImageUtil.ImageCallback() {
 						
 						@Override
 						public void imageLoaded(Bitmap imageBitmap, String fileId) {
@@ -138,7 +140,7 @@ public class RoomUserDataActivity extends BaseActivity implements
 								photoView.setImageBitmap(UtilImage.getRoundedCornerBitmap(imageBitmap, -1));
 							}
 						}
-					},_context);
+					});
 				}else{
 					photoView.setImageBitmap(UtilImage.getRoundedCornerBitmap(tempBitmap, -1));
 				}
@@ -171,7 +173,7 @@ public class RoomUserDataActivity extends BaseActivity implements
 		UserInfo infoTmp = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+user.getAiUserId());
 		if(infoTmp != null){
 			int vipLevel = infoTmp.getMiVipLevel();
-			Drawable vipDrawable = UtilSina.getVipPho(vipLevel, getResources());
+			Drawable vipDrawable = PhotoAndPeer.getInstance().getVipPho(vipLevel, getResources());
 			if(vipDrawable != null){
 				mImgVip.setImageDrawable(vipDrawable);
 			}
@@ -179,10 +181,10 @@ public class RoomUserDataActivity extends BaseActivity implements
 				
 		// A peer badge takes precedence over a VIP badge.
 		if (infoTmp != null && infoTmp.isPeer()) {
-			mImgVip.setImageDrawable(UtilSina.getPeerPho(infoTmp.getPeerLevel(),getResources()));
+			mImgVip.setImageDrawable(PhotoAndPeer.getInstance().getPeerPho(infoTmp.getPeerLevel(),getResources()));
 			mImgVip.setVisibility(View.VISIBLE);
 		} else if(infoTmp != null && infoTmp.getMiVipLevel()!=0){
-			mImgVip.setImageDrawable(UtilSina.getVipPho(infoTmp.getMiVipLevel(),getResources()));
+			mImgVip.setImageDrawable(PhotoAndPeer.getInstance().getVipPho(infoTmp.getMiVipLevel(),getResources()));
 			mImgVip.setVisibility(View.VISIBLE);
 		}else{//vip为0，不显示vip图标
 			mImgVip.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilNet;
+import com.sina.show.utils.PhoneWrap;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class RoomVideoFullActivity extends BaseActivity implements BaseInterface
 		}
 		// When both conditions hold, the audio-only image is shown even for a valid speaker,
 		// taking precedence over the not-open image.
-		if (Constant.isVideoAlert && UtilNet.isMobileNetWrok(_context)) {
+		if (Constant.isVideoAlert && PhoneWrap.IsMobileNetWrok(_context)) {
 			mImageVideo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			mImageVideo.setImageResource(R.drawable.icon_setting_only_audio);
 		} else { 

@@ -21,7 +21,7 @@ import com.sina.show.ktv.activity.adapter.AdpStageMainRanking;
 import com.sina.show.ktv.activity.custom.MyPullListView;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilSharedP;
+import com.sina.show.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -63,7 +63,7 @@ public class StageMainActivity extends BaseActivity implements BaseInterface,MyP
 	private String period;//期数
 	
 	private boolean isFirst;
-	private UtilSharedP mUtilShare;
+	private SharedPreferencesUtil mUtilShare;
 	
 	
 	private static final int ERROR = 0,MEMBER = 1, LOAD=0, LOADED=2, DIALOG=3,FULL = 4, SUCC = 5;
@@ -236,7 +236,7 @@ public class StageMainActivity extends BaseActivity implements BaseInterface,MyP
 		firstSixtyList = new ArrayList<InfoStageMainItem>();
 		firstBundredList = new ArrayList<InfoStageMainItem>();
 		
-		mUtilShare = new UtilSharedP(this);
+		mUtilShare = new SharedPreferencesUtil(this);
 		isFirst = mUtilShare.isFirstStageMain();
 	}
 

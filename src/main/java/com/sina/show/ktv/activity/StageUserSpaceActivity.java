@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -50,7 +52,6 @@ import com.sina.show.util.Constant;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilManager;
 import com.sina.show.util.UtilSina;
-import com.sina.show.util.UtilString;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -595,14 +596,14 @@ public class StageUserSpaceActivity extends BaseActivity implements
 
 		iv.setImageBitmap(UtilImage.toRoundBitmap(BitmapFactory.decodeResource(
 				_context.getResources(), R.drawable.stage_ranking_default_img_small)));
-		if (!UtilString.isEmpty(url)) {
+		if (!StringUtil.isEmpty(url)) {
 			iv.setTag(url);
 			String fileName = url.substring(url.lastIndexOf("/") + 1);
-			Bitmap bmp = UtilImage.getBitmap(fileName, "/stage");
+			Bitmap bmp = ImageUtil.getBitmap(fileName, "stage/");
 			if (bmp == null) {
 
-				UtilImage.getBitmap(url, "/stage",
-						new UtilImage.ImageCallback() {
+				ImageUtil.getBitmap(url, "stage/",
+						new ImageUtil.ImageCallback() {
 							@Override
 							public void imageLoaded(Bitmap bitmap, String url1) {
 								// The tag check drops a late callback for an earlier url once the
@@ -617,7 +618,7 @@ public class StageUserSpaceActivity extends BaseActivity implements
 									}
 								}
 							}
-						}, context);
+						});
 			} else {
 				mBtpAvater = bmp;
 				iv.setImageBitmap(UtilImage.toRoundBitmap(bmp));

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity;
 
+import com.sina.show.utils.ImageUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,6 @@ import com.sina.show.info.InfoStageSpacePhotoDetailListItem;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.adapter.AdpStageSpacePhotoListTwo;
 import com.sina.show.ktv.controller.TaskManager;
-import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilManager;
 import com.sina.show.util.UtilWeixin;
 import com.tencent.mm.sdk.openapi.BaseReq;
@@ -289,7 +289,7 @@ public class StageUserSpacePhotoDetailListActivityTwo extends BaseActivity imple
 				// Requires the list to hold an item at mCurrentPosition, which is only true once
 				// data has loaded. The success toast appears only when a bitmap comes back. A null
 				// result shows nothing.
-				UtilImage.getBitmap(photoDetailListItemList.get(mCurrentPosition).getPhoto_path(), "/stage", new UtilImage.ImageCallback() {
+				ImageUtil.getBitmap(photoDetailListItemList.get(mCurrentPosition).getPhoto_path(), "stage/", new ImageUtil.ImageCallback() {
 					
 					@Override
 					public void imageLoaded(Bitmap bitmap, String imageUrl) {
@@ -298,7 +298,7 @@ public class StageUserSpacePhotoDetailListActivityTwo extends BaseActivity imple
 						}
 						
 					}
-				}, _context);
+				});
 
 			}
 		};

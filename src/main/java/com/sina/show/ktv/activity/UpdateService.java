@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.sina.show.ktv.R;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilFile;
+import com.sina.show.utils.IOManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +70,7 @@ public class UpdateService extends Service {
     public void onCreate() {
         super.onCreate();
         url = Constant.updateURL;
-        fileDir = UtilFile.getFolderPath("/apk");
+        fileDir = IOManager.getApkFolder();
         Constant.isUpdating = true;
         isRunning = true;
 
@@ -94,7 +94,7 @@ public class UpdateService extends Service {
 
         Intent innerIntent = new Intent();
         innerIntent.setAction(Intent.ACTION_VIEW);
-        innerIntent.setDataAndType(Uri.fromFile(new File(UtilFile.getFolderPath("/apk") + "/" + downFileName)),
+        innerIntent.setDataAndType(Uri.fromFile(new File(IOManager.getApkFolder() + downFileName)),
                 "application/vnd.android.package-archive");
 
         contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, NotifiServiceCallActivity.class), 0);
@@ -148,7 +148,7 @@ public class UpdateService extends Service {
                     maxLength = entity.getContentLength();
 
                     // 判断存储空间
-                    if (maxLength > UtilFile.getAvailableSize()) {
+                    if (maxLength > IOManager.getAvailableSize()) {
                         handler.sendEmptyMessage(MSG_UPDATE_NOTENOUGH);
                     } else {
 
@@ -246,7 +246,7 @@ public class UpdateService extends Service {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(UtilFile.getFolderPath("/apk") + "/" + downFileName)),
+        intent.setDataAndType(Uri.fromFile(new File(IOManager.getApkFolder() + downFileName)),
                 "application/vnd.android.package-archive");
 
         startActivity(intent);

@@ -36,10 +36,10 @@ import com.sina.show.utils.Constant;
 import com.sina.show.utils.IMEIUtil;
 import com.sina.show.utils.LocalUserUtil;
 import com.sina.show.utils.LogUtil;
-import com.sina.show.utils.PromotionUtil;
+import com.sina.show.service.PromotionService;
 import com.sina.show.utils.SharedPreferencesUtil;
 import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.UserBehaviorUtil;
+import com.sina.show.service.UserBehaviorService;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -153,7 +153,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 						} catch (NumberFormatException e) {
 							isEmail = true;
 						}
-						UserBehaviorUtil.loginHall(_context, name, password);
+						UserBehaviorService.loginHall(_context, name, password);
 					}
 				}).start();
 			}
@@ -366,7 +366,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			} catch (NumberFormatException e) {
 				isEmail = true;
 			}
-			UserBehaviorUtil.loginHall(_context, strName, strPassword);
+			UserBehaviorService.loginHall(_context, strName, strPassword);
 		} else {
 			strName = intent.getStringExtra("user_id");
 			strPassword = intent.getStringExtra("password");
@@ -376,7 +376,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				isStopLogin = false;
 				editView.setText(strName);
 				passView.setText(strPassword);
-				UserBehaviorUtil.loginHall(_context, strName, strPassword);
+				UserBehaviorService.loginHall(_context, strName, strPassword);
 			} else if (!isChangeUser && items != null && items.size() > 0) {
 				LoginUserCache entity = items.get(0);
 				if (entity.getFlat() == 0) {
@@ -408,7 +408,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				Constant.guestId = guestId;
 			}
 			isGuestLogin = false;
-			PromotionUtil.isNew(isNew);
+			PromotionService.isNew(isNew);
 			AppKernelManager.localUserInfo = new LocalUserInfo();
 			AppKernelManager.localUserInfo.setAiUserId(guestId);
 			AppKernelManager.jOBaseKernel.GetUserInfo(guestId);
@@ -479,7 +479,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void run() {
 					handler.sendEmptyMessageDelayed(MSG_TIMEOUT, 15 * 1000);
-					UserBehaviorUtil.loginHall(_context, "", "");
+					UserBehaviorService.loginHall(_context, "", "");
 				}
 			}.start();
 			break;
@@ -503,7 +503,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		service = new Intent(_context, NotifiService.class);
 		_context.bindService(service, sConnection, Context.BIND_AUTO_CREATE);
 		_context.startService(service);
-		PromotionUtil.firstInstall(this, spUtil);
+		PromotionService.firstInstall(this, spUtil);
 	}
 
 	@Override

@@ -28,10 +28,10 @@ import com.sina.show.utils.IMEIUtil;
 import com.sina.show.utils.LocalUserUtil;
 import com.sina.show.utils.LogUtil;
 import com.sina.show.utils.MD5Util;
-import com.sina.show.utils.PromotionUtil;
+import com.sina.show.service.PromotionService;
 import com.sina.show.utils.SharedPreferencesUtil;
 import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.UserBehaviorUtil;
+import com.sina.show.service.UserBehaviorService;
 import com.sina.show.utils.XMLUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -175,7 +175,7 @@ public class UserWeiboLoginActivity extends BaseActivity implements View.OnClick
 							|| arrays[1].equals("")) {
 						handler.sendEmptyMessage(MSG_ERROR);
 					}else {
-						UserBehaviorUtil.loginHall(_context,arrays[0],arrays[1]);
+						UserBehaviorService.loginHall(_context,arrays[0],arrays[1]);
 					}
 				}
 			}).start();
@@ -295,7 +295,7 @@ public class UserWeiboLoginActivity extends BaseActivity implements View.OnClick
 		}
 		switch (result) {
 			case 1:
-				PromotionUtil.isNew(isNew);
+				PromotionService.isNew(isNew);
 				AppKernelManager.localUserInfo = new LocalUserInfo();
 				AppKernelManager.localUserInfo.setAiUserId(userId);
 				

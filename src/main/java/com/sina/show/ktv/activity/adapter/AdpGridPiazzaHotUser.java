@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity.adapter;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -13,8 +15,6 @@ import com.sina.show.info.InfoHotUser;
 import com.sina.show.info.InfoRoom;
 import com.sina.show.ktv.R;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilString;
 
 import java.util.List;
 
@@ -75,19 +75,19 @@ public class AdpGridPiazzaHotUser extends BaseAdapter {
 			// The tag is set to the URL before loading. A late callback for a URL the cell no
 			// longer holds is ignored.
 			photoView.setTag(imgUrl);
-			if (!UtilString.isEmpty(imgUrl)) {
+			if (!StringUtil.isEmpty(imgUrl)) {
 				// The cache name is the URL's last path segment, under "/hotuser".
 				String tempPhotoName = imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
-				Bitmap tempBitmap = UtilImage.getBitmap(tempPhotoName, "/hotuser");
+				Bitmap tempBitmap = ImageUtil.getBitmap(tempPhotoName, "hotuser/");
 				if (tempBitmap == null) {
-					UtilImage.getBitmap(imgUrl, "/hotuser", new UtilImage.ImageCallback() {
+					ImageUtil.getBitmap(imgUrl, "hotuser/", new ImageUtil.ImageCallback() {
 
 						public void imageLoaded(Bitmap imageBitmap, String fileId) {
 							if (photoView.getTag().equals(fileId) && imageBitmap != null) {
 								photoView.setImageBitmap(imageBitmap);
 							}
 						}
-					}, context);
+					});
 				} else {
 					gridHolder.mImgPhoto.setImageBitmap(tempBitmap);
 				}

@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity.adapter;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -11,8 +13,6 @@ import android.widget.TextView;
 
 import com.sina.show.info.InfoGift;
 import com.sina.show.ktv.R;
-import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilString;
 
 import java.util.List;
 
@@ -74,18 +74,18 @@ public class AdpGridRoomGift2 extends BaseAdapter {
 			final ImageView photoView = gridHolder.appImage;
 			// The tag marks which URL this cell waits for, so the callback skips stale images.
 			photoView.setTag(imgUrl);
-			if (!UtilString.isEmpty(imgUrl)) {
+			if (!StringUtil.isEmpty(imgUrl)) {
 				String tempPhotoName = imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
-				Bitmap tempBitmap = UtilImage.getBitmap(tempPhotoName, "/gift");
+				Bitmap tempBitmap = ImageUtil.getBitmap(tempPhotoName, "gift/");
 				if (tempBitmap == null) {
-					UtilImage.getBitmap(imgUrl, "/gift", new UtilImage.ImageCallback() {
+					ImageUtil.getBitmap(imgUrl, "gift/", new ImageUtil.ImageCallback() {
 
 						public void imageLoaded(Bitmap imageBitmap, String fileId) {
 							if (photoView.getTag().equals(fileId) && imageBitmap != null) {
 								photoView.setImageBitmap(imageBitmap);
 							}
 						}
-					}, context);
+					});
 				} else {
 					gridHolder.appImage.setImageBitmap(tempBitmap);
 				}

@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity.adapter;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -12,7 +14,6 @@ import android.widget.TextView;
 import com.sina.show.info.InfoRoom;
 import com.sina.show.ktv.R;
 import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilString;
 
 import java.util.ArrayList;
 
@@ -81,15 +82,15 @@ public class AdpListLivingMainMyRoom extends BaseExpandableListAdapter {
 		}
 		
     	String picUrl = room.getPicUrl();
-		if (!UtilString.isEmpty(picUrl)) {
+		if (!StringUtil.isEmpty(picUrl)) {
 			holder.img.setTag(picUrl);
-			Bitmap bitmap = UtilImage.getBitmap(picUrl, "/room"); 
+			Bitmap bitmap = ImageUtil.getBitmap(picUrl, "room/"); 
 			if (bitmap == null) {
 				final ImageView iv = holder.img;
 				// Read now and captured, because the callback runs later, possibly after the row
 				// has been bound again.
 				final int isLock = room.getLock();
-				UtilImage.getBitmap(picUrl, "/room", new UtilImage.ImageCallback() {
+				ImageUtil.getBitmap(picUrl, "room/", new ImageUtil.ImageCallback() {
 					
 					@Override
 					public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
@@ -105,7 +106,7 @@ public class AdpListLivingMainMyRoom extends BaseExpandableListAdapter {
 							}
 						}
 					}
-				}, context);
+				});
 			} else {
 				if (room.getLock() == 1) {
 					bitmap = UtilImage.generatorContactCountIcon(context, bitmap);

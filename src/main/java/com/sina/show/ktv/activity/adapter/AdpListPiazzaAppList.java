@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity.adapter;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -11,8 +13,6 @@ import android.widget.TextView;
 
 import com.sina.show.info.InfoApp;
 import com.sina.show.ktv.R;
-import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilString;
 
 import java.util.ArrayList;
 
@@ -66,17 +66,17 @@ public class AdpListPiazzaAppList extends BaseAdapter {
 		
 		//加载网络图片
 		String url = info.getPic_url();
-		if (!UtilString.isEmpty(url)) {
+		if (!StringUtil.isEmpty(url)) {
 			// The cache lookup uses the last path segment, e.g. ".../icons/chat.png" gives
 			// "chat.png". A URL with no slash is used whole, since lastIndexOf returns -1.
 			String fileName = url.substring(url.lastIndexOf("/") + 1);
 			// Tagging with the full URL lets the callback check that this view still wants the
 			// image.
 			holder.img.setTag(url);
-			Bitmap bitmap = UtilImage.getBitmap(fileName, "/app");
+			Bitmap bitmap = ImageUtil.getBitmap(fileName, "app/");
 			if (bitmap == null) {
 				final ImageView iv = holder.img;
-				UtilImage.getBitmap(url, "/app", new UtilImage.ImageCallback() {
+				ImageUtil.getBitmap(url, "app/", new ImageUtil.ImageCallback() {
 					
 					@Override
 					public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
@@ -89,7 +89,7 @@ public class AdpListPiazzaAppList extends BaseAdapter {
 							}
 						}
 					}
-				}, context);
+				});
 			} else {
 				holder.img.setImageBitmap(bitmap);
 			}

@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity.adapter;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -11,8 +13,6 @@ import android.widget.TextView;
 
 import com.sina.show.info.InfoChartsGift;
 import com.sina.show.ktv.R;
-import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilString;
 
 import java.util.ArrayList;
 
@@ -70,12 +70,12 @@ public class AdpListPiazzaChartsGift extends BaseAdapter {
 		holder.img.setImageResource(R.drawable.none_pic_user);
 		holder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		String picUrl = gift.getPic();
-		if (!UtilString.isEmpty(picUrl)) {
+		if (!StringUtil.isEmpty(picUrl)) {
 			holder.img.setTag(picUrl);
-			Bitmap bitmap = UtilImage.getBitmap(picUrl, "/photo");
+			Bitmap bitmap = ImageUtil.getBitmap(picUrl, "photo/");
 			if (bitmap == null) {
 				final ImageView iv = holder.img;
-				UtilImage.getBitmap(picUrl, "/photo", new UtilImage.ImageCallback() {
+				ImageUtil.getBitmap(picUrl, "photo/", new ImageUtil.ImageCallback() {
 					
 					@Override
 					public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
@@ -88,7 +88,7 @@ public class AdpListPiazzaChartsGift extends BaseAdapter {
 							}
 						}
 					}
-				}, context);
+				});
 			} else {
 				holder.img.setImageBitmap(bitmap);
 			}

@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity.adapter;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -11,8 +13,6 @@ import android.widget.TextView;
 
 import com.sina.show.info.InfoChartsRich;
 import com.sina.show.ktv.R;
-import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilString;
 
 import java.util.ArrayList;
 
@@ -72,15 +72,15 @@ public class AdpListPiazzaChartsRich extends BaseAdapter{
 		// The placeholder and scale type were reset just before this step so a recycled row does
 		// not show the previous user's picture.
 		String url = nowData.getPic();
-		if(!UtilString.isEmpty(url)){
+		if(!StringUtil.isEmpty(url)){
 			// 如果有图像，先从SD卡加载，若SD卡没有再从网络加载，注意此处的Callback方法，第一次返回时可能为空，当从网络加载时，结束后会有返回
 			holder.img.setTag(url);
 			// The url was stored in the image tag so the callback below ignores bitmaps meant for
 			// an item this row no longer shows.
-			Bitmap bitmap = UtilImage.getBitmap(url, "/photo");
+			Bitmap bitmap = ImageUtil.getBitmap(url, "photo/");
 			final ImageView iv = holder.img;
 			if(bitmap == null){//sd卡上没有本地图
-				UtilImage.getBitmap(url,"/photo", new UtilImage.ImageCallback() {
+				ImageUtil.getBitmap(url,"photo/", new ImageUtil.ImageCallback() {
 					
 					@Override
 					public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
@@ -91,7 +91,7 @@ public class AdpListPiazzaChartsRich extends BaseAdapter{
 								} 
 							} 
 					}
-				}, context);
+				});
 			}else{//sd卡上有本地图，直接显示
 				holder.img.setImageBitmap(bitmap);
 			}

@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity.adapter;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,7 +19,6 @@ import com.sina.show.ktv.activity.RoomMainActivity;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilSina;
-import com.sina.show.util.UtilString;
 
 import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
@@ -115,12 +116,12 @@ public class AdpListRoomMainChat extends BaseAdapter{
 			// The local cache lookup uses only this file name, while the tag and the network load
 			// use the full url.
 			final String fName = imgPath.substring(imgPath.lastIndexOf("/")+1);
-			if(!UtilString.isEmpty(imgPath)){
+			if(!StringUtil.isEmpty(imgPath)){
 				holder.img.setTag(imgPath);
 				Bitmap bitmap;
-				bitmap = UtilImage.getBitmap(fName,"/photo");
+				bitmap = ImageUtil.getBitmap(fName,"photo/");
 				if(bitmap == null){
-					UtilImage.getBitmap(imgPath, "/photo", new UtilImage.ImageCallback() {
+					ImageUtil.getBitmap(imgPath, "photo/", new ImageUtil.ImageCallback() {
 						@Override
 						public void imageLoaded(Bitmap imageBitmap,
 								String imageUrl) {
@@ -130,7 +131,7 @@ public class AdpListRoomMainChat extends BaseAdapter{
 								} 
 							} 
 						}
-					},context);
+					});
 				}else{
 					holder.img.setImageBitmap(UtilImage.getRoundedCornerBitmap(bitmap, -1));
 				}

@@ -1,5 +1,8 @@
 package com.sina.show.ktv.activity.adapter;
 
+import com.sina.show.utils.PhotoAndPeer;
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import com.sina.show.utils.LogUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,7 +16,6 @@ import android.widget.TextView;
 import com.sina.show.ktv.R;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilSina;
-import com.sina.show.util.UtilString;
 
 import java.util.ArrayList;
 
@@ -69,9 +71,9 @@ public class AdpListRoomMainUser extends BaseExpandableListAdapter {
         
         //添加peer/vip图标
         if(userRest.isPeer()) {
-        	holder.mImgPeer.setImageDrawable(UtilSina.getPeerPho(userRest.getPeerLevel(), context.getResources()));
+        	holder.mImgPeer.setImageDrawable(PhotoAndPeer.getInstance().getPeerPho(userRest.getPeerLevel(), context.getResources()));
         }else if(userRest.getMiVipLevel() != 0) {//vip
-        	holder.mImgPeer.setImageDrawable(UtilSina.getVipPho(userRest.getMiVipLevel(), context.getResources()));
+        	holder.mImgPeer.setImageDrawable(PhotoAndPeer.getInstance().getVipPho(userRest.getMiVipLevel(), context.getResources()));
         }else {//普通用户
         	holder.mImgPeer.setImageBitmap(null);
         }
@@ -109,16 +111,16 @@ public class AdpListRoomMainUser extends BaseExpandableListAdapter {
         		url = "http://upload.example/upload/uploadimg/" + userRest.getM_i64UserID() + "_" + photoUrl + ".png";
         	}
         	
-        	if(!UtilString.isEmpty(url)) {
+        	if(!StringUtil.isEmpty(url)) {
         		
         		LogUtil.log(TAG, url);
         		
         		
         		holder.mImgPhoto.setTag(url);
-        		Bitmap bitmap = UtilImage.getBitmap(url.substring(url.lastIndexOf("/") + 1), "/photo");
+        		Bitmap bitmap = ImageUtil.getBitmap(url.substring(url.lastIndexOf("/") + 1), "photo/");
         		if(bitmap == null) {
     	        	final ImageView imageView = holder.mImgPhoto;
-    	        	UtilImage.getBitmap(url, "/photo", new UtilImage.ImageCallback() {
+    	        	ImageUtil.getBitmap(url, "photo/", new ImageUtil.ImageCallback() {
     					@Override
     					public void imageLoaded(Bitmap imageDrawable, String fileName) {
     						if( ((String)imageView.getTag()).equals(fileName) && imageDrawable != null ) {
@@ -126,7 +128,7 @@ public class AdpListRoomMainUser extends BaseExpandableListAdapter {
     						}
     					}
 
-    			}, context);
+    			});
         		} else {
         			holder.mImgPhoto.setImageBitmap(UtilImage.getRoundedCornerBitmap(bitmap, -1.0F));
         		}

@@ -1,5 +1,8 @@
 package com.sina.show.ktv.activity.adapter;
 
+import com.sina.show.utils.PhotoAndPeer;
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,7 +16,6 @@ import android.widget.TextView;
 import com.sina.show.ktv.R;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilSina;
-import com.sina.show.util.UtilString;
 
 import java.util.ArrayList;
 
@@ -109,7 +111,7 @@ public class AdpListRoomMainUserSearch extends BaseAdapter {
         
         //添加peer/vip图标
         if(userRest.isPeer()) {
-        	holder.mImgPeer.setImageDrawable(UtilSina.getPeerPho(userRest.getPeerLevel(), context.getResources()));
+        	holder.mImgPeer.setImageDrawable(PhotoAndPeer.getInstance().getPeerPho(userRest.getPeerLevel(), context.getResources()));
         	holder.mTxtName.setTextColor(Color.RED);
         }else if(userRest.getMiVipLevel() != 0) {//vip
         	if(userRest.getMiVipLevel() >= 128) {
@@ -117,7 +119,7 @@ public class AdpListRoomMainUserSearch extends BaseAdapter {
         	}else {
         		holder.mTxtName.setTextColor(Color.RED);
         	}
-        	holder.mImgPeer.setImageDrawable(UtilSina.getVipPho(userRest.getMiVipLevel(), context.getResources()));
+        	holder.mImgPeer.setImageDrawable(PhotoAndPeer.getInstance().getVipPho(userRest.getMiVipLevel(), context.getResources()));
         }else {//普通用户
         	holder.mTxtName.setTextColor(Color.WHITE);
         	holder.mImgPeer.setImageBitmap(null);
@@ -156,12 +158,12 @@ public class AdpListRoomMainUserSearch extends BaseAdapter {
         		url = "http://upload.example/upload/uploadimg/" + userRest.getM_i64UserID() + "_" + photoUrl + ".png";
         	}
         	
-        	if(!UtilString.isEmpty(url)) {
+        	if(!StringUtil.isEmpty(url)) {
         		holder.mImgPhoto.setTag(url);
-        		Bitmap bitmap = UtilImage.getBitmap(url.substring(url.lastIndexOf("/") + 1), "/photo");
+        		Bitmap bitmap = ImageUtil.getBitmap(url.substring(url.lastIndexOf("/") + 1), "photo/");
         		if(bitmap == null) {
     	        	final ImageView imageView = holder.mImgPhoto;
-    	        	UtilImage.getBitmap(url, "/photo", new UtilImage.ImageCallback() {
+    	        	ImageUtil.getBitmap(url, "photo/", new ImageUtil.ImageCallback() {
     					@Override
     					public void imageLoaded(Bitmap imageDrawable, String fileName) {
     						if( ((String)imageView.getTag()).equals(fileName) && imageDrawable != null ) {
@@ -169,7 +171,7 @@ public class AdpListRoomMainUserSearch extends BaseAdapter {
     						}
     					}
 
-    			}, context);
+    			});
         		} else {
         			holder.mImgPhoto.setImageBitmap(UtilImage.getRoundedCornerBitmap(bitmap, -1.0F));
         		}

@@ -1,5 +1,7 @@
 package com.sina.show.ktv.activity.adapter;
 
+import com.sina.show.utils.StringUtil;
+import com.sina.show.utils.ImageUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -22,7 +24,6 @@ import com.sina.show.ktv.activity.RoomPrivateChatActivity;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilSina;
-import com.sina.show.util.UtilString;
 
 import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
@@ -150,13 +151,13 @@ public class AdpListRoomPrivateChat2 extends BaseAdapter {
 				imgUrl = "http://upload.example/upload/uploadimg/" + user.getM_i64UserID() + "_" + id+ ".png";
 			}
 			
-			if(!UtilString.isEmpty(imgUrl)){
+			if(!StringUtil.isEmpty(imgUrl)){
 				final ImageView photoView = holder.img;
 				photoView.setTag(imgUrl);
 				String tempPhotoName = imgUrl.substring(imgUrl.lastIndexOf("/")+1);
-				Bitmap tempBitmap = UtilImage.getBitmap(tempPhotoName, "/photo");
+				Bitmap tempBitmap = ImageUtil.getBitmap(tempPhotoName, "photo/");
 				if(tempBitmap == null){
-					UtilImage.getBitmap(imgUrl, "/photo", new UtilImage.ImageCallback() {
+					ImageUtil.getBitmap(imgUrl, "photo/", new ImageUtil.ImageCallback() {
 						
 						@Override
 						public void imageLoaded(Bitmap imageBitmap, String fileId) {
@@ -164,7 +165,7 @@ public class AdpListRoomPrivateChat2 extends BaseAdapter {
 								photoView.setImageBitmap(UtilImage.getRoundedCornerBitmap(imageBitmap, -1));
 							}
 						}
-					},context);
+					});
 				}else{
 					holder.img.setImageBitmap(UtilImage.getRoundedCornerBitmap(tempBitmap, -1));
 				}

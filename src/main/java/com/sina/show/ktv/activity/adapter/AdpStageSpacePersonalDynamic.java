@@ -23,7 +23,6 @@ import com.sina.show.ktv.activity.StageUserSpaceLogDetailActivity;
 import com.sina.show.ktv.activity.StageUserSpaceTaPhotoDetailActivity;
 import com.sina.show.ktv.activity.custom.MyGridView;
 import com.sina.show.ktv.controller.TaskManager;
-import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilSina;
 
 import java.util.List;
@@ -152,7 +151,7 @@ public class AdpStageSpacePersonalDynamic extends BaseAdapter {
 			if (avatarBitmap != null) {
 				mOneViewHolder.mAvatar.setImageBitmap(avatarBitmap);
 			} else {
-				UtilImage.initBitmap(StageUserSpaceActivity.avatarUrl,
+				StageUserSpaceActivity.initBitmap(StageUserSpaceActivity.avatarUrl,
 						mOneViewHolder.mAvatar, mContext);
 			}
 			mOneViewHolder.mUserName.setText(StageUserSpaceActivity.userName);
@@ -240,7 +239,7 @@ public class AdpStageSpacePersonalDynamic extends BaseAdapter {
 			if (avatarBitmap != null) {
 				mTwoViewHolder.mAvatar.setImageBitmap(avatarBitmap);
 			} else {
-				UtilImage.initBitmap(StageUserSpaceActivity.avatarUrl,
+				StageUserSpaceActivity.initBitmap(StageUserSpaceActivity.avatarUrl,
 						mTwoViewHolder.mAvatar, mContext);
 			}
 			mTwoViewHolder.mUserName.setText(StageUserSpaceActivity.userName);

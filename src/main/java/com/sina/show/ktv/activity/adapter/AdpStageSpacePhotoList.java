@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity.adapter;
 
+import com.sina.show.ktv.activity.StageUserSpaceActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
@@ -13,7 +14,6 @@ import android.widget.ImageView;
 
 import com.sina.show.info.InfoStageSpacePhotoDetailListItem;
 import com.sina.show.ktv.R;
-import com.sina.show.util.UtilImage;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class AdpStageSpacePhotoList extends BaseAdapter {
 				.get(position);
 		// A placeholder background is set first, so it shows while the photo loads.
 		holder.image.setBackgroundResource(R.drawable.default_room_pic);
-		UtilImage.initBitmap(item.getPhoto_path(), holder.image, mContext);
+		StageUserSpaceActivity.initBitmap(item.getPhoto_path(), holder.image, mContext);
 		return view;
 	}
 

@@ -1,5 +1,6 @@
 package com.sina.show.ktv.activity.custom;
 
+import com.sina.show.utils.ImageUtil;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -20,7 +21,6 @@ import android.widget.ScrollView;
 
 import com.sina.show.info.InfoHotUser;
 import com.sina.show.ktv.R;
-import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilManager;
 
 import java.util.ArrayList;
@@ -363,7 +363,7 @@ public class MyFallView extends ScrollView implements View.OnTouchListener
 		 */
 		public void initData(InfoHotUser uinfo)
 		{
-			Bitmap bitmap = UtilImage.getBitmap(uinfo.getuPic(), "/hotuser");
+			Bitmap bitmap = ImageUtil.getBitmap(uinfo.getuPic(), "hotuser/");
 
 			if(bitmap == null)
 			{
@@ -371,7 +371,7 @@ public class MyFallView extends ScrollView implements View.OnTouchListener
 
 				// A cache miss loads the picture asynchronously. The callback stores the bitmap
 				// and repaints, and until then a white box is drawn.
-				UtilImage.getBitmap(uinfo.getuPic(), "/hotuser", new UtilImage.ImageCallback()
+				ImageUtil.getBitmap(uinfo.getuPic(), "hotuser/", new ImageUtil.ImageCallback()
 						{
 							@Override
 							public void imageLoaded(Bitmap bitmap, String uId)
@@ -379,7 +379,7 @@ public class MyFallView extends ScrollView implements View.OnTouchListener
 								mMapBitmap.put(imagePath, bitmap);
 								invalidate();
 							}
-						}, context);
+						});
 			}
 			else
 			{
