@@ -122,6 +122,10 @@ public class WebServer implements HttpHandler {
 			} else if (path.endsWith("/e.gig")) {
 				World.stats.add(URLDecoder.decode(raw == null ? "" : raw, "UTF-8"));
 				text(ex, 200, "1");
+			} else if (path.endsWith("/egg.api.php")) {
+				text(ex, 200, EggEndpoints.answer(q));
+			} else if (path.endsWith("/space.api.php")) {
+				text(ex, 200, StageEndpoints.answer(query(raw + "&" + new String(fileOf(ex), "UTF-8"), "UTF-8")));
 			} else if (path.endsWith("/extend.php")) {
 				text(ex, 200, validUser(q, raw));
 			} else if (path.endsWith(".ucw")) {

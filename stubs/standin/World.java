@@ -3,6 +3,9 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -136,6 +139,26 @@ public class World {
 	/** 关键词过滤表 */
 	public static final List<String> words = new CopyOnWriteArrayList<String>();
 
+	// 砸蛋、明星空间
+	public static final List<Egg> eggs = new CopyOnWriteArrayList<Egg>();
+	public static final List<Space> spaces = new CopyOnWriteArrayList<Space>();
+	public static final List<Photo> photos = new CopyOnWriteArrayList<Photo>();
+	public static final List<Log> logs = new CopyOnWriteArrayList<Log>();
+	public static final List<Comment> comments = new CopyOnWriteArrayList<Comment>();
+	public static final List<Visit> visits = new CopyOnWriteArrayList<Visit>();
+	public static final List<Follow> follows = new CopyOnWriteArrayList<Follow>();
+	/** 赞: target + "|" + uid，target 为 "s"+空间主人、"a"+相册、"b"+日志 */
+	public static final List<String> praises = new CopyOnWriteArrayList<String>();
+	/** 玫瑰余额：uid -> 朵 */
+	public static final Map<Long, Integer> roses = new ConcurrentHashMap<Long, Integer>();
+	/** 本期舞台抢位的出价：uid -> 朵 */
+	public static final Map<Long, Integer> bids = new ConcurrentHashMap<Long, Integer>();
+	/** 舞台期数 */
+	public static int stagePeriod;
+	/** 砸蛋的运气，每次 reset 从同一种子开始 */
+	public static Random eggRandom;
+	private static long lastId;
+
 	/** 游客 ID */
 	public static final long GUEST_ID = 3;
 
@@ -217,6 +240,8 @@ public class World {
 		words.add("赌博");
 		words.add("诈骗");
 		words.add("代充");
+
+		seedStage();
 	}
 
 	private static void account(long uid, String login, String pwd, String nick, int photo, boolean sex, int y, int m,
@@ -454,5 +479,164 @@ public class World {
 			}
 		}
 		return null;
+	}
+
+	// ===================砸蛋、明星空间==========================
+
+	/** 砸蛋：每个用户的一只蛋 */
+	public static class Egg {
+		public long uid;
+		public int level;
+	}
+
+	/** 明星空间，空间号即主人的 uid */
+	public static class Space {
+		public long uid;
+		public String signature;
+		public String utype;
+	}
+
+	/** 空间照片，同一 aid 的照片为一个相册 */
+	public static class Photo {
+		public long pid;
+		public long aid;
+		public long uid;
+		public long time;// 秒
+	}
+
+	/** 空间日志 */
+	public static class Log {
+		public long bid;
+		public long uid;
+		public String content;
+		public long time;// 秒
+	}
+
+	/** 评论、留言与回复：target 为 "a"+相册、"b"+日志、"m"+空间主人 */
+	public static class Comment {
+		public long cid;
+		public String target;
+		public long uid;// 留言者；回复时为被回复的人
+		public long replyUid;// 回复者，0 为不是回复
+		public String text;
+		public long time;
+	}
+
+	/** 空间来访 */
+	public static class Visit {
+		public long uid;
+		public long space;
+		public long time;
+	}
+
+	/** 关注 */
+	public static class Follow {
+		public long fan;
+		public long star;
+	}
+
+	/** A new id for photos, logs and comments. */
+	public static synchronized long nextId() {
+		return ++lastId;
+	}
+
+	private static void seedStage() {
+		eggs.clear();
+		spaces.clear();
+		photos.clear();
+		logs.clear();
+		comments.clear();
+		visits.clear();
+		follows.clear();
+		praises.clear();
+		roses.clear();
+		bids.clear();
+		stagePeriod = 23;
+		eggRandom = new Random(13);
+		lastId = 5000;
+
+		space(10001, "爱唱歌的小星星", "1");
+		space(10002, "麦霸就是我", "1");
+		space(10003, "夜莺，每晚八点", "11");
+		space(10005, "小鹿乱撞", "1");
+		long t = 1370000000L;
+		photo(3001, 10003, t, 3101, 3102, 3103);
+		photo(3002, 10003, t + 86400, 3104);
+		photo(3003, 10001, t + 3600, 3105);
+		log(4001, 10003, "今晚八点不见不散\\n新歌首唱", t + 7200);
+		log(4002, 10005, "第一次上舞台，紧张", t + 600);
+		comment("m10003", 10001, 0, "唱得真好", t + 100);
+		comment("m10003", 10002, 0, "支持夜莺", t + 200);
+		comment("m10003", 10001, 10003, "谢谢捧场", t + 300);
+		comment("b4001", 10002, 0, "一定到", t + 7300);
+		comment("a3001", 10005, 0, "好漂亮", t + 500);
+		follow(10001, 10003);
+		follow(10002, 10003);
+		follow(10005, 10003);
+		follow(10001, 10005);
+		Visit v = new Visit();
+		v.uid = 10002;
+		v.space = 10003;
+		v.time = t + 250;
+		visits.add(v);
+		praises.add("s10003|10002");
+		praises.add("b4001|10001");
+		roses.put(10001L, 500);
+		roses.put(10002L, 50);
+		roses.put(10003L, 2000);
+		roses.put(10005L, 300);
+		roses.put(10006L, 100);
+		bids.put(10003L, 999);
+		bids.put(10005L, 300);
+		bids.put(10002L, 20);
+		bids.put(10004L, 10);
+	}
+
+	private static void space(long uid, String signature, String utype) {
+		Space s = new Space();
+		s.uid = uid;
+		s.signature = signature;
+		s.utype = utype;
+		spaces.add(s);
+	}
+
+	private static void photo(long aid, long uid, long time, long... pids) {
+		for (long pid : pids) {
+			Photo p = new Photo();
+			p.pid = pid;
+			p.aid = aid;
+			p.uid = uid;
+			p.time = time;
+			photos.add(p);
+		}
+	}
+
+	private static void log(long bid, long uid, String content, long time) {
+		Log l = new Log();
+		l.bid = bid;
+		l.uid = uid;
+		l.content = content;
+		l.time = time;
+		logs.add(l);
+	}
+
+	/** A comment, leave message or reply; returns it. */
+	public static synchronized Comment comment(String target, long uid, long replyUid, String text, long time) {
+		Comment c = new Comment();
+		c.cid = nextId();
+		c.target = target;
+		c.uid = uid;
+		c.replyUid = replyUid;
+		c.text = text;
+		c.time = time;
+		comments.add(c);
+		return c;
+	}
+
+	public static synchronized void follow(long fan, long star) {
+		Follow f = new Follow();
+		f.fan = fan;
+		f.star = star;
+		follows.add(f);
 	}
 }

@@ -1,0 +1,55 @@
+package com.sina.show.bin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.sina.show.info.LocalUserInfo;
+import com.sina.show.manager.AppKernelManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.World;
+
+/**
+ * Calls a bin as ControllerService does (on a worker thread) and keeps the replies its main-looper
+ * handler receives.
+ */
+class BinReplies {
+
+	final List<Message> replies = new ArrayList<Message>();
+
+	final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			replies.add(Message.obtain(msg));
+		}
+	};
+
+	/** Runs the call on a worker thread, then lets the main looper deliver its replies. */
+	void call(Runnable task) throws InterruptedException {
+		Thread worker = new Thread(task);
+		worker.start();
+		worker.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The last reply. */
+	Message last() {
+		return replies.get(replies.size() - 1);
+	}
+
+	/** The hall user the bins act for. */
+	static void login(long uid) {
+		World.Account a = World.account(uid);
+		LocalUserInfo user = new LocalUserInfo();
+		user.setAiUserId(uid);
+		user.setApszNickName(a.nick);
+		user.setPassword(a.password);
+		user.setValuesum(a.valuesum);
+		AppKernelManager.localUserInfo = user;
+	}
+}
