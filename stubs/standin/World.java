@@ -29,6 +29,8 @@ public class World {
 		public int vip;
 		public String weibo;
 		public String weiboPassword;
+		/** 收藏的房间 */
+		public final List<Long> stored = new CopyOnWriteArrayList<Long>();
 	}
 
 	public static class Theme {
@@ -168,6 +170,8 @@ public class World {
 		account(10006, "ktv10006", "333333", "风之歌", 31, true, 1991, 1, 1, "湖北", "武汉", "单身", 300, 1, 0);
 		accounts.get(0).weibo = "star@weibo";
 		accounts.get(0).weiboPassword = "wb123456";
+		accounts.get(0).stored.add(440002L);
+		accounts.get(0).stored.add(440003L);
 
 		theme(1, "热门推荐", 1, 0);
 		theme(2, "好声音", 2, 0);

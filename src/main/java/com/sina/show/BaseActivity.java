@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.sina.show.ktv.activity.RoomTabMainActivity;
 import com.sina.show.manager.ActivityManager;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.sroom.BaseProcess;
 import com.sina.show.utils.Constant;
 import com.sina.show.utils.LogUtil;
 import com.sina.show.utils.PhoneWrap;
@@ -209,6 +210,8 @@ public abstract class BaseActivity extends Activity {
 		super.onResume();
 		// Whichever activity resumed last receives all later handler messages.
 		_base = this;
+		// 内核的任务（2、3）与旧界面的事件（80、81）经此静态handler交给主线程
+		BaseProcess.setHandler(handler, true);
 		LogUtil.log(TAG, _base.toString());
 		MobclickAgent.onResume(this);
 	}

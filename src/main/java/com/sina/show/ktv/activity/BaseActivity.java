@@ -33,6 +33,7 @@ import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.ControllerService;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.sroom.BaseProcess;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilActivity;
 import com.sina.show.util.UtilManager;
@@ -252,6 +253,8 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 		// Each resume hands over this instance's _handler, whose code 4 shows the forced-logout
 		// dialog.
 		TaskManager.initUserStateChange(_handler);
+		// 内核的任务（2、3）经此静态handler交给主线程
+		BaseProcess.setHandler(handler, false);
 	}
 
 	@Override

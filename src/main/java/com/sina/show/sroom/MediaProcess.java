@@ -1,0 +1,46 @@
+package com.sina.show.sroom;
+
+import android.os.Bundle;
+
+import com.sina.show.callback.RoomVideoCallback;
+import com.sina.show.info.InfoRoom;
+
+import java.util.Arrays;
+import java.util.List;
+
+import sinashow1android.info.MicInfo;
+
+/**
+ * 房间麦序事件的处理者（内核在主线程调用）：更新当前房间的麦序，交给登记的 RoomVideoCallback；
+ * 旧一代界面在前台时，更新 RoomVideoActivity 的麦序并发 42。
+ */
+public class MediaProcess {
+
+	private static RoomVideoCallback roomVideoCallback;
+
+	public static void setRoomVideoCallback(RoomVideoCallback callback) {
+		roomVideoCallback = callback;
+	}
+
+	/**
+	 * 麦序 mic 有变化，mics 为房间现在的各麦
+	 */
+	public void onMicList(int mic, MicInfo[] mics) {
+		InfoRoom room = BaseProcess.room();
+		if (room != null) {
+			room.getMicList().clear();
+			room.getMicList().addAll(Arrays.asList(mics));
+		}
+		if (roomVideoCallback != null) {
+			roomVideoCallback.onMicList(mic);
+			roomVideoCallback.onSpeakerList();
+		}
+		@SuppressWarnings("unchecked")
+		List<MicInfo> olderMics = (List<MicInfo>) BaseProcess.olderField("RoomVideoActivity", "mMicInfos");
+		if (olderMics != null) {
+			olderMics.clear();
+			olderMics.addAll(Arrays.asList(mics));
+		}
+		BaseProcess.toOlder("RoomVideoActivity", 42, new Bundle());
+	}
+}
