@@ -124,6 +124,8 @@ public class WebServer implements HttpHandler {
 				text(ex, 200, "1");
 			} else if (path.endsWith("/egg.api.php")) {
 				text(ex, 200, EggEndpoints.answer(q));
+			} else if (path.endsWith("/store.api.php")) {
+				text(ex, 200, StoreEndpoints.answer(q));
 			} else if (path.endsWith("/space.api.php")) {
 				text(ex, 200, StageEndpoints.answer(query(raw + "&" + new String(fileOf(ex), "UTF-8"), "UTF-8")));
 			} else if (path.endsWith("/extend.php")) {

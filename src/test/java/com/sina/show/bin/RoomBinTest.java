@@ -1,0 +1,121 @@
+package com.sina.show.bin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.sina.show.info.InfoMsgI;
+import com.sina.show.info.InfoRoom;
+import com.sina.show.manager.AppKernelManager;
+import com.sina.show.sroom.BaseProcess;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.WebServer;
+import standin.World;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomBinTest {
+
+	private RoomBin mRoomBin;
+	private RoomInBin mRoomInBin;
+	private BinReplies mReplies;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		WebServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		WebServer.stop();
+	}
+
+	@Before
+	public void setUp() {
+		World.reset();
+		mReplies = new BinReplies();
+		// 如 BaseActivity 的静态 handler：2 交给房间内核在主线程处理
+		BaseProcess.setHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 2) {
+					AppKernelManager.jRoomKernel.solveTask();
+				}
+			}
+		}, false);
+		mRoomBin = new RoomBin();
+		mRoomInBin = new RoomInBin();
+		BinReplies.login(10001);
+		AppKernelManager.initSDkJNISetting();
+	}
+
+	private static InfoRoom room(long id) {
+		World.Room r = World.room(id);
+		InfoRoom room = new InfoRoom();
+		room.setId(r.id);
+		room.setName(r.name);
+		room.setLock(r.lock);
+		room.setIp(r.ip);
+		room.setPort(r.port);
+		return room;
+	}
+
+	private void enter(final InfoRoom room, final String pwd) throws Exception {
+		mReplies.call(() -> mRoomBin.loginRoom(mReplies.handler, room, pwd));
+	}
+
+	@Test
+	public void aLockedRoomTakesOnlyItsPassword() throws Exception {
+		InfoRoom room = room(440004);
+		enter(room, "1234");
+		assertEquals(201, mReplies.last().what);
+		assertEquals(4, mReplies.last().arg1);
+		assertNotNull(mReplies.last().obj);
+		assertNull(AppKernelManager.localUserInfo.getInfoRoom());
+
+		enter(room, "8888");
+		assertEquals(203, mReplies.last().what);
+		assertEquals(room, AppKernelManager.localUserInfo.getInfoRoom());
+		assertNotNull(room.getUserMap().get("10001"));
+	}
+
+	@Test
+	public void aPrivateMessageReachesTheMessageMap() throws Exception {
+		InfoRoom room = room(440001);
+		enter(room, "");
+		mReplies.call(() -> mRoomInBin.sendMsgPrivate(mReplies.handler, "你好", true, 10002L));
+		assertEquals(263, mReplies.last().what);
+		long[] ids = (long[]) mReplies.last().obj;
+		assertEquals(10001, ids[0]);
+		assertEquals(10002, ids[1]);
+		assertEquals("你好", ((InfoMsgI) room.getUserMsgMap().get("10002").get(0)).getMsg());
+	}
+
+	@Test
+	public void aGiftLowersTheBalance() throws Exception {
+		enter(room(440001), "");
+		mReplies.call(() -> mRoomInBin.sendGift(mReplies.handler, 10002L, 101, "玫瑰", 2, 10));
+		assertEquals(266, mReplies.last().what);
+		assertEquals(1, mReplies.last().arg1);
+		assertEquals(4980, World.account(10001).valuesum);
+		assertEquals(4980, AppKernelManager.localUserInfo.getValuesum());
+	}
+
+	@Test
+	public void aGiftDearerThanTheBalanceIsNotSent() throws Exception {
+		enter(room(440001), "");
+		mReplies.call(() -> mRoomInBin.sendGift(mReplies.handler, 10002L, 202, "游艇", 1, 20000));
+		assertEquals(307, mReplies.last().what);
+		assertEquals(5000, World.account(10001).valuesum);
+	}
+}
