@@ -13,37 +13,22 @@ import com.sina.show.info.InfoRoom;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.sroom.BaseProcess;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.WebServer;
 import standin.World;
 
 @RunWith(RobolectricTestRunner.class)
-public class RoomBinTest {
+public class RoomBinTest extends BinTestCase {
 
 	private RoomBin mRoomBin;
 	private RoomInBin mRoomInBin;
-	private BinReplies mReplies;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		WebServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		WebServer.stop();
-	}
 
 	@Before
 	public void setUp() {
-		World.reset();
-		mReplies = new BinReplies();
 		// 如 BaseActivity 的静态 handler：2 交给房间内核在主线程处理
 		BaseProcess.setHandler(new Handler(Looper.getMainLooper()) {
 			@Override
@@ -55,7 +40,7 @@ public class RoomBinTest {
 		}, false);
 		mRoomBin = new RoomBin();
 		mRoomInBin = new RoomInBin();
-		BinReplies.login(10001);
+		login(10001);
 		AppKernelManager.initSDkJNISetting();
 	}
 
@@ -71,20 +56,20 @@ public class RoomBinTest {
 	}
 
 	private void enter(final InfoRoom room, final String pwd) throws Exception {
-		mReplies.call(() -> mRoomBin.loginRoom(mReplies.handler, room, pwd));
+		call(() -> mRoomBin.loginRoom(handler, room, pwd));
 	}
 
 	@Test
 	public void aLockedRoomTakesOnlyItsPassword() throws Exception {
 		InfoRoom room = room(440004);
 		enter(room, "1234");
-		assertEquals(201, mReplies.last().what);
-		assertEquals(4, mReplies.last().arg1);
-		assertNotNull(mReplies.last().obj);
+		assertEquals(201, last().what);
+		assertEquals(4, last().arg1);
+		assertNotNull(last().obj);
 		assertNull(AppKernelManager.localUserInfo.getInfoRoom());
 
 		enter(room, "8888");
-		assertEquals(203, mReplies.last().what);
+		assertEquals(203, last().what);
 		assertEquals(room, AppKernelManager.localUserInfo.getInfoRoom());
 		assertNotNull(room.getUserMap().get("10001"));
 	}
@@ -93,9 +78,9 @@ public class RoomBinTest {
 	public void aPrivateMessageReachesTheMessageMap() throws Exception {
 		InfoRoom room = room(440001);
 		enter(room, "");
-		mReplies.call(() -> mRoomInBin.sendMsgPrivate(mReplies.handler, "你好", true, 10002L));
-		assertEquals(263, mReplies.last().what);
-		long[] ids = (long[]) mReplies.last().obj;
+		call(() -> mRoomInBin.sendMsgPrivate(handler, "你好", true, 10002L));
+		assertEquals(263, last().what);
+		long[] ids = (long[]) last().obj;
 		assertEquals(10001, ids[0]);
 		assertEquals(10002, ids[1]);
 		assertEquals("你好", ((InfoMsgI) room.getUserMsgMap().get("10002").get(0)).getMsg());
@@ -104,9 +89,9 @@ public class RoomBinTest {
 	@Test
 	public void aGiftLowersTheBalance() throws Exception {
 		enter(room(440001), "");
-		mReplies.call(() -> mRoomInBin.sendGift(mReplies.handler, 10002L, 101, "玫瑰", 2, 10));
-		assertEquals(266, mReplies.last().what);
-		assertEquals(1, mReplies.last().arg1);
+		call(() -> mRoomInBin.sendGift(handler, 10002L, 101, "玫瑰", 2, 10));
+		assertEquals(266, last().what);
+		assertEquals(1, last().arg1);
 		assertEquals(4980, World.account(10001).valuesum);
 		assertEquals(4980, AppKernelManager.localUserInfo.getValuesum());
 	}
@@ -114,8 +99,8 @@ public class RoomBinTest {
 	@Test
 	public void aGiftDearerThanTheBalanceIsNotSent() throws Exception {
 		enter(room(440001), "");
-		mReplies.call(() -> mRoomInBin.sendGift(mReplies.handler, 10002L, 202, "游艇", 1, 20000));
-		assertEquals(307, mReplies.last().what);
+		call(() -> mRoomInBin.sendGift(handler, 10002L, 202, "游艇", 1, 20000));
+		assertEquals(307, last().what);
 		assertEquals(5000, World.account(10001).valuesum);
 	}
 }

@@ -7,9 +7,7 @@ import com.sina.show.info.InfoStageMain;
 import com.sina.show.info.InfoStageSpaceLeaveMessage;
 import com.sina.show.info.InfoStageSpaceLeaveMessageItem;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,41 +15,28 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-import standin.WebServer;
 import standin.World;
 
 @RunWith(RobolectricTestRunner.class)
-public class StageUserSpaceBinTest {
+public class StageUserSpaceBinTest extends BinTestCase {
 
 	/** The space being viewed, read by the bin as the space screen's field is. */
 	public static String spaceMasterID;
 
 	private final StageUserSpaceBin mBin = new StageUserSpaceBin();
-	private BinReplies mReplies;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		WebServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		WebServer.stop();
-	}
 
 	@Before
 	public void setUp() {
-		World.reset();
-		mReplies = new BinReplies();
 		StageUserSpaceBin.sSpaceMasterClass = StageUserSpaceBinTest.class.getName();
 	}
 
 	@Test
 	public void rankingPageListsTheStageByBid() throws Exception {
-		BinReplies.login(10001);
-		mReplies.call(() -> mBin.loadStageRankingData(mReplies.handler));
-		assertEquals(600, mReplies.last().what);
-		InfoStageMain main = (InfoStageMain) mReplies.last().obj;
+		login(10001);
+		call(() -> mBin.loadStageRankingData(handler));
+		assertEquals(600, last().what);
+		InfoStageMain main = (InfoStageMain) last().obj;
 		assertEquals("23", main.getPeriod());
 		String ids = "";
 		String states = "";
@@ -65,15 +50,15 @@ public class StageUserSpaceBinTest {
 
 	@Test
 	public void leaveMessageSentThenDeleted() throws Exception {
-		BinReplies.login(10002);
+		login(10002);
 		spaceMasterID = "10005";
-		mReplies.call(() -> mBin.loadStageSendLeaveMessage(mReplies.handler, "你好"));
-		assertEquals(624, mReplies.last().what);
-		assertEquals("A00006", ((Map<?, ?>) mReplies.last().obj).get("code"));
+		call(() -> mBin.loadStageSendLeaveMessage(handler, "你好"));
+		assertEquals(624, last().what);
+		assertEquals("A00006", ((Map<?, ?>) last().obj).get("code"));
 
-		mReplies.call(() -> mBin.loadStageUserLeaveMessage(null, mReplies.handler, 0));
-		assertEquals(609, mReplies.last().what);
-		List<InfoStageSpaceLeaveMessageItem> items = ((InfoStageSpaceLeaveMessage) mReplies.last().obj)
+		call(() -> mBin.loadStageUserLeaveMessage(null, handler, 0));
+		assertEquals(609, last().what);
+		List<InfoStageSpaceLeaveMessageItem> items = ((InfoStageSpaceLeaveMessage) last().obj)
 				.getLeaveMessageItemList();
 		assertEquals(1, items.size());
 		assertEquals("你好", items.get(0).getMessage());
@@ -81,20 +66,20 @@ public class StageUserSpaceBinTest {
 		assertEquals("0", items.get(0).getReply_uid());
 
 		final String id = items.get(0).getMessage_id();
-		mReplies.call(() -> mBin.loadStageDelLeaveMessage(mReplies.handler, id));
-		assertEquals(626, mReplies.last().what);
-		assertEquals("A00006", ((Map<?, ?>) mReplies.last().obj).get("code"));
+		call(() -> mBin.loadStageDelLeaveMessage(handler, id));
+		assertEquals(626, last().what);
+		assertEquals("A00006", ((Map<?, ?>) last().obj).get("code"));
 
 		// 一条留言都没有：列表为 null，界面显示沙发
-		mReplies.call(() -> mBin.loadStageUserLeaveMessage(null, mReplies.handler, 0));
-		assertNull(((InfoStageSpaceLeaveMessage) mReplies.last().obj).getLeaveMessageItemList());
+		call(() -> mBin.loadStageUserLeaveMessage(null, handler, 0));
+		assertNull(((InfoStageSpaceLeaveMessage) last().obj).getLeaveMessageItemList());
 	}
 
 	@Test
 	public void aPageAfterTheLastIsEmptyNotNull() throws Exception {
-		BinReplies.login(10001);
+		login(10001);
 		spaceMasterID = "10003";
-		mReplies.call(() -> mBin.loadStageUserLeaveMessage(null, mReplies.handler, 3));
-		assertEquals(0, ((InfoStageSpaceLeaveMessage) mReplies.last().obj).getLeaveMessageItemList().size());
+		call(() -> mBin.loadStageUserLeaveMessage(null, handler, 3));
+		assertEquals(0, ((InfoStageSpaceLeaveMessage) last().obj).getLeaveMessageItemList().size());
 	}
 }

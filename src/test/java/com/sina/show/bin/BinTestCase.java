@@ -9,16 +9,21 @@ import android.os.Message;
 import com.sina.show.info.LocalUserInfo;
 import com.sina.show.manager.AppKernelManager;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.WebServer;
 import standin.World;
 
 /**
  * Calls a bin as ControllerService does (on a worker thread) and keeps the replies its main-looper
- * handler receives.
+ * handler receives; the web servers' stand-in runs and World starts afresh for each test.
  */
-class BinReplies {
+abstract class BinTestCase {
 
 	final List<Message> replies = new ArrayList<Message>();
 
@@ -28,6 +33,21 @@ class BinReplies {
 			replies.add(Message.obtain(msg));
 		}
 	};
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		WebServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		WebServer.stop();
+	}
+
+	@Before
+	public void resetWorld() {
+		World.reset();
+	}
 
 	/** Runs the call on a worker thread, then lets the main looper deliver its replies. */
 	void call(Runnable task) throws InterruptedException {
