@@ -73,9 +73,9 @@ public class StageUserSpaceBin {
 	 * 空间资料：500 InfoStageSpacePersonalData，508 失败
 	 */
 	public void loadStageUserPersionData(Context context, Handler handler) {
-		try {
-			JSONObject json = get("space", "&space=" + spaceMaster());
-			if (json != null) {
+		load(handler, 500, 508, "space", "&space=" + spaceMaster(), new Parser() {
+			@Override
+			public Object parse(JSONObject json) {
 				InfoStageSpacePersonalData data = new InfoStageSpacePersonalData();
 				data.setCode(json.optString("code"));
 				data.setSid(json.optString("sid"));
@@ -88,22 +88,18 @@ public class StageUserSpaceBin {
 				data.setIspraised(json.optString("ispraised"));
 				data.setFans(json.optString("fans"));
 				data.setPnum(json.optString("pnum"));
-				handler.obtainMessage(500, data).sendToTarget();
-				return;
+				return data;
 			}
-		} catch (Exception e) {
-			LogUtil.log(TAG, "loadStageUserPersionData: " + e);
-		}
-		handler.sendEmptyMessage(508);
+		});
 	}
 
 	/**
 	 * TA的照片，每页 20：501 InfoStageSpaceTaPhoto，509 失败
 	 */
 	public void loadStageUserPhotos(Context context, Handler handler, Integer offset) {
-		try {
-			JSONObject json = get("photos", "&space=" + spaceMaster() + page(offset, PAGE_GRID));
-			if (json != null) {
+		load(handler, 501, 509, "photos", "&space=" + spaceMaster() + page(offset, PAGE_GRID), new Parser() {
+			@Override
+			public Object parse(JSONObject json) throws Exception {
 				InfoStageSpaceTaPhoto photos = new InfoStageSpaceTaPhoto();
 				photos.setCode(json.optString("code"));
 				JSONArray arr = list(json);
@@ -116,22 +112,18 @@ public class StageUserSpaceBin {
 					item.setUpload_dt(o.optString("upload_dt"));
 					photos.getList().add(item);
 				}
-				handler.obtainMessage(501, photos).sendToTarget();
-				return;
+				return photos;
 			}
-		} catch (Exception e) {
-			LogUtil.log(TAG, "loadStageUserPhotos: " + e);
-		}
-		handler.sendEmptyMessage(509);
+		});
 	}
 
 	/**
 	 * 个人动态（日志与相册），每页 10：503 InfoStageSpacePersonalDynamic，606 失败
 	 */
 	public void loadStageUserPersionalDynamic(Context context, Handler handler, Integer offset) {
-		try {
-			JSONObject json = get("dynamic", "&space=" + spaceMaster() + page(offset, PAGE_LIST));
-			if (json != null) {
+		load(handler, 503, 606, "dynamic", "&space=" + spaceMaster() + page(offset, PAGE_LIST), new Parser() {
+			@Override
+			public Object parse(JSONObject json) throws Exception {
 				InfoStageSpacePersonalDynamic dynamic = new InfoStageSpacePersonalDynamic();
 				dynamic.setCode(json.optString("code"));
 				JSONArray arr = list(json);
@@ -155,22 +147,18 @@ public class StageUserSpaceBin {
 					}
 					dynamic.getList().add(item);
 				}
-				handler.obtainMessage(503, dynamic).sendToTarget();
-				return;
+				return dynamic;
 			}
-		} catch (Exception e) {
-			LogUtil.log(TAG, "loadStageUserPersionalDynamic: " + e);
-		}
-		handler.sendEmptyMessage(606);
+		});
 	}
 
 	/**
 	 * 来访者，最近的在前，每页 20：502 InfoStageSpaceVisitors，605 失败
 	 */
 	public void loadStageUserVisitors(Context context, Handler handler, Integer offset) {
-		try {
-			JSONObject json = get("visitors", "&space=" + spaceMaster() + page(offset, PAGE_GRID));
-			if (json != null) {
+		load(handler, 502, 605, "visitors", "&space=" + spaceMaster() + page(offset, PAGE_GRID), new Parser() {
+			@Override
+			public Object parse(JSONObject json) throws Exception {
 				InfoStageSpaceVisitors visitors = new InfoStageSpaceVisitors();
 				visitors.setCode(json.optString("code"));
 				JSONArray arr = list(json);
@@ -180,20 +168,16 @@ public class StageUserSpaceBin {
 					item.setIsspace(arr.getJSONObject(i).optString("isspace"));
 					visitors.getList().add(item);
 				}
-				handler.obtainMessage(502, visitors).sendToTarget();
-				return;
+				return visitors;
 			}
-		} catch (Exception e) {
-			LogUtil.log(TAG, "loadStageUserVisitors: " + e);
-		}
-		handler.sendEmptyMessage(605);
+		});
 	}
 
 	/**
 	 * 赞空间：504 Map（code、num），607 失败
 	 */
 	public void sendStageUserPraise(Context context, Handler handler) {
-		sendMap(handler, 504, 607, "praise", "&target=s" + spaceMasterOrEmpty());
+		sendMap(handler, 504, 607, "praise", "&target=s" + spaceMaster());
 	}
 
 	/**
@@ -207,23 +191,26 @@ public class StageUserSpaceBin {
 	 * 关注：506 Map（code、num、msg），611 失败
 	 */
 	public void sendStageUserAttention(Context context, Handler handler) {
-		sendMap(handler, 506, 611, "follow", "&space=" + spaceMasterOrEmpty());
+		sendMap(handler, 506, 611, "follow", "&space=" + spaceMaster());
 	}
 
 	/**
 	 * 取消关注：648 Map（code、num、msg），649 失败
 	 */
 	public void loadStageCannelAttention(Handler handler) {
-		sendMap(handler, 648, 649, "unfollow", "&space=" + spaceMasterOrEmpty());
+		sendMap(handler, 648, 649, "unfollow", "&space=" + spaceMaster());
 	}
 
 	/**
 	 * 我关注的人，每页 20：507 InfoStageSpaceMyAttention（界面不处理失败，失败时不回）
 	 */
 	public void loadStageUserMyAttention(Context context, Handler handler, Integer offset) {
-		try {
-			JSONObject json = get("follows", page(offset, PAGE_GRID));
-			if (json != null && CODE_OK.equals(json.optString("code"))) {
+		load(handler, 507, 0, "follows", page(offset, PAGE_GRID), new Parser() {
+			@Override
+			public Object parse(JSONObject json) throws Exception {
+				if (!CODE_OK.equals(json.optString("code"))) {
+					return null;
+				}
 				InfoStageSpaceMyAttention attention = new InfoStageSpaceMyAttention();
 				JSONArray arr = list(json);
 				for (int i = 0; i < arr.length(); i++) {
@@ -236,11 +223,9 @@ public class StageUserSpaceBin {
 					item.setRid(o.optString("rid"));
 					attention.getMyAttentionItems().add(item);
 				}
-				handler.obtainMessage(507, attention).sendToTarget();
+				return attention;
 			}
-		} catch (Exception e) {
-			LogUtil.log(TAG, "loadStageUserMyAttention: " + e);
-		}
+		});
 	}
 
 	// ****************************舞台排行*********************************
@@ -282,10 +267,13 @@ public class StageUserSpaceBin {
 	 * 空间留言，最新的在前，每页 10：609 InfoStageSpaceLeaveMessage，一条留言都没有时列表为 null（界面显示沙发）。
 	 * 界面不处理失败，失败时不回
 	 */
-	public void loadStageUserLeaveMessage(Context context, Handler handler, Integer offset) {
-		try {
-			JSONObject json = get("comments", "&target=m" + spaceMaster() + page(offset, PAGE_LIST));
-			if (json != null && CODE_OK.equals(json.optString("code"))) {
+	public void loadStageUserLeaveMessage(Context context, Handler handler, final Integer offset) {
+		load(handler, 609, 0, "comments", "&target=m" + spaceMaster() + page(offset, PAGE_LIST), new Parser() {
+			@Override
+			public Object parse(JSONObject json) throws Exception {
+				if (!CODE_OK.equals(json.optString("code"))) {
+					return null;
+				}
 				InfoStageSpaceLeaveMessage messages = new InfoStageSpaceLeaveMessage();
 				JSONArray arr = list(json);
 				for (int i = 0; i < arr.length(); i++) {
@@ -302,18 +290,16 @@ public class StageUserSpaceBin {
 				if (isNone(json, offset)) {
 					messages.setLeaveMessageItemList(null);
 				}
-				handler.obtainMessage(609, messages).sendToTarget();
+				return messages;
 			}
-		} catch (Exception e) {
-			LogUtil.log(TAG, "loadStageUserLeaveMessage: " + e);
-		}
+		});
 	}
 
 	/**
 	 * 给空间留言：624 Map（code）
 	 */
 	public void loadStageSendLeaveMessage(Handler handler, String text) {
-		sendMap(handler, 624, 0, "comment", "&target=m" + spaceMasterOrEmpty() + "&text=" + encode(text));
+		sendMap(handler, 624, 0, "comment", "&target=m" + spaceMaster() + "&text=" + encode(text));
 	}
 
 	/**
@@ -335,10 +321,10 @@ public class StageUserSpaceBin {
 	/**
 	 * 照片（相册 aid）的评论，每页 10：611 InfoStageSpacePhotoDetail，一条评论都没有时列表为 null；639 失败
 	 */
-	public void loadStageTaPhotoDetailsData(Context context, Handler handler, Integer offset, String aid) {
-		try {
-			JSONObject json = get("comments", "&target=a" + encode(aid) + page(offset, PAGE_LIST));
-			if (json != null) {
+	public void loadStageTaPhotoDetailsData(Context context, Handler handler, final Integer offset, String aid) {
+		load(handler, 611, 639, "comments", "&target=a" + encode(aid) + page(offset, PAGE_LIST), new Parser() {
+			@Override
+			public Object parse(JSONObject json) throws Exception {
 				InfoStageSpacePhotoDetail detail = new InfoStageSpacePhotoDetail();
 				detail.setCode(json.optString("code"));
 				detail.setCnum(json.optString("cnum"));
@@ -352,22 +338,21 @@ public class StageUserSpaceBin {
 				if (isNone(json, offset)) {
 					detail.setList(null);
 				}
-				handler.obtainMessage(611, detail).sendToTarget();
-				return;
+				return detail;
 			}
-		} catch (Exception e) {
-			LogUtil.log(TAG, "loadStageTaPhotoDetailsData: " + e);
-		}
-		handler.sendEmptyMessage(639);
+		});
 	}
 
 	/**
 	 * 相册 aid 的全部照片：615 InfoStageSpacePhotoDetailList（界面不处理失败，失败时不回）
 	 */
 	public void loadStagePhotoDetailsListData(Context context, Handler handler, String aid) {
-		try {
-			JSONObject json = get("photos", "&aid=" + encode(aid) + page(0, 100));
-			if (json != null && CODE_OK.equals(json.optString("code"))) {
+		load(handler, 615, 0, "photos", "&aid=" + encode(aid) + page(0, 100), new Parser() {
+			@Override
+			public Object parse(JSONObject json) throws Exception {
+				if (!CODE_OK.equals(json.optString("code"))) {
+					return null;
+				}
 				InfoStageSpacePhotoDetailList photos = new InfoStageSpacePhotoDetailList();
 				photos.setCode(json.optString("code"));
 				JSONArray arr = list(json);
@@ -377,11 +362,9 @@ public class StageUserSpaceBin {
 					item.setPhoto_path(arr.getJSONObject(i).optString("photo_path"));
 					photos.getList().add(item);
 				}
-				handler.obtainMessage(615, photos).sendToTarget();
+				return photos;
 			}
-		} catch (Exception e) {
-			LogUtil.log(TAG, "loadStagePhotoDetailsListData: " + e);
-		}
+		});
 	}
 
 	/**
@@ -498,21 +481,17 @@ public class StageUserSpaceBin {
 	 * 抢位信息（我的玫瑰、我的出价、第一名的出价）：618 InfoStageSpaceTakePositionQueryList，619 超时
 	 */
 	public void loadStageTakePositionQueryListData(Handler handler) {
-		try {
-			JSONObject json = get("position", "");
-			if (json != null) {
+		load(handler, 618, 619, "position", "", new Parser() {
+			@Override
+			public Object parse(JSONObject json) {
 				InfoStageSpaceTakePositionQueryList query = new InfoStageSpaceTakePositionQueryList();
 				parseMsg(query, json);
 				query.setAmount(json.optString("amount"));
 				query.setCur(json.optString("cur"));
 				query.setTop1(json.optString("top1"));
-				handler.obtainMessage(618, query).sendToTarget();
-				return;
+				return query;
 			}
-		} catch (Exception e) {
-			LogUtil.log(TAG, "loadStageTakePositionQueryListData: " + e);
-		}
-		handler.sendEmptyMessage(619);
+		});
 	}
 
 	/**
@@ -551,6 +530,29 @@ public class StageUserSpaceBin {
 	}
 
 	// ****************************工具*********************************
+
+	/** 把接口的结果转成界面要的对象，null 为失败 */
+	private interface Parser {
+		Object parse(JSONObject json) throws Exception;
+	}
+
+	/**
+	 * 请求 ac，结果经 parser 以 what 发出。网络失败或出错时发 fail（为 0 时界面没有失败的处理，不发）
+	 */
+	private void load(Handler handler, int what, int fail, String ac, String params, Parser parser) {
+		Object obj = null;
+		try {
+			JSONObject json = get(ac, params);
+			obj = json == null ? null : parser.parse(json);
+		} catch (Exception e) {
+			LogUtil.log(TAG, ac + ": " + e);
+		}
+		if (obj != null) {
+			handler.obtainMessage(what, obj).sendToTarget();
+		} else if (fail != 0) {
+			handler.sendEmptyMessage(fail);
+		}
+	}
 
 	/**
 	 * 以当前用户（游客不带）请求 ac，网络失败为 null
@@ -594,16 +596,11 @@ public class StageUserSpaceBin {
 
 	/**
 	 * 正在看的空间的主人，StageUserSpaceActivity.spaceMasterID（打开空间时的 "userID"）。
-	 * bin 先于各界面编译，所以按类名去取
+	 * bin 先于各界面编译，所以按类名去取；取不到时为空，由接口回失败
 	 */
-	private String spaceMaster() throws Exception {
-		return encode((String) Class.forName(sSpaceMasterClass).getField("spaceMasterID").get(null));
-	}
-
-	/** 取不到空间主人时为空，由接口回失败 */
-	private String spaceMasterOrEmpty() {
+	private String spaceMaster() {
 		try {
-			return spaceMaster();
+			return encode((String) Class.forName(sSpaceMasterClass).getField("spaceMasterID").get(null));
 		} catch (Exception e) {
 			LogUtil.log(TAG, "spaceMaster: " + e);
 			return "";
