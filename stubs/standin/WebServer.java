@@ -374,7 +374,7 @@ public class WebServer implements HttpHandler {
 		return out.toByteArray();
 	}
 
-	/** The posted file: the first part of a multipart body, or the whole body. */
+	/** The posted file: the request body. */
 	private static byte[] fileOf(HttpExchange ex) throws IOException {
 		InputStream in = ex.getRequestBody();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -383,16 +383,7 @@ public class WebServer implements HttpHandler {
 		while ((n = in.read(buf)) != -1) {
 			out.write(buf, 0, n);
 		}
-		byte[] body = out.toByteArray();
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		if (type == null || !type.contains("boundary=")) {
-			return body;
-		}
-		String text = new String(body, "ISO-8859-1");
-		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-		int start = text.indexOf("\r\n\r\n", text.indexOf(boundary)) + 4;
-		int end = text.indexOf("\r\n" + boundary, start);
-		return start < 4 || end < 0 ? new byte[0] : text.substring(start, end).getBytes("ISO-8859-1");
+		return out.toByteArray();
 	}
 
 	// ===================工具==========================
