@@ -201,8 +201,7 @@ public class WebServer implements HttpHandler {
 			return null;
 		}
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><room><id>" + r.id + "</id><name>" + r.name + "</name><ip>" + r.ip
-				+ "</ip><port>" + r.port + "</port><max_user>" + r.maxUser + "</max_user><cur_user>" + r.users.size()
-				+ "</cur_user><lock>" + r.lock + "</lock></room>";
+				+ "</ip><port>" + r.port + "</port></room>";
 	}
 
 	// ===================热门主播==========================
