@@ -1,0 +1,17 @@
+package com.sina.show.ktv.activity.adapter;
+
+import android.content.Context;
+
+import com.sina.show.util.UtilSina;
+
+/**
+ * 表情格子: 按 UtilSina.faceIds 的顺序显示各表情。
+ */
+public class AdpGridRoomMainFace extends GridAdapter {
+
+	public AdpGridRoomMainFace(Context context) {
+		super(context);
+		setList(UtilSina.faceIds);
+	}
+
+}
