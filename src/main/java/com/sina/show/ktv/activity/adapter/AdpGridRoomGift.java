@@ -14,8 +14,6 @@ import java.util.List;
  */
 public class AdpGridRoomGift extends AdpGridRoomGift2 {
 
-	private static final int SELECTED_COLOR = 0x6633b5e5;
-
 	private int mSelectedIndex = -1;
 
 	public AdpGridRoomGift(Context context, List<Gifts> list) {
@@ -25,7 +23,7 @@ public class AdpGridRoomGift extends AdpGridRoomGift2 {
 	@Override
 	public View getView(int p, View c, ViewGroup parent) {
 		View view = super.getView(p, c, parent);
-		view.setBackgroundColor(p == mSelectedIndex ? SELECTED_COLOR : Color.TRANSPARENT);
+		view.setBackgroundColor(p == mSelectedIndex ? AdpGridRoomGiftType.SELECTED_COLOR : Color.TRANSPARENT);
 		return view;
 	}
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,39 +16,20 @@ import java.util.List;
 /**
  * 排行榜一段里的用户格子: 照片和 "ID:用户ID"。
  */
-public class AdpStageMainGridItem extends BaseAdapter {
-
-	private LayoutInflater mInflater;
-	private List<InfoStageMainItem> mList;
+public class AdpStageMainGridItem extends AdpListBase<InfoStageMainItem> {
 
 	public AdpStageMainGridItem(Context context, List<InfoStageMainItem> list) {
-		mInflater = LayoutInflater.from(context);
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.stage_ranking_main_grid_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.stage_ranking_main_grid_item, null);
 		}
 		ImageView img = (ImageView) convertView.findViewById(R.id.iv_stage_ranking_grid_item);
 		TextView txt = (TextView) convertView.findViewById(R.id.tv_stage_ranking_grid_item_id);
-		InfoStageMainItem item = mList.get(position);
+		InfoStageMainItem item = list.get(position);
 		img.setImageResource(R.drawable.stage_ranking_default_img_small);
 		ImageLoader.getInstance().displayImage(item.getPhoto_path(), img);
 		txt.setText("ID:" + item.getUser_id());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -16,44 +15,25 @@ import java.util.List;
 /**
  * 个人动态里一次发表的照片格子, 每格一张缩略图。
  */
-public class AdpStagePersonalSynamicItem extends BaseAdapter {
+public class AdpStagePersonalSynamicItem extends AdpListBase<InfoStageSpacePersonalDynamicPhoto> {
 
 	private static final int PHOTO_DIP = 80;
 
-	private Context mContext;
-	private List<InfoStageSpacePersonalDynamicPhoto> mList;
-
 	public AdpStagePersonalSynamicItem(Context context, List<InfoStageSpacePersonalDynamicPhoto> list) {
-		mContext = context;
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView img = (ImageView) convertView;
 		if (img == null) {
-			img = new ImageView(mContext);
-			int size = (int) (PHOTO_DIP * mContext.getResources().getDisplayMetrics().density);
+			img = new ImageView(context);
+			int size = (int) (PHOTO_DIP * context.getResources().getDisplayMetrics().density);
 			img.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, size));
 			img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}
 		img.setImageResource(R.drawable.default_room_pic);
-		ImageLoader.getInstance().displayImage(mList.get(position).getUrl(), img);
+		ImageLoader.getInstance().displayImage(list.get(position).getUrl(), img);
 		return img;
 	}
 

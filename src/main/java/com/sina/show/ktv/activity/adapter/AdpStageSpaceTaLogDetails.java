@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,39 +16,18 @@ import java.util.List;
 /**
  * 日志详情下的评论列表, 行布局同留言板: 头像、评论者昵称和评论; 回复在评论前写"回复某某:"。
  */
-public class AdpStageSpaceTaLogDetails extends BaseAdapter {
-
-	private List<? extends InfoStageSpaceLogDetailItem> itemList;
-	private LayoutInflater inflater;
-	private ImageLoader imageLoader;
+public class AdpStageSpaceTaLogDetails extends AdpListBase<InfoStageSpaceLogDetailItem> {
 
 	/** 照片评论(子类型)的列表也从这里传入 */
 	public AdpStageSpaceTaLogDetails(Context context, List<? extends InfoStageSpaceLogDetailItem> itemList) {
-		this.itemList = itemList;
-		inflater = LayoutInflater.from(context);
-		imageLoader = ImageLoader.getInstance();
-	}
-
-	@Override
-	public int getCount() {
-		return itemList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, itemList);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.stage_user_space_leave_message_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.stage_user_space_leave_message_item, null);
 			holder = new ViewHolder();
 			holder.mIvAvatar = (ImageView) convertView.findViewById(R.id.iv_stage_leave_message_item_avater);
 			holder.mTvNickName = (TextView) convertView.findViewById(R.id.tv_stage_leave_message_item_username);
@@ -58,9 +36,9 @@ public class AdpStageSpaceTaLogDetails extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		InfoStageSpaceLogDetailItem item = itemList.get(position);
+		InfoStageSpaceLogDetailItem item = list.get(position);
 		holder.mIvAvatar.setBackgroundResource(R.drawable.stage_ranking_default_img_small);
-		imageLoader.displayImage(item.getUser_avatar(), holder.mIvAvatar);
+		ImageLoader.getInstance().displayImage(item.getUser_avatar(), holder.mIvAvatar);
 		holder.mTvNickName.setText(item.getUser_nick());
 		// reply_uid 为 "0" 是直接评论, 否则是回复 reply_uid_nick 的
 		if ("0".equals(item.getReply_uid())) {

@@ -2,51 +2,25 @@ package com.sina.show.ktv.activity.custom;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.sina.show.ktv.activity.adapter.AdpTextCells;
+
+import java.util.Arrays;
 
 /**
  * 弹出菜单的列表适配器, 每项一行文字
  */
-public class MenuPopAdapter extends BaseAdapter {
-
-	private Context _context;
-	private String[] mItems;
+public class MenuPopAdapter extends AdpTextCells<String> {
 
 	public MenuPopAdapter(Context context, String[] items) {
-		_context = context;
-		mItems = items;
+		super(context, Arrays.asList(items));
 	}
 
 	@Override
-	public int getCount() {
-		return mItems.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mItems[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView txt = (TextView) convertView;
-		if (txt == null) {
-			txt = new TextView(_context);
-			txt.setGravity(Gravity.CENTER);
-			txt.setTextColor(Color.WHITE);
-			txt.setPadding(0, 20, 0, 20);
-		}
-		txt.setText(mItems[position]);
-		return txt;
+	protected void bindView(TextView txt, int position, String item) {
+		txt.setTextColor(Color.WHITE);
+		txt.setText(item);
 	}
 
 }
