@@ -141,6 +141,8 @@ public class WebServer implements HttpHandler {
 				}
 			} else if (path.endsWith(".png") || path.endsWith(".gif")) {
 				send(ex, 200, path.endsWith(".png") ? "image/png" : "image/gif", image(path));
+			} else if (HallEndpoints.knows(path)) {
+				HallEndpoints.answer(ex, path, q);
 			} else {
 				text(ex, 404, "");
 			}
@@ -412,11 +414,11 @@ public class WebServer implements HttpHandler {
 		return map;
 	}
 
-	private static String value(String s) {
+	static String value(String s) {
 		return s == null ? "" : s;
 	}
 
-	private static long number(String s) {
+	static long number(String s) {
 		try {
 			return Long.parseLong(s);
 		} catch (NumberFormatException e) {
@@ -448,7 +450,7 @@ public class WebServer implements HttpHandler {
 		send(ex, 200, "text/html; charset=UTF-8", body.getBytes("UTF-8"));
 	}
 
-	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+	static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		OutputStream out = ex.getResponseBody();

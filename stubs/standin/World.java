@@ -3,6 +3,8 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -31,6 +33,9 @@ public class World {
 		public String weiboPassword;
 		/** 收藏的房间 */
 		public final List<Long> stored = new CopyOnWriteArrayList<Long>();
+		public String phone;
+		/** 大厅登录的次数；别处又登录一次（加一）时，先登录的会话收到下线推送 */
+		public volatile int session;
 	}
 
 	public static class Theme {
@@ -114,6 +119,21 @@ public class World {
 		public long time;
 	}
 
+	/** 房间工资的领取 */
+	public static class Wage {
+		public long roomId;
+		public long uid;
+		public int fund;
+		public long time;
+	}
+
+	/** 发往手机的注册验证码 */
+	public static class Sms {
+		public String phone;
+		public String code;
+		public long time;
+	}
+
 	public static class Upload {
 		public String name;
 		public long uid;
@@ -137,6 +157,15 @@ public class World {
 	public static final List<String> stats = new CopyOnWriteArrayList<String>();
 	/** 关键词过滤表 */
 	public static final List<String> words = new CopyOnWriteArrayList<String>();
+	public static final List<Wage> wages = new CopyOnWriteArrayList<Wage>();
+	public static final List<Sms> sms = new CopyOnWriteArrayList<Sms>();
+	/** 注册图片验证码: cookie -> code */
+	public static final Map<String, String> vcodes = new ConcurrentHashMap<String, String>();
+	/** 第三方帐号: "qq:openid", "weibo:uid", "twitter:uid", "facebook:uid" -> uid */
+	public static final Map<String, Long> links = new ConcurrentHashMap<String, Long>();
+	/** 客户端最新版本及更新说明 */
+	public static String latestVersion;
+	public static String updateNote;
 
 	/** 游客 ID */
 	public static final long GUEST_ID = 3;
@@ -161,6 +190,12 @@ public class World {
 		feedbacks.clear();
 		stats.clear();
 		words.clear();
+		wages.clear();
+		sms.clear();
+		vcodes.clear();
+		links.clear();
+		latestVersion = "2.6.0.0";
+		updateNote = "新增排行榜，修复已知问题";
 
 		account(10001, "ktv10001", "123456", "小星星", 3, false, 1990, 5, 12, "北京", "北京", "单身", 5000, 1, 2);
 		account(10002, "ktv10002", "123456", "麦霸阿强", 7, true, 1988, 11, 3, "上海", "上海", "恋爱中", 200, 1, 0);
@@ -217,6 +252,10 @@ public class World {
 		c.point = 5000;
 		c.time = 1370000000000L;
 		recharges.add(c);
+
+		sent(10001, 10003, 440002, 201, 1);
+		sent(10005, 10003, 440002, 101, 9);
+		sent(10003, 10005, 440003, 103, 2);
 
 		words.add("赌博");
 		words.add("诈骗");
@@ -289,6 +328,17 @@ public class World {
 		g.price = price;
 		g.unit = unit;
 		gifts.add(g);
+	}
+
+	private static void sent(long from, long to, long roomId, long giftId, int count) {
+		GiftSent s = new GiftSent();
+		s.from = from;
+		s.to = to;
+		s.roomId = roomId;
+		s.giftId = giftId;
+		s.count = count;
+		s.time = System.currentTimeMillis();
+		giftsSent.add(s);
 	}
 
 	private static void anchor(long uid, long roomId, int mic, int applaud, int width, int height) {
@@ -427,14 +477,7 @@ public class World {
 			return false;
 		}
 		a.valuesum -= cost;
-		GiftSent s = new GiftSent();
-		s.from = from;
-		s.to = to;
-		s.roomId = roomId;
-		s.giftId = giftId;
-		s.count = count;
-		s.time = System.currentTimeMillis();
-		giftsSent.add(s);
+		sent(from, to, roomId, giftId, count);
 		return true;
 	}
 

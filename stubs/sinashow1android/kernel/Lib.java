@@ -49,7 +49,10 @@ final class Lib {
 	static MpsProcess mpsProcess;
 
 	/** Hall session: the logged-in user, 0 when none. */
-	static long hallUid;
+	static volatile long hallUid;
+
+	/** The account's sign-in count (World.Account.session) when this session began. */
+	static volatile int hallSession;
 
 	/** Room kernel's user (initUserInfo). */
 	static long uid;

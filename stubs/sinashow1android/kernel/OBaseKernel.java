@@ -44,6 +44,9 @@ public class OBaseKernel {
 			synchronized (known) {
 				isNew = known.add(uid) ? 1 : 0;
 			}
+			synchronized (World.class) {
+				Lib.hallSession = ++a.session;
+			}
 		}
 		Lib.hallUid = uid;
 		final int fResult = result;

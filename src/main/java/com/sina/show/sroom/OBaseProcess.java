@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.sina.show.callback.UserLoginMsgCallback;
+import com.sina.show.callback.UserStatusChangeCallback;
 import com.sina.show.callback.UserStoreRoomListCallback;
 import com.sina.show.callback.UserUpdateDataCallback;
 import com.sina.show.callback.UserValueCallback;
@@ -31,6 +32,8 @@ public class OBaseProcess {
 	private UserValueCallback userValueCallback;
 
 	private UserUpdateDataCallback userUpdateDataCallback;
+
+	private UserStatusChangeCallback userStatusChangeCallback;
 
 	public static synchronized OBaseProcess getInstance() {
 		if (instance == null) {
@@ -74,7 +77,7 @@ public class OBaseProcess {
 		if (isMe) {
 			me.setApszNickName(nick);
 			me.setAusPhotoNumber(photo);
-			me.setMbSex(sex);
+			me.setMbSex(!sex);
 			me.setMwBirthdayYear(year);
 			me.setMbyBirthdayMonth(month);
 			me.setMbyBirthdayDay(day);
@@ -143,6 +146,16 @@ public class OBaseProcess {
 		}
 	}
 
+	/**
+	 * 帐号在另一地点登录（MPS 推送）；旧一代界面在前台时发 86 给旧的 BaseActivity
+	 */
+	public void onLoginElsewhere() {
+		if (userStatusChangeCallback != null) {
+			userStatusChangeCallback.onLoginElsewhere();
+		}
+		BaseProcess.toOlderBase(86, new Bundle());
+	}
+
 	public void setUserLoginMsgCallback(UserLoginMsgCallback callback) {
 		userLoginMsgCallback = callback;
 	}
@@ -157,5 +170,9 @@ public class OBaseProcess {
 
 	public void setUserUpdateDataCallback(UserUpdateDataCallback callback) {
 		userUpdateDataCallback = callback;
+	}
+
+	public void setUserStatusChangeCallback(UserStatusChangeCallback callback) {
+		userStatusChangeCallback = callback;
 	}
 }
