@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.sina.show.info.LocalUserInfo;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.sroom.BaseProcess;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -60,6 +61,20 @@ abstract class BinTestCase {
 	/** The last reply. */
 	Message last() {
 		return replies.get(replies.size() - 1);
+	}
+
+	/** As BaseActivity's static handler does: the kernels' tasks (2 room, 3 hall) worked off on the main thread. */
+	static void kernelsOnMainThread() {
+		BaseProcess.setHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 2) {
+					AppKernelManager.jRoomKernel.solveTask();
+				} else if (msg.what == 3) {
+					AppKernelManager.jOmgKernel.solveTask();
+				}
+			}
+		}, false);
 	}
 
 	/** The hall user the bins act for. */

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
 import com.sina.show.info.InfoMsgI;
 import com.sina.show.info.InfoRoom;
 import com.sina.show.manager.AppKernelManager;
-import com.sina.show.sroom.BaseProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,15 +24,7 @@ public class RoomBinTest extends BinTestCase {
 
 	@Before
 	public void setUp() {
-		// 如 BaseActivity 的静态 handler：2 交给房间内核在主线程处理
-		BaseProcess.setHandler(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 2) {
-					AppKernelManager.jRoomKernel.solveTask();
-				}
-			}
-		}, false);
+		kernelsOnMainThread();
 		mRoomBin = new RoomBin();
 		mRoomInBin = new RoomInBin();
 		login(10001);
