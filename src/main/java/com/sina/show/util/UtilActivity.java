@@ -1,6 +1,7 @@
 package com.sina.show.util;
 
-import com.sina.show.ktv.activity.BaseActivity;
+import android.app.Activity;
+
 import com.sina.show.utils.LogUtil;
 
 import java.util.Stack;
@@ -12,14 +13,14 @@ public class UtilActivity {
 
 	private static final String TAG = UtilActivity.class.getSimpleName();
 
-	private static Stack<BaseActivity> activityStack = new Stack<BaseActivity>();
+	private static Stack<Activity> activityStack = new Stack<Activity>();
 
-	public static void pushActivityToStack(BaseActivity activity) {
+	public static void pushActivityToStack(Activity activity) {
 		activityStack.push(activity);
 		LogUtil.log(TAG, "当前窗口增加：" + activity.getClass().getName());
 	}
 
-	public static void removeActivityFromStack(BaseActivity activity) {
+	public static void removeActivityFromStack(Activity activity) {
 		activityStack.remove(activity);
 		LogUtil.log(TAG, "当前窗口移除：" + activity.getClass().getName());
 	}
@@ -30,7 +31,7 @@ public class UtilActivity {
 	public static void clearActivtyStack() {
 		LogUtil.log(TAG, "关闭窗口：" + activityStack.size());
 		// 先取出再关闭，界面的onDestroy会在主线程从栈中移除自己
-		BaseActivity[] activities = activityStack.toArray(new BaseActivity[0]);
+		Activity[] activities = activityStack.toArray(new Activity[0]);
 		activityStack.clear();
 		for (int i = activities.length - 1; i >= 0; i--) {
 			activities[i].finish();

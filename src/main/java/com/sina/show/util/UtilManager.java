@@ -29,7 +29,7 @@ public class UtilManager {
 	/**
 	 * 当前进程的Application(ActivityThread.currentApplication())
 	 */
-	private static Context getApplicationContext() {
+	public static Context getApplicationContext() {
 		try {
 			return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
 		} catch (Exception e) {
