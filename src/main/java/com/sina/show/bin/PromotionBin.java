@@ -13,7 +13,11 @@ public class PromotionBin {
 	private static final String TAG = PromotionBin.class.getSimpleName();
 
 	public void parsePromotionId(String channel) {
-		PromotionService.parsePromotionId(channel);
+		try {
+			PromotionService.parsePromotionId(channel);
+		} catch (Exception e) {
+			LogUtil.log(TAG, "parsePromotionId " + e);
+		}
 	}
 
 	public void firstInstall(Context context) {

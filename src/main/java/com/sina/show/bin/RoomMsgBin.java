@@ -135,7 +135,8 @@ public class RoomMsgBin {
 	 * 推荐房间：除 roomId 之外人数最多的房间，以 207 回复（房间界面的房间列表）
 	 */
 	public void loadRecommendRoom(Handler handler, String roomId) {
-		ArrayList<InfoRoom> rooms = hotRooms(StringUtil.isEmpty(roomId) ? 0 : Long.parseLong(roomId.trim()));
+		boolean isId = roomId != null && roomId.trim().matches("\\d+");
+		ArrayList<InfoRoom> rooms = hotRooms(isId ? Long.parseLong(roomId.trim()) : 0);
 		send(handler, rooms == null ? 3 : 207, 0, rooms);
 	}
 

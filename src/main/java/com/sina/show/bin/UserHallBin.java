@@ -470,7 +470,7 @@ public class UserHallBin implements UserLoginMsgCallback, UserValueCallback, Use
 		int number = (Integer) update[2];
 		if ((Integer) update[1] != 21) {
 			send(handler, 122, result, null);
-		} else if (result == 1) {
+		} else if (result == 1 && AppKernelManager.localUserInfo != null) {
 			AppKernelManager.localUserInfo.setAusPhotoNumber(number);
 			send(handler, 121, number, null);
 		} else {
