@@ -121,6 +121,8 @@ public class UserHallBinTest extends BinTestCase {
 		assertEquals(1, nick.arg1);
 		assertEquals("星星", World.account(10001).nick);
 
+		new File(IOManager.getPhotoFolder() + "temp.png").delete();
+
 		call(new Runnable() {
 			public void run() {
 				bin.updateUserMsg(handler, 21, "");
