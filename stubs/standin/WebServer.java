@@ -1,4 +1,4 @@
-// Stands in for the web servers the code fetches from (room lists, hot anchors, gifts, images, uploads, sso, feedback, stats, word list, update).
+// Stands in for the web servers the code fetches from (room lists, hot anchors, gifts, images, uploads, sso, password change, feedback, stats, word list, update).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -115,6 +115,8 @@ public class WebServer implements HttpHandler {
 				text(ex, 200, upload(q, ex));
 			} else if (path.endsWith("/clientsso.php")) {
 				text(ex, 200, weiboSso(q));
+			} else if (path.endsWith("/modify_pwd.php")) {
+				text(ex, 200, modifyPassword(q));
 			} else if (path.endsWith("/ios_reg.php")) {
 				register(ex, q);
 			} else if (path.endsWith("/tk.php") || path.endsWith("/reg_ok.php")) {
@@ -195,11 +197,26 @@ public class WebServer implements HttpHandler {
 				o.put("max_user", r.maxUser).put("name", r.name).put("node", r.node).put("pic", r.pic).put("property", r.property);
 			}
 			if (!"2".equals(type)) {
-				o.put("cur_user", r.users.size()).put("ip", r.ip).put("lock", r.lock).put("port", r.port);
+				o.put("cur_user", r.users.size()).put("ip", wireIp(r.ip)).put("lock", r.lock).put("port", wirePort(r.port));
 			}
 			arr.put(o);
 		}
 		return json.put("result", "succ").put("count", arr.length()).put("room", arr).toString();
+	}
+
+	/** The address as the room list sends it: the IPv4 bytes read as a little-endian number, e.g. 127.0.0.1 is "16777343". */
+	private static String wireIp(String ip) {
+		String[] b = ip.split("\\.");
+		long n = 0;
+		for (int i = 3; i >= 0; i--) {
+			n = n * 256 + Integer.parseInt(b[i]);
+		}
+		return String.valueOf(n);
+	}
+
+	/** The port as the room list sends it: in network byte order, e.g. 7101 (0x1BBD) is 48411 (0xBD1B). */
+	private static int wirePort(int port) {
+		return (port & 0xff) << 8 | (port >> 8 & 0xff);
 	}
 
 	/** One room as XML for get_listinfo.fcgi, or null if unknown. */
@@ -317,6 +334,22 @@ public class WebServer implements HttpHandler {
 		}
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><user_id>" + a.uid + "</user_id><password>" + a.password
 				+ "</password></result>";
+	}
+
+	/** Password change: chk = md5(uid + oldpwd + newpwd + salt); {"type":"1"} when the old password matched. */
+	private String modifyPassword(Map<String, String> q) throws Exception {
+		String uid = value(q.get("uid"));
+		String oldPwd = value(q.get("oldpwd"));
+		String newPwd = value(q.get("newpwd"));
+		World.Account a = World.account(number(uid));
+		boolean ok = a != null && newPwd.length() > 0 && md5(uid + oldPwd + newPwd + SSO_SALT).equalsIgnoreCase(value(q.get("chk")));
+		synchronized (World.class) {
+			ok = ok && a.password.equals(oldPwd);
+			if (ok) {
+				a.password = newPwd;
+			}
+		}
+		return new JSONObject().put("type", ok ? "1" : "0").toString();
 	}
 
 	/** The sign-up page; a filled form makes the account and goes on to reg_ok.php?user_id&nick&password. */

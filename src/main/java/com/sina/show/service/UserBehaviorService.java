@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.sina.show.dao.DaoUser;
+import com.sina.show.manager.ActivityManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilActivity;
@@ -72,6 +73,8 @@ public class UserBehaviorService {
 		if (isFinish) {
 			ThreadUtil.getInstance().getPool().shutdown();
 			UtilActivity.clearActivtyStack();
+			// 旧一代界面在 manager.ActivityManager 的栈里
+			ActivityManager.clearActivtyStack();
 		}
 	}
 

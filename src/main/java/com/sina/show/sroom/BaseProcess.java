@@ -95,6 +95,9 @@ public class BaseProcess {
 	public static void setHandler(Handler h, boolean isOlder) {
 		handler = h;
 		older = isOlder;
+		// 登记之前内核通知的任务（如 onCreate 里的自动登录）这时交给主线程
+		h.sendEmptyMessage(2);
+		h.sendEmptyMessage(3);
 	}
 
 	/**

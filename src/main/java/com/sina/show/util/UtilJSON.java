@@ -6,6 +6,7 @@ import com.sina.show.info.InfoRoom;
 import com.sina.show.info.InfoRoomLocal;
 import com.sina.show.info.STLRoomInfo;
 import com.sina.show.info.STLRoomTheme;
+import com.sina.show.utils.IPUtil;
 import com.sina.show.utils.JSONUtil;
 import com.sina.show.utils.LogUtil;
 
@@ -71,7 +72,9 @@ public class UtilJSON {
 				if (room.getCur_user() != info.getCur_user()) {
 					local.getRoomList().add(room);
 				}
-				room.setTrendsRoomInfo(info.getCur_user(), info.getIp(), info.getLock(), info.getPort());
+				// 地址按房间列表的写法（同 OutRoomListActivity）换成点分的IP与端口
+				room.setTrendsRoomInfo(info.getCur_user(), IPUtil.parseIp(info.getIp()), info.getLock(),
+						IPUtil.hBytesToInt(IPUtil.toLH(info.getPort())));
 			}
 		}
 		return local;

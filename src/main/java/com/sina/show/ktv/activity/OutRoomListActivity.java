@@ -158,7 +158,7 @@ public class OutRoomListActivity extends BaseActivity implements
 					int position, long id) {
 				if (Constant.isNetNull) {
 					AppKernelManager.getToast(_context,
-							"网络连接已断开，请检查网络状况");
+							"网络连接已断开，请检查网络状况").show();
 				} else {
 					isStartActivity = true;
 					isGiftListRunning = true;

@@ -244,6 +244,8 @@ public class RoomVideoActivity extends BaseActivity implements ScrollLayout.onIm
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		service = new Intent();
 		service.setAction("com.sinashow.phonelistener.service");
+		// 隐式的服务 Intent 须指明包名
+		service.setPackage(getPackageName());
 		// Started by action here and stopped in onDestroy.
 		startService(service);
 		init();

@@ -59,11 +59,24 @@ public class MyClickableSpan extends ClickableSpan{
 		this(-1, context, activity, intent,handler);
 	}
 	
+	/**
+	 * 旧一代的消息（utils.MsgUtil）用：点击打开 intent 所指的界面
+	 */
+	public MyClickableSpan(int color,Context context,Intent intent) {
+		this(color, context, null, intent,null);
+	}
+	
+	public MyClickableSpan(Context context,Intent intent) {
+		this(-1, context, null, intent,null);
+	}
+	
 	@Override
 	public void onClick(View view) {
 		// Guests only see a toast; no message is sent.
 		if (Constant.isGuest) {
 			Toast.makeText(context, R.string.msg_guest, Toast.LENGTH_SHORT).show();
+		} else if (activity == null) {
+			context.startActivity(intent);
 		} else {
 			// The intent must carry a UserInfo under "bean".
 			UserInfo bean = (UserInfo) intent.getSerializableExtra("bean");

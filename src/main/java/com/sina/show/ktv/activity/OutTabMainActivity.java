@@ -1,0 +1,28 @@
+package com.sina.show.ktv.activity;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TabHost;
+
+import com.sina.show.manager.AppKernelManager;
+
+/**
+ * 登录后的主界面：房间列表与更多两个tab
+ */
+@SuppressWarnings("deprecation")
+public class OutTabMainActivity extends TabActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 大厅登录成功后初始化房间内核，进房间前必须完成
+		AppKernelManager.initSDkJNISetting();
+
+		TabHost tabHost = getTabHost();
+		tabHost.addTab(tabHost.newTabSpec("tab roomlist").setIndicator("房间")
+				.setContent(new Intent(this, OutRoomListActivity.class)));
+		tabHost.addTab(tabHost.newTabSpec("tab more").setIndicator("更多")
+				.setContent(new Intent(this, OutMoreActivity.class)));
+	}
+}

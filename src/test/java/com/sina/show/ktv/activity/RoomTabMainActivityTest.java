@@ -1,0 +1,62 @@
+package com.sina.show.ktv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sina.show.ktv.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sinashow1android.info.UserInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomTabMainActivityTest {
+
+	private RoomTabMainActivity room;
+
+	@Before
+	public void setUp() throws Exception {
+		
+		Older.reset();
+		room = Older.enterRoom("ktv10001", "123456", 0);
+	}
+
+	@After
+	public void tearDown() {
+		Older.destroyAll();
+	}
+
+	@Test
+	public void theRoomShowsItsUsersAndMessages() throws Exception {
+		assertEquals("星光大道", ((TextView) room.findViewById(R.id.title_tv)).getText().toString());
+
+		room.findViewById(R.id.radio_room_tab_main_user).performClick();
+		final ListView users = (ListView) room.getLocalActivityManager().getCurrentActivity().findViewById(R.id.room_tab_user_lv_user);
+		Older.waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 3);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < 3; i++) {
+			names.append(((UserInfo) users.getAdapter().getItem(i)).getMpszNickName()).append(' ');
+		}
+		assertTrue(names.toString(), names.toString().contains("小星星") && names.toString().contains("麦霸阿强")
+				&& names.toString().contains("老K"));
+
+		room.findViewById(R.id.radio_room_tab_main_msg).performClick();
+		RoomMsgActivity msg = (RoomMsgActivity) room.getLocalActivityManager().getCurrentActivity();
+		((EditText) msg.findViewById(R.id.room_tab_msg_et_msg)).setText("大家好");
+		msg.findViewById(R.id.room_tab_msg_btn_send).performClick();
+		ListView lv = (ListView) msg.findViewById(R.id.room_tab_msg_lv_msg);
+		View row = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		assertEquals("[你] 对 [大家] 说：\n大家好", ((TextView) row.findViewById(R.id.room_tab_msg_item_tv_msg1)).getText()
+				.toString());
+	}
+}
