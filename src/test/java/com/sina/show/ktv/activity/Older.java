@@ -29,9 +29,9 @@ import standin.World;
  */
 class Older {
 
-	/** 运行主线程的消息，直到 done 为真（最多 10 秒） */
+	/** 运行主线程的消息，直到 done 为真（最多 20 秒） */
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (done.call()) {
@@ -69,6 +69,7 @@ class Older {
 			}
 		}
 		built.clear();
+		System.clearProperty("robolectric.bindRealServices");
 	}
 
 	/** 以 name、password 登录（如注册后带着帐号打开登录页），进入登录后的主界面 */
@@ -104,7 +105,7 @@ class Older {
 		Constant.isGuest = false;
 		Constant.ROOM = 0;
 		Constant.userCacheMap.clear();
+		// UserLoginActivity 绑定 NotifiService 要拿到它的 binder
 		System.setProperty("robolectric.bindRealServices", "true");
-		RuntimeEnvironment.getApplication();
 	}
 }

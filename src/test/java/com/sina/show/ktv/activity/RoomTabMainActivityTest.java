@@ -39,6 +39,10 @@ public class RoomTabMainActivityTest {
 	@Test
 	public void theRoomShowsItsUsersAndMessages() throws Exception {
 		assertEquals("星光大道", ((TextView) room.findViewById(R.id.title_tv)).getText().toString());
+		// 视频页：各麦上的人
+		final TextView mic2 = (TextView) room.getLocalActivityManager().getCurrentActivity()
+				.findViewById(R.id.tv_room_tab_video2);
+		Older.waitFor(() -> "2麦 麦霸阿强".equals(mic2.getText().toString()));
 
 		room.findViewById(R.id.radio_room_tab_main_user).performClick();
 		final ListView users = (ListView) room.getLocalActivityManager().getCurrentActivity().findViewById(R.id.room_tab_user_lv_user);
