@@ -20,25 +20,36 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.StrictMode;
 import android.os.Vibrator;
+import android.text.Html;
 import android.util.DisplayMetrics;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.qihoo360.mobilesafe.service.IBDCooperationService;
 import com.sina.show.bin.AlertCallback;
+import com.sina.show.callback.ConnectAbortedCallback;
 import com.sina.show.callback.MpsCallBack;
 import com.sina.show.callback.NetChangeCallback;
+import com.sina.show.callback.UserLoginCallback;
+import com.sina.show.callback.UserLoginMsgCallback;
+import com.sina.show.callback.UserLoginRoomCallback;
 import com.sina.show.info.InfoRoom;
+import com.sina.show.info.LocalUserInfo;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.ControllerService;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.service.AppSplashService;
+import com.sina.show.service.UserBehaviorService;
 import com.sina.show.sroom.BaseProcess;
+import com.sina.show.sroom.OBaseProcess;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilActivity;
 import com.sina.show.util.UtilManager;
 import com.sina.show.utils.PhoneWrap;
 import com.sina.show.util.UtilXML;
+import com.sina.show.utils.IMEIUtil;
+import com.sina.show.utils.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
@@ -47,7 +58,8 @@ import java.io.UnsupportedEncodingException;
  * Base for the app's activities. onCreate pushes each instance onto UtilActivity's stack and
  * starts ControllerService; onDestroy removes the instance from that stack.
  */
-public abstract class BaseActivity extends Activity implements BaseInterface, AlertCallback, MpsCallBack {
+public abstract class BaseActivity extends Activity implements BaseInterface, AlertCallback, MpsCallBack, UserLoginMsgCallback,
+		UserLoginRoomCallback, ConnectAbortedCallback {
 	/**
 	 * Codes 2 and 3 go to the static handler below, which hands work to the kernels. Code 4 goes
 	 * to each instance's _handler, which raises the forced-logout dialog.
@@ -117,6 +129,24 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 	private Context _base;
 	private Intent intent;
 	private BaseBroadcast _baseBroadcast;
+	/**
+	 * 加载、登录房间时的进度框（子类在界面的父 Activity 上创建）
+	 */
+	protected ProgressDialog _dialog;
+	/**
+	 * 进房间后打开的麦（从1起），登录房间成功时交给 RoomMainActivity
+	 */
+	protected int mMicIndex;
+	/**
+	 * 大厅登录的结果交给它
+	 */
+	private UserLoginCallback mUserLoginCallback;
+	/**
+	 * 正在登录大厅的帐号，名字为空是游客；登录完成前 isLoginHall 为 true
+	 */
+	private String mLoginName;
+	private String mLoginPwd;
+	private boolean isLoginHall;
 	private Handler _handler = new Handler() {
 
 		public void handleMessage(Message msg) {
@@ -373,8 +403,155 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 		if (!tDialog.isShowing()) {
 			tDialog.show();
 		}
+		if (handler == null) {
+			// 不经任务：房间内核直接登录，结果经 BaseProcess 回调 onLoginSucc / onLoginFailed
+			AppKernelManager.localUserInfo.setInfoRoom(info);
+			AppKernelManager.jBaseKernel.loginRoom((int) info.getId(), info.getIp(), info.getPort(), password, IMEIUtil.getIMEI(_base));
+			return;
+		}
 		// The task receives the room and the password packed in that order.
 		TaskManager.roomLogin(handler, new Object[] { info, password });
+	}
+
+	/**
+	 * 登录房间：有锁的房间先输入密码；结果经 BaseProcess 回调 onLoginSucc / onLoginFailed
+	 */
+	public void loginRoom(InfoRoom info) {
+		if (_dialog == null) {
+			_dialog = new ProgressDialog(getParent() != null ? getParent() : this);
+		}
+		loginRoomDialog(info, _dialog, null);
+	}
+
+	/**
+	 * 退出所在的房间（可在工作线程中调用）
+	 */
+	public void logoutRoom() {
+		UserBehaviorService.logoutRoom();
+	}
+
+	public void setUserLoginCallback(UserLoginCallback callback) {
+		mUserLoginCallback = callback;
+	}
+
+	/**
+	 * 登录大厅的入口，子类可改写
+	 */
+	public void loginHallPuc(String name, String password) {
+		loginHall(name, password);
+	}
+
+	/**
+	 * 登录大厅（可在工作线程中调用）。没有密码时以游客登录，有名字的（上次注销的用户）再交给
+	 * onLastLogoutUser；没有网络时回调 onLoginNetFial。结果由 OBaseProcess 在主线程回调
+	 * onLoginRet、onUserInfo，再交给 UserLoginCallback。
+	 */
+	public void loginHall(final String name, String password) {
+		if (!NetUtil.checkAppNetConnectionState(this)) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (mUserLoginCallback != null) {
+						mUserLoginCallback.onLoginNetFial();
+					}
+				}
+			});
+			return;
+		}
+		boolean isGuest = StringUtil.isEmpty(password);
+		mLoginName = isGuest ? "" : name;
+		mLoginPwd = isGuest ? "" : password;
+		isLoginHall = true;
+		if (isGuest && !StringUtil.isEmpty(name)) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (mUserLoginCallback != null) {
+						mUserLoginCallback.onLastLogoutUser(name);
+					}
+				}
+			});
+		}
+		OBaseProcess.getInstance().setUserLoginMsgCallback(this);
+		// 内核的结果经静态 handler 交给主线程
+		BaseProcess.setHandler(handler, false);
+		UserBehaviorService.loginHall(this, mLoginName, mLoginPwd);
+	}
+
+	@Override
+	public void onLoginRet(Message msg) {
+		if (!isLoginHall) {
+			return;
+		}
+		if (msg.what != LOGIN_SUC) {
+			isLoginHall = false;
+			if (mUserLoginCallback != null) {
+				mUserLoginCallback.onLoginFail(msg.getData().getString("reason"));
+			}
+			return;
+		}
+		Constant.isGuest = StringUtil.isEmpty(mLoginName);
+		LocalUserInfo me = new LocalUserInfo();
+		me.setAiUserId(msg.getData().getLong("userId"));
+		me.setPassword(mLoginPwd);
+		AppKernelManager.localUserInfo = me;
+		AppKernelManager.jOBaseKernel.GetUserInfo(me.getAiUserId());
+	}
+
+	/**
+	 * 登录者的资料已在 localUserInfo 中：完成登录
+	 */
+	@Override
+	public void onUserInfo() {
+		if (!isLoginHall) {
+			return;
+		}
+		isLoginHall = false;
+		AppSplashService.initLoginSuc(this);
+		if (mUserLoginCallback == null) {
+			return;
+		}
+		if (Constant.isGuest) {
+			mUserLoginCallback.onLoginGuest();
+		} else {
+			mUserLoginCallback.onGetUserInfoSuc();
+		}
+		mUserLoginCallback.onLoginSuccess();
+	}
+
+	@Override
+	public void onUserInfo(long userId, String nickName, int level, boolean vip, int coin, int score, byte gender, byte status,
+			byte role, String pic, String result, String description, String province, String city) {
+	}
+
+	/**
+	 * 进入房间
+	 */
+	@Override
+	public void onLoginSucc() {
+		if (_dialog != null && _dialog.isShowing()) {
+			_dialog.dismiss();
+		}
+		Intent intent = new Intent(_base, RoomMainActivity.class);
+		intent.putExtra("userMic", mMicIndex);
+		(getParent() != null ? getParent() : this).startActivity(intent);
+	}
+
+	@Override
+	public void onLoginFailed(Message msg) {
+		if (_dialog != null && _dialog.isShowing()) {
+			_dialog.dismiss();
+		}
+		AppKernelManager.jBaseKernel.logOut((int) AppKernelManager.localUserInfo.getInfoRoom().getId());
+		AppKernelManager.localUserInfo.setInfoRoom(null);
+		String error = msg.getData().getString("error");
+		if (error == null) {
+			Toast.makeText(_base, R.string.livingroomlist_error_login_error, Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(_base, Html.fromHtml(error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	public void onConnetAborted() {
 	}
 
 	public void register() {

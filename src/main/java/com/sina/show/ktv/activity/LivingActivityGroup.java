@@ -73,7 +73,7 @@ public class LivingActivityGroup extends ActivityGroup {
 	 * Must run after initVars, which sets _group and currentIndex.
 	 */
 	public void initComponent() {
-		Intent intent = new Intent(this, LivingMainActivity.class);
+		Intent intent = new Intent(this, LivingMainActivity2.class);
 		View decorView = _group.getLocalActivityManager()
 				.startActivity(STR_PRE + currentIndex, intent).getDecorView();
 		_group.setContentView(decorView);

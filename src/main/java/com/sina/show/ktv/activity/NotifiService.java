@@ -2,6 +2,7 @@ package com.sina.show.ktv.activity;
 
 import com.sina.show.utils.LogUtil;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -59,13 +60,14 @@ public class NotifiService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LogUtil.log(TAG, "NotifiService onStartCommand");
 		nm=(NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-		notification=new Notification();
-		notification.icon=R.drawable.title_icon;
+		// 通知要有渠道，PendingIntent 要声明可否修改
+		nm.createNotificationChannel(new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
 		Intent notifyIntent=new Intent(this,NotifiServiceCallActivity.class);
-		    notification.flags=Notification.FLAG_NO_CLEAR
+		contentIntent=PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+		notification=new Notification.Builder(this, TAG).setSmallIcon(R.drawable.title_icon)
+				.setContentTitle(getString(R.string.app_name)).setContentIntent(contentIntent).build();
+		    notification.flags|=Notification.FLAG_NO_CLEAR
 	                 |Notification.FLAG_ONGOING_EVENT;
-		contentIntent=PendingIntent.getActivity(this, 0, notifyIntent, 0);
-		notification.setLatestEventInfo(this, getString(R.string.app_name), "", contentIntent);
 		nm.notify(Notification_ID_BASE, notification);
 		return super.onStartCommand(intent, flags, startId);
 	}
