@@ -15,13 +15,15 @@ import java.lang.reflect.Proxy;
  * The application Robolectric (the program's host here) creates for tests and the start command.
  * It lets ActivityGroup and TabActivity children start as on a device: SDK 35's
  * ActivityThread.startActivityNow needs a system context and asks the package manager for the SDK
- * sandbox package, and a child started by a LocalActivityManager must see its parent.
+ * sandbox package, and a child started by a LocalActivityManager must see its parent. The
+ * program's own services run (RealServices).
  */
 public class HostApplication extends Application {
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		RealServices.retire();
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", getBaseContext());
 		Object pm = getPackageManager();
 		final Object real = ReflectionHelpers.getField(pm, "mPM");

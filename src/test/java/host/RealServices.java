@@ -1,0 +1,82 @@
+package host;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Runs the program's own services as on a device (robolectric.properties names this shadow):
+ * startService and bindService create the service once (onCreate), a start calls onStartCommand,
+ * and a bind hands the connection the service's onBind binder. Other services keep Robolectric's
+ * behaviour. HostApplication retires the services of the previous run.
+ */
+@Implements(className = "android.app.ContextImpl")
+public class RealServices extends ShadowContextImpl {
+
+	private static final Map<String, Service> running = new HashMap<String, Service>();
+
+	@Implementation
+	protected ComponentName startService(Intent intent) {
+		ComponentName name = super.startService(intent);
+		Service service = service(intent);
+		if (service != null) {
+			service.onStartCommand(intent, 0, 0);
+		}
+		return name;
+	}
+
+	@Implementation
+	protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+		Service service = service(intent);
+		if (service != null) {
+			IBinder binder = service.onBind(intent);
+			Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+					intent.getComponent(), binder);
+		}
+		return super.bindService(intent, connection, flags);
+	}
+
+	/** The running service the intent names, created at first use; null when it is not the program's. */
+	private static Service service(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+			return null;
+		}
+		synchronized (running) {
+			Service service = running.get(component.getClassName());
+			if (service == null) {
+				try {
+					Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
+					service = Robolectric.buildService(type, intent).create().get();
+				} catch (ClassNotFoundException e) {
+					return null;
+				}
+				running.put(component.getClassName(), service);
+			}
+			return service;
+		}
+	}
+
+	/** Unbinds and destroys the services of the previous run. */
+	static void retire() {
+		synchronized (running) {
+			for (Service service : running.values()) {
+				service.onUnbind(new Intent());
+				service.onDestroy();
+			}
+			running.clear();
+		}
+	}
+}
