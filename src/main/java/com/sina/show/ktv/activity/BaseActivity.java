@@ -404,7 +404,11 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 			tDialog.show();
 		}
 		if (handler == null) {
-			// 不经任务：房间内核直接登录，结果经 BaseProcess 回调 onLoginSucc / onLoginFailed
+			// 不经任务：先退出所在的房间，房间内核直接登录，结果经 BaseProcess 回调本界面的 onLoginSucc / onLoginFailed
+			if (AppKernelManager.localUserInfo.getInfoRoom() != null) {
+				logoutRoom();
+			}
+			BaseProcess.getInstance().setUserLoginRoomCallback(this);
 			AppKernelManager.localUserInfo.setInfoRoom(info);
 			AppKernelManager.jBaseKernel.loginRoom((int) info.getId(), info.getIp(), info.getPort(), password, IMEIUtil.getIMEI(_base));
 			return;
