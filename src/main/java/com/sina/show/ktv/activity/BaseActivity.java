@@ -406,7 +406,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 		if (handler == null) {
 			// 不经任务：先退出所在的房间，房间内核直接登录，结果经 BaseProcess 回调本界面的 onLoginSucc / onLoginFailed
 			if (AppKernelManager.localUserInfo.getInfoRoom() != null) {
-				logoutRoom();
+				UserBehaviorService.logoutRoom();
 			}
 			BaseProcess.getInstance().setUserLoginRoomCallback(this);
 			AppKernelManager.localUserInfo.setInfoRoom(info);
@@ -425,13 +425,6 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 			_dialog = new ProgressDialog(getParent() != null ? getParent() : this);
 		}
 		loginRoomDialog(info, _dialog, null);
-	}
-
-	/**
-	 * 退出所在的房间（可在工作线程中调用）
-	 */
-	public void logoutRoom() {
-		UserBehaviorService.logoutRoom();
 	}
 
 	public void setUserLoginCallback(UserLoginCallback callback) {

@@ -3,6 +3,8 @@ package com.sina.show.ktv.activity;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sina.show.service.UserBehaviorService;
+
 /**
  * Screen hosted inside a LivingActivityGroup. All navigation goes through the parent group, and
  * each call does nothing when the parent is not that group.
@@ -65,6 +67,13 @@ public class LivingGroupItemActivity extends BaseActivity {
 
 	public void handlerForResult(int requestCode, int resultCode, Intent data) {
 
+	}
+
+	/**
+	 * 退出所在的房间（可在工作线程中调用）
+	 */
+	public void logoutRoom() {
+		UserBehaviorService.logoutRoom();
 	}
 
 	public void startIntentForResult(Intent intent, int requestCode) {

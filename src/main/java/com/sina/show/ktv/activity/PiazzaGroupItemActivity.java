@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.sina.show.service.UserBehaviorService;
+
 public class PiazzaGroupItemActivity extends BaseActivity{
 	private PiazzaGroupItemActivity mActivityForResult;
 	
@@ -105,4 +107,10 @@ public class PiazzaGroupItemActivity extends BaseActivity{
 		this.mActivityForResult = previousActivity;
 	}
 
+	/**
+	 * 退出所在的房间（可在工作线程中调用）
+	 */
+	public void logoutRoom() {
+		UserBehaviorService.logoutRoom();
+	}
 }

@@ -265,7 +265,7 @@ public class PiazzaHotUserActivity extends PiazzaGroupItemActivity implements
 		}
 	}
 
-	private void goBack() {
+	public void goBack() {
 		// Clear first so the callbacks are unhooked and the loader stops before leaving.
 		clear();
 		startIntent(new Intent(_context, PiazzaMainActivity.class), 1, true);
@@ -339,7 +339,7 @@ public class PiazzaHotUserActivity extends PiazzaGroupItemActivity implements
 	/**
 	 * 销毁业务资源
 	 */
-	private void clear() {
+	public void clear() {
 		_dialog = null;
 		this.isRunning = false;
 		isGetGiftRunning = false;

@@ -253,7 +253,7 @@ public class PiazzaHotUserActivity2 extends PiazzaGroupItemActivity implements B
 	/**
 	 * 返回
 	 */
-	private void goBack() {
+	public void goBack() {
 		clear();
 		startIntent(new Intent(_context, PiazzaMainActivity.class), 1, true);
 	}
@@ -307,7 +307,7 @@ public class PiazzaHotUserActivity2 extends PiazzaGroupItemActivity implements B
 	/**
 	 * 清除所有的CallBack
 	 */
-	private void clear() {
+	public void clear() {
 		_dialog = null;
 		isRunning = false;
 		mFallView.clear();
