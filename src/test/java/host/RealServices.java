@@ -69,12 +69,23 @@ public class RealServices extends ShadowContextImpl {
 		}
 	}
 
-	/** Unbinds and destroys the services of the previous run. */
+	/**
+	 * Unbinds and destroys the services of the previous run and interrupts the threads running
+	 * their code, as the end of the program's process would stop them.
+	 */
 	static void retire() {
 		synchronized (running) {
 			for (Service service : running.values()) {
 				service.onUnbind(new Intent());
 				service.onDestroy();
+			}
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				for (StackTraceElement frame : thread.getStackTrace()) {
+					if (running.containsKey(frame.getClassName().replaceAll("\\$.*", ""))) {
+						thread.interrupt();
+						break;
+					}
+				}
 			}
 			running.clear();
 		}
