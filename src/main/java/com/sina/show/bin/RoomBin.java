@@ -41,6 +41,9 @@ public class RoomBin implements UserLoginRoomCallback {
 
 	private static Handler sTimer;
 
+	/** 内核进房间的结果交给它 */
+	private static RoomBin sBin;
+
 	private static final Runnable TIMEOUT = new Runnable() {
 		@Override
 		public void run() {
@@ -53,6 +56,7 @@ public class RoomBin implements UserLoginRoomCallback {
 
 	public RoomBin() {
 		sTimer = new Handler(Looper.getMainLooper());
+		sBin = this;
 		BaseProcess.getInstance().setUserLoginRoomCallback(this);
 	}
 
@@ -151,6 +155,8 @@ public class RoomBin implements UserLoginRoomCallback {
 		sLogined = false;
 		sTimer.removeCallbacks(TIMEOUT);
 		sTimer.postDelayed(TIMEOUT, TIME_LOGIN);
+		// 大厅的界面也登记为进房间的回调（直接经内核进房间），这里收回
+		BaseProcess.getInstance().setUserLoginRoomCallback(sBin);
 		AppKernelManager.jBaseKernel.loginRoom((int) room.getId(), room.getIp(), room.getPort(), sPassword, "");
 	}
 
