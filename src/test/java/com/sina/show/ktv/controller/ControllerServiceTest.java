@@ -1,10 +1,8 @@
 package com.sina.show.ktv.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -14,13 +12,12 @@ import com.sina.show.info.InfoRoom;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import host.Looping;
 import standin.WebServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,22 +26,23 @@ public class ControllerServiceTest {
 	@Rule
 	public WebServerRule server = new WebServerRule();
 
+	/** A task queued through TaskManager runs on the service's worker and its reply reaches the handler. */
+	@SuppressWarnings("unchecked")
 	@Test
 	public void queuedTaskIsAnswered() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		app.startService(new Intent(app, ControllerService.class));
+		Robolectric.buildService(ControllerService.class).create();
 		final List<Message> replies = new ArrayList<Message>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
+		TaskManager.findRoomByNameTask(new Handler(Looper.getMainLooper()) {
+			@Override
 			public void handleMessage(Message msg) {
 				replies.add(Message.obtain(msg));
 			}
-		};
-		TaskManager.roomGetRoomTask(handler, 2);
-		assertTrue(Looping.until(() -> !replies.isEmpty(), 10000));
-		assertEquals(185, replies.get(0).what);
-		List<InfoRoom> rooms = (List<InfoRoom>) replies.get(0).obj;
-		assertEquals(2, rooms.size());
-		assertEquals("天籁之音", rooms.get(0).getName());
-		assertEquals("秘密花园", rooms.get(1).getName());
+		}, "午夜");
+		for (int i = 0; i < 100 && replies.isEmpty(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(182, replies.get(0).what);
+		assertEquals(440002, ((List<InfoRoom>) replies.get(0).obj).get(0).getId());
 	}
 }
