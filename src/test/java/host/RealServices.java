@@ -4,11 +4,12 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
@@ -38,14 +39,19 @@ public class RealServices extends ShadowContextImpl {
 	}
 
 	@Implementation
-	protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+	protected boolean bindService(Intent intent, final ServiceConnection connection, int flags) {
 		Service service = service(intent);
-		if (service != null) {
-			IBinder binder = service.onBind(intent);
-			Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-					intent.getComponent(), binder);
+		if (service == null) {
+			return super.bindService(intent, connection, flags);
 		}
-		return super.bindService(intent, connection, flags);
+		final ComponentName name = intent.getComponent();
+		final IBinder binder = service.onBind(intent);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				connection.onServiceConnected(name, binder);
+			}
+		});
+		return true;
 	}
 
 	/** The running service the intent names, created at first use; null when it is not the program's. */
@@ -59,7 +65,9 @@ public class RealServices extends ShadowContextImpl {
 			if (service == null) {
 				try {
 					Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
-					service = Robolectric.buildService(type, intent).create().get();
+					// attached, then created here: ServiceController.create() would also run the main looper
+					service = Robolectric.buildService(type, intent).get();
+					service.onCreate();
 				} catch (ClassNotFoundException e) {
 					return null;
 				}
