@@ -1,0 +1,153 @@
+package com.sina.show.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
+
+import com.sina.show.info.InfoMsg;
+import com.sina.show.info.InfoRoom;
+import com.sina.show.info.LocalUserInfo;
+import com.sina.show.ktv.R;
+import com.sina.show.ktv.activity.custom.MyClickableSpan;
+import com.sina.show.manager.AppKernelManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+import javax.crypto.Cipher;
+
+import sinashow1android.info.BigGiftNotifyInfo;
+import sinashow1android.info.UserInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilSinaTest {
+
+	/** The private half of UtilSina's RSA key, as the stage server holds it. */
+	private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBANhP5+6EWZDS/gqmXq3cV+tJsm+tzT9O9Be+Atx6dxSIceow4BvnYUyKelXbUXgwnAW3IFOM+z+5gAgCjSKexmPbw1smdeFxkR+XwHpGYm8MTJNnyuPCrPfRS0CmM+ZRas5Zm7c0M42x9wlXqPlCy4Lo5UbJFUW9AS+kLfk5g39rAgMBAAECgYAzS3ePaxkmK7KMaflntymuJPLIYumaCqn9e1SIXg4g8144D9EFLPA4y1nJRFHkc3p8LHng9jyaVu3SeHBpdkdK9Qlh8s9tHEbOmj6+JOIcoe4Qp7vMMCQb1uE/Phub2KEA25Jm+fYgxX9Mzza9KDHIXinMFitONet/POd0QE7PQQJBAPjWHviVMtsU9GCa1zpQZf7D8tP0o/2pBRduE7nAyqkPXI/+E4pf9KeIerKZr9a0UlLu+4C36s1lJqiNlLjtKosCQQDeihZFzl2lhp1Jeaxo45txnAW0sTQf34cT++DY9w3RGKge/R8m80ugO2vc3BWAd9drtQ8CmNCcuXPVcr6ccPqhAkAnAlpEmg8o7TYKVvvatnPm5o0Q0U9MGs0jiSwqeKDMtA3MvQYPMU/HW8vwZ8t7GzW0rqZa3Xo/zNWsotVn0DZVAkEA0XkXuAOlgJ6yxSvDz0OX2Rvs/wXiM7JbWsM4BeKfXdggwHKw9SAEasIkKNP9ZVzpKJhYlbA0haHHV/7XTzjFoQJADFbWBP3tBDJopZpoCAfCt+44Cd67KgrPYfRybwtRvWZ5v7bTVJzA9/IrzzaRY+IbKvXWpA8qLBpiMGrF790pxw==";
+
+	private Context context;
+
+	@Before
+	public void setUp() {
+		context = RuntimeEnvironment.getApplication();
+		InfoRoom room = new InfoRoom();
+		room.getUserMap().put("11", user(11, "甲"));
+		LocalUserInfo me = new LocalUserInfo();
+		me.setAiUserId(22);
+		me.setInfoRoom(room);
+		AppKernelManager.localUserInfo = me;
+	}
+
+	@After
+	public void tearDown() {
+		AppKernelManager.localUserInfo = null;
+	}
+
+	private static UserInfo user(long id, String nick) {
+		UserInfo u = new UserInfo();
+		u.setM_i64UserID(id);
+		u.setMpszNickName(nick);
+		return u;
+	}
+
+	/** A public chat line: the face the sender typed sits at its 0x02 place as an image. */
+	@Test
+	public void chatWithFaceCodeBecomesSpans() throws Exception {
+		InfoMsg msg = new InfoMsg((byte) 0, 11, 0, "4:,B,0,0|2:M1.GIF", "hi\u0002!");
+		SpannableStringBuilder ss = UtilSina.parseMsg(context, null, msg, false, false, null, Activity.class, null);
+
+		assertEquals("[甲]对[大家]说：hi~@m1=~!", ss.toString());
+		ImageSpan[] faces = ss.getSpans(0, ss.length(), ImageSpan.class);
+		assertEquals(1, faces.length);
+		assertEquals(ss.toString().indexOf("~@m1=~"), ss.getSpanStart(faces[0]));
+		assertEquals(ss.toString().indexOf("!"), ss.getSpanEnd(faces[0]));
+		MyClickableSpan[] names = ss.getSpans(0, ss.length(), MyClickableSpan.class);
+		assertEquals(1, names.length);
+		assertEquals("甲", ss.subSequence(ss.getSpanStart(names[0]), ss.getSpanEnd(names[0])).toString());
+	}
+
+	@Test
+	public void previewAndPrivateViewsShowOnlyText() throws Exception {
+		InfoMsg msg = new InfoMsg((byte) 0, 11, 22, "4:,B,0,0|2:M1.GIF", "hi\u0002!");
+
+		SpannableStringBuilder preview = UtilSina.parseMsg(context, null, msg, true, true, null, Activity.class, null);
+		assertEquals("hi[表情]!", preview.toString());
+		assertEquals(0, preview.getSpans(0, preview.length(), Object.class).length);
+
+		assertNull(UtilSina.parseMsg(context, null, new Object(), false, false, null, Activity.class, null));
+	}
+
+	@Test
+	public void giftBannerNamesBothUsersAndTheCount() {
+		BigGiftNotifyInfo gift = new BigGiftNotifyInfo(11, "甲", (byte) 0, (byte) 0, 33, "乙", (byte) 0, (byte) 0, 7,
+				"跑车", 3);
+		ClickableSpan span = new ClickableSpan() {
+			@Override
+			public void onClick(android.view.View widget) {
+			}
+		};
+		SpannableStringBuilder ss = UtilSina.parseGiftMsg(gift, context, span);
+
+		assertEquals("甲送给乙 3个跑车", ss.toString());
+		assertEquals(0, ss.getSpanStart(span));
+		assertEquals(ss.length(), ss.getSpanEnd(span));
+		assertNull(UtilSina.parseGiftMsg("not a gift", context, span));
+	}
+
+	/** Each 32-character piece encrypts to 256 hex digits that the private key opens again. */
+	@Test
+	public void rsaChunkRoundTrip() throws Exception {
+		String piece = "{\"amount\":5,\"pwd\":\"abc\",\"type\":1";
+		String hex = UtilSina.rsaEncryption(piece);
+		assertEquals(256, hex.length());
+
+		byte[] data = new byte[hex.length() / 2];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+		}
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
+				new PKCS8EncodedKeySpec(java.util.Base64.getDecoder().decode(PRIVATE_KEY))));
+		assertEquals(piece, new String(cipher.doFinal(data), "UTF-8"));
+	}
+
+	@Test
+	public void datesReadAsTimeAgo() {
+		long now = System.currentTimeMillis() / 1000;
+		assertEquals("刚刚", UtilSina.getStandardDate("" + (now - 5)));
+		assertEquals("1分钟前", UtilSina.getStandardDate("" + (now - 90)));
+		assertEquals("2天前", UtilSina.getStandardDate("" + (now - 2 * 24 * 3600 - 60)));
+		assertEquals("昨天", UtilSina.getStandardDate("昨天"));
+	}
+
+	/** Powers -2 and -1 come from the server as bytes and show as 126 and 127. */
+	@Test
+	public void negativePowersShowTheirIcons() {
+		assertEquals(R.drawable.level_power_126,
+				shadowOf(UtilSina.getPowerPho((byte) -2, context.getResources())).getCreatedFromResId());
+		assertEquals(R.drawable.level_power_127,
+				shadowOf(UtilSina.getPowerPho((byte) 127, context.getResources())).getCreatedFromResId());
+		assertNull(UtilSina.getPowerPho((byte) 5, context.getResources()));
+	}
+
+	@Test
+	public void phoneCodesHaveTheirTexts() {
+		UtilSina utilSina = new UtilSina();
+		assertEquals(R.string.phone_code_102, utilSina.getphoneVcodeInfo("102"));
+		assertEquals(R.string.phone_code_unknown, utilSina.getphoneVcodeInfo("999"));
+	}
+}
