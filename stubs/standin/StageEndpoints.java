@@ -35,7 +35,7 @@ public class StageEndpoints {
 			+ "FT7VkBprb87tt8y57ktndNj3BVgWQyxHftaB0JRONE405XI+gbHele7JuSTBrZRp+cYxG3Oe+NgiHY9/4OZWorQVHbE8WsXw"
 			+ "OaOoZqhqBZK4T8iMIQIDAQAB";
 
-	private static final String PRIVATE_KEY = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBAOPM8Y02k83G5+kBOtrtgadZPhrU9lRJ25Lih9uodqIbfJHf"
+	public static final String PRIVATE_KEY = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBAOPM8Y02k83G5+kBOtrtgadZPhrU9lRJ25Lih9uodqIbfJHf"
 			+ "EPpireIePx4VPtWQGmtvzu23zLnuS2d02PcFWBZDLEd+1oHQlE40TjTlcj6Bsd6V7sm5JMGtlGn5xjEbc5742CIdj3/g5lai"
 			+ "tBUdsTxaxfA5o6hmqGoFkrhPyIwhAgMBAAECgYEAiJmFo3s9yGBlAoj1RQC1BafzIN3hVIvxejQS6bosYWsAGOzdXne782LV"
 			+ "0HFG+4NtBE3IlS3pOvlVCBW+YOo4dgb7SLQbU6DO6HDsx50Bn9jhkrYIcH42INzClFSHIpQGrwJPUGPeCx/LcsJI/fIsoZcL"

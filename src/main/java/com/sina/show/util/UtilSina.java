@@ -13,6 +13,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
+import android.util.Base64;
 import android.widget.TextView;
 
 import com.qihoo360.mobilesafe.service.IBDCooperationService;
@@ -55,10 +56,10 @@ import sinashow1android.info.UserInfo;
  */
 public class UtilSina {
 
-	/** 舞台接口的RSA公钥(X.509，Base64)；每段密文为256位小写十六进制 */
-	private static final String RSA_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDYT+fuhFmQ0v4Kpl6t3FfrSbJvrc0/TvQX"
-			+ "vgLcencUiHHqMOAb52FMinpV21F4MJwFtyBTjPs/uYAIAo0insZj28NbJnXhcZEfl8B6RmJvDEyTZ8rjwqz30UtApjPmUWrOWZu3"
-			+ "NDONsfcJV6j5QsuC6OVGyRVFvQEvpC35OYN/awIDAQAB";
+	/** 舞台接口的RSA公钥(X.509，Base64)；每段密文Base64编码后为172个字符 */
+	private static final String RSA_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDjzPGNNpPNxufpATra7YGnWT4a1PZUSduS4ofbqHaiG3yR3xD6Yq3iHj8e"
+			+ "FT7VkBprb87tt8y57ktndNj3BVgWQyxHftaB0JRONE405XI+gbHele7JuSTBrZRp+cYxG3Oe+NgiHY9/4OZWorQVHbE8WsXw"
+			+ "OaOoZqhqBZK4T8iMIQIDAQAB";
 
 	/** 360手机卫士 */
 	private static final String PACKAGE_360 = "com.qihoo360.mobilesafe";
@@ -168,20 +169,15 @@ public class UtilSina {
 	}
 
 	/**
-	 * RSA加密(PKCS#1填充)，结果为十六进制小写
+	 * RSA加密(PKCS#1填充)，结果为Base64(不换行)
 	 */
 	public static String rsaEncryption(String str) {
 		try {
 			PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
-					new X509EncodedKeySpec(android.util.Base64.decode(RSA_PUBLIC_KEY, android.util.Base64.DEFAULT)));
+					new X509EncodedKeySpec(Base64.decode(RSA_PUBLIC_KEY, Base64.DEFAULT)));
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
-			byte[] data = cipher.doFinal(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder(data.length * 2);
-			for (byte b : data) {
-				sb.append(Character.forDigit((b >> 4) & 0x0f, 16)).append(Character.forDigit(b & 0x0f, 16));
-			}
-			return sb.toString();
+			return Base64.encodeToString(cipher.doFinal(str.getBytes("UTF-8")), Base64.NO_WRAP);
 		} catch (Exception e) {
 			throw new IllegalStateException("rsa", e);
 		}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
-import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 
@@ -27,17 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 
 import sinashow1android.info.BigGiftNotifyInfo;
 import sinashow1android.info.UserInfo;
+import standin.StageEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilSinaTest {
-
-	/** The private half of UtilSina's RSA key, as the stage server holds it. */
-	private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBANhP5+6EWZDS/gqmXq3cV+tJsm+tzT9O9Be+Atx6dxSIceow4BvnYUyKelXbUXgwnAW3IFOM+z+5gAgCjSKexmPbw1smdeFxkR+XwHpGYm8MTJNnyuPCrPfRS0CmM+ZRas5Zm7c0M42x9wlXqPlCy4Lo5UbJFUW9AS+kLfk5g39rAgMBAAECgYAzS3ePaxkmK7KMaflntymuJPLIYumaCqn9e1SIXg4g8144D9EFLPA4y1nJRFHkc3p8LHng9jyaVu3SeHBpdkdK9Qlh8s9tHEbOmj6+JOIcoe4Qp7vMMCQb1uE/Phub2KEA25Jm+fYgxX9Mzza9KDHIXinMFitONet/POd0QE7PQQJBAPjWHviVMtsU9GCa1zpQZf7D8tP0o/2pBRduE7nAyqkPXI/+E4pf9KeIerKZr9a0UlLu+4C36s1lJqiNlLjtKosCQQDeihZFzl2lhp1Jeaxo45txnAW0sTQf34cT++DY9w3RGKge/R8m80ugO2vc3BWAd9drtQ8CmNCcuXPVcr6ccPqhAkAnAlpEmg8o7TYKVvvatnPm5o0Q0U9MGs0jiSwqeKDMtA3MvQYPMU/HW8vwZ8t7GzW0rqZa3Xo/zNWsotVn0DZVAkEA0XkXuAOlgJ6yxSvDz0OX2Rvs/wXiM7JbWsM4BeKfXdggwHKw9SAEasIkKNP9ZVzpKJhYlbA0haHHV/7XTzjFoQJADFbWBP3tBDJopZpoCAfCt+44Cd67KgrPYfRybwtRvWZ5v7bTVJzA9/IrzzaRY+IbKvXWpA8qLBpiMGrF790pxw==";
 
 	private Context context;
 
@@ -108,21 +106,17 @@ public class UtilSinaTest {
 		assertNull(UtilSina.parseGiftMsg("not a gift", context, span));
 	}
 
-	/** Each 32-character piece encrypts to 256 hex digits that the private key opens again. */
+	/** Each 32-character piece encrypts to a 172-character block that the stage stand-in's key opens. */
 	@Test
 	public void rsaChunkRoundTrip() throws Exception {
 		String piece = "{\"amount\":5,\"pwd\":\"abc\",\"type\":1";
-		String hex = UtilSina.rsaEncryption(piece);
-		assertEquals(256, hex.length());
+		String block = UtilSina.rsaEncryption(piece);
+		assertEquals(172, block.length());
 
-		byte[] data = new byte[hex.length() / 2];
-		for (int i = 0; i < data.length; i++) {
-			data[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-		}
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
-				new PKCS8EncodedKeySpec(java.util.Base64.getDecoder().decode(PRIVATE_KEY))));
-		assertEquals(piece, new String(cipher.doFinal(data), "UTF-8"));
+				new PKCS8EncodedKeySpec(Base64.getDecoder().decode(StageEndpoints.PRIVATE_KEY))));
+		assertEquals(piece, new String(cipher.doFinal(Base64.getDecoder().decode(block)), "UTF-8"));
 	}
 
 	@Test
