@@ -5,8 +5,14 @@ import android.content.Context;
 
 public class AndroidTestCase {
 
-	/** No instrumentation runs these cases here, so there is no context. */
+	protected Context mContext;
+
+	/** The runner hands each case the application's context, as instrumentation does. */
+	public void setContext(Context context) {
+		mContext = context;
+	}
+
 	public Context getContext() {
-		return null;
+		return mContext;
 	}
 }
