@@ -34,6 +34,8 @@ public class World {
 		public String weiboPassword;
 		/** 收藏的房间 */
 		public final List<Long> stored = new CopyOnWriteArrayList<Long>();
+		/** 收藏的主播 */
+		public final List<Long> storedAnchors = new CopyOnWriteArrayList<Long>();
 		public String phone;
 		/** 大厅登录的次数；别处又登录一次（加一）时，先登录的会话收到下线推送 */
 		public volatile int session;
@@ -228,6 +230,7 @@ public class World {
 		accounts.get(0).weiboPassword = "wb123456";
 		accounts.get(0).stored.add(440002L);
 		accounts.get(0).stored.add(440003L);
+		accounts.get(0).storedAnchors.add(10003L);
 
 		theme(1, "热门推荐", 1, 0);
 		theme(2, "好声音", 2, 0);

@@ -24,10 +24,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sina.show.activity.custom.MyApplication;
-import com.sina.show.controller.TaskManager;
 import com.sina.show.dao.DaoUser;
 import com.sina.show.info.LocalUserInfo;
 import com.sina.show.ktv.R;
+import com.sina.show.ktv.activity.LivingLoginActivity;
+import com.sina.show.ktv.activity.MoreSettingActivity;
+import com.sina.show.ktv.activity.MoreSettingMyDataActivity;
+import com.sina.show.ktv.activity.PiazzaValueCenterActivity;
+import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.manager.GameInfo;
 import com.sina.show.util.Constant;

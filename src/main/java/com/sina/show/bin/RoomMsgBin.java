@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.sina.show.dao.DaoInfoTheme;
 import com.sina.show.dao.DaoLateRoom;
 import com.sina.show.info.InfoActivity;
+import com.sina.show.info.InfoAnchor;
 import com.sina.show.info.InfoApp;
 import com.sina.show.info.InfoChartsGift;
 import com.sina.show.info.InfoChartsPerson;
@@ -20,12 +21,14 @@ import com.sina.show.info.STLRoomTheme;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilJSON;
+import com.sina.show.util.UtilMD5;
 import com.sina.show.util.UtilManager;
 import com.sina.show.utils.HttpUtil;
 import com.sina.show.utils.LogUtil;
 import com.sina.show.utils.MD5Util;
 import com.sina.show.utils.StringUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -52,12 +55,15 @@ public class RoomMsgBin {
 	/** ac: msg 工资信息，get 领取工资 */
 	public static final String URL_WAGE = "http://client.ktvapp.example/show/wage.api.php?ac=%s&room_id=%d&uid=%d";
 	public static final String URL_360 = "http://client.ktvapp.example/show/360.api.php?package=%s";
+	/** 收藏的主播 */
+	public static final String URL_STOREANCHOR = "http://client.ktvapp.example/show/store.api.php?ac=anchor&user_id=%s&pwd=%s";
 
 	/** 没有界面接收的任务的回复：房间主题、房间列表、热门主播、最近访问的房间 */
 	public static final int MSG_ROOMTHEME = 184;
 	public static final int MSG_ROOM = 185;
 	public static final int MSG_HOTUSER = 186;
 	public static final int MSG_LATEST = 187;
+	public static final int MSG_STOREANCHOR = 188;
 
 	/** 热门房间条数 */
 	private static final int HOT_COUNT = 20;
@@ -390,6 +396,35 @@ public class RoomMsgBin {
 		} catch (Exception e) {
 			LogUtil.log(TAG, "loadStoreRoom " + e);
 		}
+	}
+
+	/**
+	 * 收藏的主播：放入 Constant.anchorStoreMap（以主播ID为键），以 MSG_STOREANCHOR 回复，失败回复 3
+	 */
+	public void loadStoreAnchor(Handler handler, String userId) {
+		try {
+			JSONArray arr = list(HttpUtil.queryStringForGet(String.format(URL_STOREANCHOR, userId,
+					URLEncoder.encode(UtilMD5.EncoderByMD5(AppKernelManager.localUserInfo.getPassword()), "UTF-8"))));
+			if (arr != null) {
+				Constant.anchorStoreMap.clear();
+				for (int i = 0; i < arr.length(); i++) {
+					JSONObject o = arr.getJSONObject(i);
+					InfoAnchor anchor = new InfoAnchor();
+					anchor.setM_i64AnchorID(o.getLong("uid"));
+					anchor.setmRoomID(o.getInt("room_id"));
+					anchor.setmNickName(o.getString("nick"));
+					anchor.setmPhotoUrl(o.getString("pic"));
+					anchor.setmMicIndex(o.getInt("mic"));
+					anchor.setmAudienceNum(o.getInt("num"));
+					Constant.anchorStoreMap.put("" + anchor.getM_i64AnchorID(), anchor);
+				}
+				send(handler, MSG_STOREANCHOR, 0, null);
+				return;
+			}
+		} catch (Exception e) {
+			LogUtil.log(TAG, "loadStoreAnchor " + e);
+		}
+		send(handler, 3, 0, null);
 	}
 
 	/**

@@ -214,6 +214,11 @@ public class ControllerService extends Service implements Serializable {
 								_binManager._roomMsgBin.loadStoreRoom(task.handler);
 								break;
 							}
+							case 196: {
+								LogUtil.log(TAG, "Task TYPE_ANCHOR_STORE......");
+								_binManager._roomMsgBin.loadStoreAnchor(task.handler, (String) task.taskObj);
+								break;
+							}
 							case 24: {
 								LogUtil.log(TAG, "Task TYPE_ROOM_LATEST......");
 								_binManager._roomMsgBin.loadLatestRoom(task.handler);

@@ -164,6 +164,17 @@ public class TaskManager {
         ControllerService.addTask(taskInfo);
     }
 
+    /**
+     * 收藏的主播：放入 Constant.anchorStoreMap
+     */
+    public static void getStoreAnchor(Handler handler, String userId) {
+        InfoTask taskInfo=new InfoTask();
+        taskInfo.taskType=196;
+        taskInfo.taskObj=userId;
+        taskInfo.handler=handler;
+        ControllerService.addTask(taskInfo);
+    }
+
     public static void roomGetLatest(Handler handler) {
         InfoTask taskInfo=new InfoTask();
         taskInfo.taskType=24;
