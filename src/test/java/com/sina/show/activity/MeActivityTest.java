@@ -1,0 +1,107 @@
+package com.sina.show.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sina.show.ktv.R;
+import com.sina.show.ktv.activity.MoreSettingMyDataActivity;
+import com.sina.show.ktv.activity.PiazzaValueCenterActivity;
+import com.sina.show.ktv.controller.TaskManager;
+import com.sina.show.manager.AppKernelManager;
+import com.sina.show.util.Constant;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import host.Looping;
+import standin.WebServerRule;
+import standin.World;
+
+/** The Me page for the account ktv10001 signed in through the hall task, and for a guest. */
+@RunWith(RobolectricTestRunner.class)
+public class MeActivityTest {
+
+	@Rule
+	public WebServerRule server = new WebServerRule();
+
+	@After
+	public void tearDown() {
+		AppKernelManager.localUserInfo = null;
+		Constant.isGuest = false;
+		Constant.roomStoreMap.clear();
+		Constant.anchorStoreMap.clear();
+	}
+
+	@Test
+	public void showsTheUsersValueAndOpensWalletAndData() throws Exception {
+		ActivityController<MeActivity> me = Robolectric.buildActivity(MeActivity.class).setup();
+		final List<Message> replies = new ArrayList<Message>();
+		TaskManager.userLoginTask(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		}, new String[] { "ktv10001", "123456" });
+		until(() -> !replies.isEmpty());
+		assertEquals(106, replies.get(0).what);
+		// a recharge since the login: the page asks the hall for the value
+		World.account(10001).valuesum = 7000;
+		me.pause().resume();
+
+		final MeActivity page = me.get();
+		until(() -> "U点：7000".equals(text(page, R.id.tv_money)) && Constant.anchorStoreMap.size() > 0
+				&& Constant.roomStoreMap.size() > 0);
+		assertEquals("小星星", text(page, R.id.tv_name));
+		assertEquals(View.GONE, page.findViewById(R.id.tv_login).getVisibility());
+		assertEquals("夜莺", Constant.anchorStoreMap.get("10003").getmNickName());
+
+		page.findViewById(R.id.ll_money_center).performClick();
+		assertEquals(PiazzaValueCenterActivity.class.getName(), next().getComponent().getClassName());
+		page.findViewById(R.id.iv_avatar).performClick();
+		assertEquals(MoreSettingMyDataActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void guestIsAskedToLogInInsteadOfOpeningTheWallet() throws Exception {
+		Constant.isGuest = true;
+		MeActivity page = Robolectric.buildActivity(MeActivity.class).setup().get();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_login).getVisibility());
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.ll_money).getVisibility());
+
+		page.findViewById(R.id.ll_money_center).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(next());
+	}
+
+	private static android.content.Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static String text(MeActivity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	/** Runs the main looper while the worker threads and the stand-ins answer. */
+	private static void until(Callable<Boolean> done) throws Exception {
+		assertTrue(Looping.until(done, 5000));
+	}
+}
