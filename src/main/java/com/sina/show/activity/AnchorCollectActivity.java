@@ -12,7 +12,6 @@ import com.sina.show.info.InfoAnchor;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
-import com.sina.show.utils.LogUtil;
 
 import java.util.ArrayList;
 
@@ -21,9 +20,7 @@ import java.util.ArrayList;
  */
 public class AnchorCollectActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-	private String TAG = "AnchorCollectActivity";
-	private GridView mGrdAnchor;
-	private ArrayList<InfoAnchor> mArrAnchor;
+	private ArrayList<InfoAnchor> mArrAnchor = new ArrayList<InfoAnchor>();
 	private HomePageStickyGridAdapter mAdpAnchor;
 
 	/**
@@ -38,9 +35,12 @@ public class AnchorCollectActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initVars();
-		initComponent();
-		LogUtil.log(TAG, "onCreate()");
+		GridView grdAnchor = new GridView(this);
+		grdAnchor.setNumColumns(2);
+		mAdpAnchor = new HomePageStickyGridAdapter(this, mArrAnchor, mHandler);
+		grdAnchor.setAdapter(mAdpAnchor);
+		grdAnchor.setOnItemClickListener(this);
+		setContentView(grdAnchor);
 	}
 
 	@Override
@@ -53,21 +53,6 @@ public class AnchorCollectActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void initVars() {
-		mArrAnchor = new ArrayList<InfoAnchor>();
-	}
-
-	@Override
-	public void initComponent() {
-		mGrdAnchor = new GridView(this);
-		mGrdAnchor.setNumColumns(2);
-		mAdpAnchor = new HomePageStickyGridAdapter(this, mArrAnchor, mHandler);
-		mGrdAnchor.setAdapter(mAdpAnchor);
-		mGrdAnchor.setOnItemClickListener(this);
-		setContentView(mGrdAnchor);
-	}
-
-	@Override
 	public void loadData() {
 		mArrAnchor.clear();
 		mArrAnchor.addAll(Constant.anchorStoreMap.values());
@@ -77,15 +62,5 @@ public class AnchorCollectActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		loginRoom(mArrAnchor.get(position).getmRoomID());
-	}
-
-	@Override
-	public void clear() {
-
-	}
-
-	@Override
-	public void goBack() {
-
 	}
 }

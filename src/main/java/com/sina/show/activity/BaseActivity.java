@@ -48,6 +48,26 @@ public abstract class BaseActivity extends com.sina.show.ktv.activity.BaseActivi
 		}
 	}
 
+	@Override
+	public void initVars() {
+
+	}
+
+	@Override
+	public void initComponent() {
+
+	}
+
+	@Override
+	public void clear() {
+
+	}
+
+	@Override
+	public void goBack() {
+
+	}
+
 	/**
 	 * 友盟推送的标签（如主播上麦提醒）：本构建不带推送 SDK，只记日志
 	 */

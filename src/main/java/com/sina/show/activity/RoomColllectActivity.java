@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.sina.show.info.InfoRoom;
 import com.sina.show.ktv.activity.adapter.AdpListLivingMain;
 import com.sina.show.util.Constant;
-import com.sina.show.utils.LogUtil;
 
 import java.util.ArrayList;
 
@@ -17,17 +16,13 @@ import java.util.ArrayList;
  */
 public class RoomColllectActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-	private String TAG = "RoomColllectActivity";
-	private ListView mLstStore;
-	private ArrayList<InfoRoom> mArrStore;
+	private ArrayList<InfoRoom> mArrStore = new ArrayList<InfoRoom>();
 	private AdpListLivingMain mAdpStore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initVars();
 		initComponent();
-		LogUtil.log(TAG, "onCreate()");
 	}
 
 	@Override
@@ -37,17 +32,12 @@ public class RoomColllectActivity extends BaseActivity implements AdapterView.On
 	}
 
 	@Override
-	public void initVars() {
-		mArrStore = new ArrayList<InfoRoom>();
-	}
-
-	@Override
 	public void initComponent() {
-		mLstStore = new ListView(this);
+		ListView lstStore = new ListView(this);
 		mAdpStore = new AdpListLivingMain(this, mArrStore);
-		mLstStore.setAdapter(mAdpStore);
-		mLstStore.setOnItemClickListener(this);
-		setContentView(mLstStore);
+		lstStore.setAdapter(mAdpStore);
+		lstStore.setOnItemClickListener(this);
+		setContentView(lstStore);
 	}
 
 	@Override
@@ -60,15 +50,5 @@ public class RoomColllectActivity extends BaseActivity implements AdapterView.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		loginRoom(mArrStore.get(position).getId());
-	}
-
-	@Override
-	public void clear() {
-
-	}
-
-	@Override
-	public void goBack() {
-
 	}
 }

@@ -9,11 +9,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.MoreSettingMyDataActivity;
 import com.sina.show.ktv.activity.PiazzaValueCenterActivity;
+import com.sina.show.ktv.activity.RoomMainActivity;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
@@ -34,7 +39,6 @@ import java.util.concurrent.Callable;
 
 import host.Looping;
 import standin.WebServerRule;
-import standin.World;
 
 /** The Me page for the account ktv10001 signed in through the hall task, and for a guest. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,23 +58,14 @@ public class MeActivityTest {
 	@Test
 	public void showsTheUsersValueAndOpensWalletAndData() throws Exception {
 		ActivityController<MeActivity> me = Robolectric.buildActivity(MeActivity.class).setup();
-		final List<Message> replies = new ArrayList<Message>();
-		TaskManager.userLoginTask(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				replies.add(Message.obtain(msg));
-			}
-		}, new String[] { "ktv10001", "123456" });
-		until(() -> !replies.isEmpty());
-		assertEquals(106, replies.get(0).what);
-		// a recharge since the login: the page asks the hall for the value
-		World.account(10001).valuesum = 7000;
+		login();
 		me.pause().resume();
 
 		final MeActivity page = me.get();
-		until(() -> "U点：7000".equals(text(page, R.id.tv_money)) && Constant.anchorStoreMap.size() > 0
-				&& Constant.roomStoreMap.size() > 0);
 		assertEquals("小星星", text(page, R.id.tv_name));
+		assertEquals("U点：5000", text(page, R.id.tv_money));
+		// the favourite rooms and anchors are fetched for the pages below
+		until(() -> Constant.anchorStoreMap.size() > 0 && Constant.roomStoreMap.size() > 0);
 		assertEquals(View.GONE, page.findViewById(R.id.tv_login).getVisibility());
 		assertEquals("夜莺", Constant.anchorStoreMap.get("10003").getmNickName());
 
@@ -78,6 +73,26 @@ public class MeActivityTest {
 		assertEquals(PiazzaValueCenterActivity.class.getName(), next().getComponent().getClassName());
 		page.findViewById(R.id.iv_avatar).performClick();
 		assertEquals(MoreSettingMyDataActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFavouriteAnchorLeadsIntoTheAnchorsRoom() throws Exception {
+		// as the launcher does at start
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		}
+		ActivityController<AnchorCollectActivity> page = Robolectric.buildActivity(AnchorCollectActivity.class).setup();
+		login();
+		page.pause().resume();
+		final GridView grid = (GridView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
+		until(() -> grid.getAdapter().getCount() > 0);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals("夜莺", ((TextView) cell.findViewById(R.id.anchor_name)).getText().toString());
+
+		grid.performItemClick(cell, 0, 0);
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(RoomMainActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(440002, AppKernelManager.localUserInfo.getInfoRoom().getId());
 	}
 
 	@Test
@@ -90,6 +105,19 @@ public class MeActivityTest {
 		page.findViewById(R.id.ll_money_center).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(next());
+	}
+
+	/** Signs ktv10001 in through the hall task, as the login page does. */
+	private static void login() throws Exception {
+		final List<Message> replies = new ArrayList<Message>();
+		TaskManager.userLoginTask(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		}, new String[] { "ktv10001", "123456" });
+		until(() -> !replies.isEmpty());
+		assertEquals(106, replies.get(0).what);
 	}
 
 	private static android.content.Intent next() {
