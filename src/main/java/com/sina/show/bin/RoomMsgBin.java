@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * 房间与广场的数据：活动、房间搜索、热门房间、推荐应用、排行榜、充值记录、房间工资、360下载地址、
- * 房间主题与房间列表、热门主播、收藏与最近访问的房间。
+ * 房间主题与房间列表、热门主播、收藏与最近访问的房间、收藏的主播。
  * 由 ControllerService 的工作线程调用，异常不外抛：失败时回复各界面的失败消息。
  */
 public class RoomMsgBin {
@@ -63,6 +63,7 @@ public class RoomMsgBin {
 	public static final int MSG_ROOM = 185;
 	public static final int MSG_HOTUSER = 186;
 	public static final int MSG_LATEST = 187;
+	/** 收藏的主播已放入 Constant.anchorStoreMap */
 	public static final int MSG_STOREANCHOR = 188;
 
 	/** 热门房间条数 */
