@@ -90,7 +90,7 @@ public class LivingRoomListActivity extends LivingGroupItemActivity implements V
 		lstRoom.setAdapter(mAdpRoom);
 		lstRoom.setOnItemClickListener(this);
 		mReceiver = new RoomListReceiver();
-		registerReceiver(mReceiver, new IntentFilter(LivingMainActivity2.BROADCAST_ROOMLIST));
+		registerReceiver(mReceiver, new IntentFilter(LivingMainActivity2.BROADCAST_ROOMLIST), Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

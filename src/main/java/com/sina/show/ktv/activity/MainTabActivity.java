@@ -55,7 +55,8 @@ public class MainTabActivity extends TabActivity {
 		addTab(TAB_MORE, R.string.moresetting_title, MoreSettingActivityGroup.class);
 
 		mReceiver = new ChangeUserReceiver();
-		registerReceiver(mReceiver, new IntentFilter(BROADCAST_CHANGEUSER));
+		// 只收本程序的广播
+		registerReceiver(mReceiver, new IntentFilter(BROADCAST_CHANGEUSER), Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void addTab(String tag, int title, Class<? extends ActivityGroup> group) {
@@ -97,7 +98,11 @@ public class MainTabActivity extends TabActivity {
 	 * 退出大厅并关闭程序
 	 */
 	public void cancle() {
-		UserBehaviorService.logoutHall(this, true);
+		new Thread() {
+			public void run() {
+				UserBehaviorService.logoutHall(MainTabActivity.this, true);
+			}
+		}.start();
 		finish();
 	}
 
