@@ -1,5 +1,5 @@
-// Stands in for the Twitter client library and Twitter's OAuth 1.0a service: the stand-in account approves at
-// once (the authorization address is the callback with the verifier), the user derived from the consumer key.
+// Stands in for the Twitter client library and Twitter's OAuth 1.0a service and status updates: the stand-in account
+// approves at once (the authorization address is the callback with the verifier), the user derived from the consumer key.
 package twitter4j;
 
 import twitter4j.auth.AccessToken;
@@ -8,6 +8,8 @@ import twitter4j.auth.RequestToken;
 public class Twitter {
 	private String mConsumerKey;
 	private String mConsumerSecret;
+	private AccessToken mAccessToken;
+	private static long sLastStatusId;
 
 	public void setOAuthConsumer(String consumerKey, String consumerSecret) {
 		mConsumerKey = consumerKey;
@@ -28,7 +30,21 @@ public class Twitter {
 			throw new TwitterException("401: invalid oauth_verifier");
 		}
 		long userId = mConsumerKey.hashCode() & 0x7fffffffL;
-		return new AccessToken(userId + "-" + requestToken.getToken(), verifier(oauthVerifier), userId, "tw" + userId);
+		mAccessToken = new AccessToken(userId + "-" + requestToken.getToken(), verifier(oauthVerifier), userId, "tw" + userId);
+		return mAccessToken;
+	}
+
+	/** Posts as the signed-in user; refused without an access token or without text. */
+	public Status updateStatus(StatusUpdate update) throws TwitterException {
+		if (mAccessToken == null) {
+			throw new TwitterException("401: not signed in");
+		}
+		if (update.getStatus() == null || update.getStatus().trim().length() == 0) {
+			throw new TwitterException("403: empty status");
+		}
+		synchronized (Twitter.class) {
+			return new Status(++sLastStatusId, update.getStatus());
+		}
 	}
 
 	private String verifier(String token) {

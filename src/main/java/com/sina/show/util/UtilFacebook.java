@@ -2,8 +2,11 @@ package com.sina.show.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
 
 import com.facebook.Request;
+import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
@@ -13,6 +16,7 @@ import com.sina.show.utils.LogUtil;
 /**
  * Facebook 登录：会话打开后取当前用户交给 OnFacebookLoginListener。
  * 所在 activity 要把生命周期和 onActivityResult 经 mUiHelper 转给 Facebook。
+ * 登录成功后 shareFacebook 以该帐号发带文字的图片。
  */
 public class UtilFacebook {
 	private static final String TAG = UtilFacebook.class.getSimpleName();
@@ -74,5 +78,23 @@ public class UtilFacebook {
 				}
 			}
 		}).executeAsync();
+	}
+
+	/**
+	 * 以当前会话发一张图片（PNG 数据）和文字；结果以 what 发给 handler，arg1 为 1 成功、0 失败
+	 */
+	public void shareFacebook(final Handler handler, final int what, String text, byte[] img) {
+		Request request = Request.newUploadPhotoRequest(Session.getActiveSession(),
+				img == null ? null : BitmapFactory.decodeByteArray(img, 0, img.length), new Request.Callback() {
+					@Override
+					public void onCompleted(Response response) {
+						if (response.getError() != null) {
+							LogUtil.log(TAG, "share: " + response.getError().getErrorMessage());
+						}
+						handler.obtainMessage(what, response.getError() == null ? 1 : 0, 0).sendToTarget();
+					}
+				});
+		request.getParameters().putString("message", text);
+		request.executeAsync();
 	}
 }

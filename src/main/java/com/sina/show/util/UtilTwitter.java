@@ -1,5 +1,6 @@
 package com.sina.show.util;
 
+import twitter4j.StatusUpdate;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.auth.AccessToken;
@@ -7,6 +8,9 @@ import twitter4j.auth.RequestToken;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+
+import java.io.ByteArrayInputStream;
 
 import com.sina.show.ktv.activity.LivingLoginTwitterWebActivity;
 import com.sina.show.utils.LogUtil;
@@ -15,6 +19,7 @@ import com.sina.show.utils.LogUtil;
  * Twitter OAuth 登录：loginTwitter 取 request token 后打开授权网页（请求码 10），
  * 网页带回的 oauth_verifier 由 loginAfterTwitter 换成 access token。
  * 网络在工作线程，成功与登录失败回到主线程；onTwitterOAuthFail 可能在工作线程。
+ * 登录成功后 shareTwitter 以该帐号发推文。
  */
 public class UtilTwitter {
 	private static final String TAG = UtilTwitter.class.getSimpleName();
@@ -110,6 +115,29 @@ public class UtilTwitter {
 						}
 					});
 				}
+			}
+		}.start();
+	}
+
+	/**
+	 * 发一条带图片（PNG 数据，可为 null）的推文；结果以 what 发给 handler，arg1 为 1 成功、0 失败
+	 */
+	public void shareTwitter(final Handler handler, final int what, final String text, final byte[] img) {
+		new Thread() {
+			@Override
+			public void run() {
+				int ok = 0;
+				try {
+					StatusUpdate status = new StatusUpdate(text);
+					if (img != null) {
+						status.setMedia("share.png", new ByteArrayInputStream(img));
+					}
+					mTwitter.updateStatus(status);
+					ok = 1;
+				} catch (TwitterException e) {
+					LogUtil.log(TAG, "share: " + e.getMessage());
+				}
+				handler.obtainMessage(what, ok, 0).sendToTarget();
 			}
 		}.start();
 	}
