@@ -179,9 +179,13 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 			getApplicationContext().unbindService(_connection);
 	}
 
+	/**
+	 * 绑定 360 手机卫士的服务；服务的 Intent 须指明应用（SDK 21 起只收显式 Intent）
+	 */
 	public void bind360Service() {
 		getApplicationContext()
-				.bindService(new Intent("com.qihoo360.mobilesafe.service.BD_COOPERATION"), serviceConnection360, Context.BIND_AUTO_CREATE);
+				.bindService(new Intent("com.qihoo360.mobilesafe.service.BD_COOPERATION").setPackage("com.qihoo360.mobilesafe"),
+						serviceConnection360, Context.BIND_AUTO_CREATE);
 	}
 
 	/**
