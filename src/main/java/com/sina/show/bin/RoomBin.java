@@ -104,6 +104,8 @@ public class RoomBin implements UserLoginRoomCallback {
 						Gifts gift = new Gifts(g.getLong("gift_id"), g.getString("gift_name"), g.getString("gift_image"),
 								g.getString("gift_desc"), g.getInt("gift_price"), g.getString("gift_unit"),
 								g.getString("ap_pic_md5"), g.getString("at_pic_md5"), g.getInt("gift_property"));
+						// 界面按所属分类（pId）筛选礼物
+						gift.setpId(type.getCategory_id());
 						type.getGift_items().add(gift);
 						room.getGiftMap().put("" + gift.getGift_id(), gift);
 					}
@@ -121,12 +123,13 @@ public class RoomBin implements UserLoginRoomCallback {
 	}
 
 	/**
-	 * 回到房间：358 arg1 为视频（麦）的个数；游客另发 16 提示登录
+	 * 回到房间：初始化视频画面，358 arg1 为视频（麦）的个数，再 359 各麦的名字；游客另发 16 提示登录
 	 */
 	public void guestLike(Handler handler, Long roomId) {
 		try {
 			handler.obtainMessage(358, AppKernelManager.localUserInfo.getInfoRoom().getMicList().size(), 0)
 					.sendToTarget();
+			handler.sendEmptyMessage(359);
 			if (Constant.isGuest) {
 				handler.sendEmptyMessage(16);
 			}

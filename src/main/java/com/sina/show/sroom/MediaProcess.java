@@ -1,6 +1,7 @@
 package com.sina.show.sroom;
 
 import android.os.Bundle;
+import android.os.Message;
 
 import com.sina.show.callback.RoomVideoCallback;
 import com.sina.show.info.InfoRoom;
@@ -12,7 +13,7 @@ import sinashow1android.info.MicInfo;
 
 /**
  * 房间麦序事件的处理者（内核在主线程调用）：更新当前房间的麦序，交给登记的 RoomVideoCallback；
- * 旧一代界面在前台时，更新 RoomVideoActivity 的麦序并发 42。
+ * 旧一代界面在前台时，更新 RoomVideoActivity 的麦序并发 42。视频帧也交给 RoomVideoCallback。
  */
 public class MediaProcess {
 
@@ -42,5 +43,16 @@ public class MediaProcess {
 			olderMics.addAll(Arrays.asList(mics));
 		}
 		BaseProcess.toOlder("RoomVideoActivity", 42, new Bundle());
+	}
+
+	/**
+	 * 一帧视频：videoBuffer（int[] 像素）、index（麦）、width、height
+	 */
+	public void onVideoData(Bundle frame) {
+		if (roomVideoCallback != null) {
+			Message msg = new Message();
+			msg.setData(frame);
+			roomVideoCallback.video_data_cb(msg);
+		}
 	}
 }

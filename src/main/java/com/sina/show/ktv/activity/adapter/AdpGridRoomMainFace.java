@@ -2,16 +2,16 @@ package com.sina.show.ktv.activity.adapter;
 
 import android.content.Context;
 
-import com.sina.show.util.UtilSina;
+import com.sina.show.utils.Constant;
 
 /**
- * 表情格子: 按 UtilSina.faceIds 的顺序显示各表情。
+ * 表情格子: 按 Constant.faceIds 的顺序显示各表情（点中的位置即 faceStr 的下标）。
  */
 public class AdpGridRoomMainFace extends GridAdapter {
 
 	public AdpGridRoomMainFace(Context context) {
 		super(context);
-		setList(UtilSina.faceIds);
+		setList(Constant.faceIds);
 	}
 
 }
