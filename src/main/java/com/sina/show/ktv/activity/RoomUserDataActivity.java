@@ -163,7 +163,7 @@ public class RoomUserDataActivity extends BaseActivity implements
 			mImgSex.setImageResource(R.drawable.sex_female);
 		}
 		// 设置用户年龄
-		int age = new Date().getYear() + 1900 - user.getMbyBirthdayDay();
+		int age = new Date().getYear() + 1900 - user.getMwBirthdayYear();
 		mTxtAge.setText("" + age);
 		// 设置用户地区
 		mTxtWhere.setText(user.getMacProvince() + " " + user.getMacCity());
