@@ -147,6 +147,8 @@ public class WebServer implements HttpHandler {
 				}
 			} else if (path.endsWith(".png") || path.endsWith(".gif")) {
 				send(ex, 200, path.endsWith(".png") ? "image/png" : "image/gif", image(path));
+			} else if (PiazzaEndpoints.knows(path)) {
+				PiazzaEndpoints.answer(ex, path, q);
 			} else if (HallEndpoints.knows(path)) {
 				HallEndpoints.answer(ex, path, q);
 			} else {
@@ -442,7 +444,7 @@ public class WebServer implements HttpHandler {
 		send(ex, code, "text/plain; charset=UTF-8", body.getBytes("UTF-8"));
 	}
 
-	private static void html(HttpExchange ex, String body) throws IOException {
+	static void html(HttpExchange ex, String body) throws IOException {
 		send(ex, 200, "text/html; charset=UTF-8", body.getBytes("UTF-8"));
 	}
 

@@ -164,6 +164,8 @@ public class World {
 	public static final Map<String, String> vcodes = new ConcurrentHashMap<String, String>();
 	/** 第三方帐号: "qq:openid", "weibo:uid", "twitter:uid", "facebook:uid" -> uid */
 	public static final Map<String, Long> links = new ConcurrentHashMap<String, Long>();
+	/** 网页上供扫码登录的码: code -> 扫码确认的 uid（未确认为 0） */
+	public static final Map<String, Long> scanCodes = new ConcurrentHashMap<String, Long>();
 	/** 客户端最新版本及更新说明 */
 	public static String latestVersion;
 	public static String updateNote;
@@ -215,6 +217,7 @@ public class World {
 		sms.clear();
 		vcodes.clear();
 		links.clear();
+		scanCodes.clear();
 		latestVersion = "2.6.0.0";
 		updateNote = "新增排行榜，修复已知问题";
 
@@ -255,7 +258,7 @@ public class World {
 		Event e = new Event();
 		e.id = 1;
 		e.name = "周末K歌大赛";
-		e.url = "http://client.ktvapp.example/show/event.php?id=1";
+		e.url = "http://client.ktvapp.example/show/event1.html";
 		e.pic = "http://img.example/event/1.png";
 		events.add(e);
 

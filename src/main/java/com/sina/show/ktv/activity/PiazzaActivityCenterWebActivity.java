@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -257,6 +258,7 @@ public class PiazzaActivityCenterWebActivity extends BaseActivity implements Bas
 		// 供网页脚本获取当前用户信息
 		mWeb.addJavascriptInterface(new Object()
         { 
+          @JavascriptInterface
           public String GetUserInfo(){
 
                   if (!Constant.isGuest&&AppKernelManager.localUserInfo != null&&isHomePage(mPageUrl))

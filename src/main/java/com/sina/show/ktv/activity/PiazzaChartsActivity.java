@@ -232,7 +232,6 @@ public class PiazzaChartsActivity extends PiazzaGroupItemActivity implements Bas
 		default:
 			break;
 		}
-		loadData();
 	}
 
 	@Override

@@ -426,6 +426,10 @@ public class PiazzaMainActivity extends PiazzaGroupItemActivity implements BaseI
         case R.id.frame_title_img_left:
         	goBack();
         	break;
+        case R.id.piazza_lin_hotroom:
+        case R.id.piazza_img_hotroom:
+            startIntent(new Intent(_context, PiazzaHotRoomActivity.class), 2, false);
+            break;
 
         case R.id.piazza_lin_hotuser:
         case R.id.piazza_img_hotuser:

@@ -43,8 +43,8 @@ public class PiazzaUserCenterWebActivity extends BaseActivity implements
 	private LinearLayout mLinMain;
 	private Context _context;
 
-	private WebView mWeb;
-	private String mUrlIndex;
+	protected WebView mWeb;
+	protected String mUrlIndex;
 	private ProgressDialog _dialog;
 
 	/**
