@@ -38,13 +38,14 @@ public class ControllerService extends Service implements Serializable {
 	private BinManager _binManager;
 
 	/**
-	 * Adds the task, then wakes one thread waiting on lock. It can be called from any thread
+	 * Adds the task, then wakes every thread waiting on lock: a thread whose service was unbound
+	 * only leaves, so the running one still takes the task. It can be called from any thread
 	 * without a service instance, because the queue and lock are static.
 	 */
 	public static void addTask(InfoTask task) {
 		taskQuene.add(task);
 		synchronized (lock) {
-			lock.notify();
+			lock.notifyAll();
 		}
 	}
 
