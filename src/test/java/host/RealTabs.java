@@ -1,24 +1,19 @@
 package host;
 
-import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Shadows with no overrides, so that ActivityGroup, TabActivity, TabHost and TabSpec run their real
- * code (a group's current activity is its LocalActivityManager's) and a tab's intent starts its
- * activity, as on a device (robolectric.properties names them).
+ * Shadows with no overrides, so that TabActivity, TabHost and TabSpec run their real code and a
+ * tab's intent starts its activity, as on a device (robolectric.properties names them).
  */
 public class RealTabs {
-	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {}
-
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends RealActivityGroup {}
+	public static class RealTabActivity extends ShadowActivityGroup {}
 
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {}
