@@ -247,11 +247,13 @@ public class MoreSettingActivity extends MoreSettingGroupItemActivity implements
 	public void loadData() {
 
 		// Prefers the in-memory user. If there is none, falls back to the first stored user from
-		// DaoUser.
+		// DaoUser; before the first login there is neither, and the photo stays as it is.
 		LocalUserInfo localUser = null;
 
 		if (AppKernelManager.localUserInfo == null) {
-			localUser = (LocalUserInfo) mDaoUser.getAll().get(0);
+			if (mDaoUser.isHaveData()) {
+				localUser = (LocalUserInfo) mDaoUser.getAll().get(0);
+			}
 		} else {
 			localUser = AppKernelManager.localUserInfo;
 		}

@@ -118,14 +118,14 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 		}
 	};
 	
-	private void clear()
+	public void clear()
 	{
 		_dialog = null;
 		isRunning = false;
 		OBaseProcess.getInstance().setUserUpdateDataCallback(null);
 	}
 	
-	private void goBack()
+	public void goBack()
 	{
 		clear();
 		if (mTypeGroup == 1)

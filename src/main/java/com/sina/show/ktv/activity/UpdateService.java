@@ -1,6 +1,7 @@
 package com.sina.show.ktv.activity;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -37,6 +38,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * 后台下载
  */
 public class UpdateService extends Service {
+    private static final String TAG = UpdateService.class.getSimpleName();
 
     private Notification notification;// 通知
     private NotificationManager nm;
@@ -85,10 +87,14 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notification = new Notification();
-        notification.icon = android.R.drawable.stat_sys_download;// 设置状态栏小图标
-        notification.tickerText = this.getString(R.string.app_name) + "更新";// 设置notification提示信息
-        notification.flags = Notification.FLAG_NO_CLEAR;
+        // 通知要有渠道，PendingIntent 要声明可否修改
+        nm.createNotificationChannel(new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, NotifiServiceCallActivity.class), PendingIntent.FLAG_IMMUTABLE);
+        notification = new Notification.Builder(this, TAG).setSmallIcon(android.R.drawable.stat_sys_download)// 设置状态栏小图标
+                .setTicker(this.getString(R.string.app_name) + "更新")// 设置notification提示信息
+                .setContentTitle(this.getString(R.string.update_msg)).setContentIntent(contentIntent)// 设置点击notification进入新的界面参数
+                .build();
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         views = new RemoteViews(this.getPackageName(), R.layout.update_progressbar);
         notification.contentView = views;
 
@@ -96,9 +102,6 @@ public class UpdateService extends Service {
         innerIntent.setAction(Intent.ACTION_VIEW);
         innerIntent.setDataAndType(Uri.fromFile(new File(IOManager.getApkFolder() + downFileName)),
                 "application/vnd.android.package-archive");
-
-        contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, NotifiServiceCallActivity.class), 0);
-        notification.setLatestEventInfo(this, this.getString(R.string.update_msg), "", contentIntent);// 设置点击notification进入新的界面参数
 
         nm.notify(Notification_ID_BASE, notification);// 让notification在通知栏显示
 
