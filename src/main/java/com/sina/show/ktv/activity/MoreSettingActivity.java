@@ -104,6 +104,8 @@ public class MoreSettingActivity extends MoreSettingGroupItemActivity implements
 
 			switch (msg.what) {
 			case 110:// 重新登录.跳转到登录界面
+				// 帐号已注销：以游客回到大厅（同上次注销的用户启动时），登录页填上帐号名
+				loginHall((String) msg.obj, "");
 				Intent i_login = new Intent(_context, LivingLoginActivity.class);
 				i_login.putExtra("name", (String) msg.obj);
 				// Started through getParent() because this screen runs as a child inside

@@ -228,10 +228,13 @@ public class UpdateService extends Service {
                 break;
             case MSG_UPDATE_NOTENOUGH:
                 Toast.makeText(UpdateService.this, R.string.tab_str_update_full, Toast.LENGTH_SHORT).show();
+                // 下载没有完成，可以再次更新
+                Constant.isUpdating = false;
                 stopSelf();
                 break;
             case MSG_CHECKUPDATE_DOWN_FAIL:
                 Toast.makeText(UpdateService.this, R.string.tab_str_update_downfail, Toast.LENGTH_SHORT).show();
+                Constant.isUpdating = false;
                 stopSelf();
                 break;
             default:
