@@ -138,7 +138,7 @@ public class MoreSettingActivityGroupTest {
 
 	@Test
 	public void alertPreferenceSurvivesARestart() throws Exception {
-		// 大厅页启动时读出的提醒开关
+		// as the hall page reads them from the preferences at start
 		Constant.isVoiceAlert = true;
 		Constant.isMsgAlert = true;
 		Constant.isVideoAlert = true;
@@ -147,7 +147,7 @@ public class MoreSettingActivityGroupTest {
 		back();
 		group.pause().stop().destroy();
 
-		// 重新启动：内存中的开关不再有
+		// a restart: the flags in memory are gone
 		Constant.isVoiceAlert = false;
 		Constant.isMsgAlert = false;
 		Constant.isVideoAlert = false;
