@@ -121,6 +121,8 @@ public class StageUserSpacePhotoDetailListActivityTwo extends BaseActivity imple
 						photoDetailListItemList,options,mLlTitle);
 				pager.setAdapter(adpStageSpacePhotoList);
 				pager.setCurrentItem(mCurrentPosition);
+				// 打开的这张不一定换页（第一张），标题在这里先写上
+				changeContent();
 				
 								
 				adpStageSpacePhotoList.notifyDataSetChanged();

@@ -290,6 +290,8 @@ public class StageUserSpaceTakePositionMain extends BaseActivity implements View
                 } else {
                     String error = infoStageSpaceTakeOrAdd.getMsg();
                     Toast.makeText(_context, "抢位失败" + error, Toast.LENGTH_SHORT).show();
+                    /** 没有出成价，我的抢位显示回原来的出价 */
+                    mTvMyBadding.setText(takePositionQueryList.getCur());
                 }
                 break;
             default:

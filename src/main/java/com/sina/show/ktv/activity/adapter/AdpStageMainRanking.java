@@ -130,11 +130,12 @@ public class AdpStageMainRanking extends BaseAdapter {
 				holder = (FirstViewHolder) convertView.getTag();
 			}
 
-			// The list under key 0 needs at least three items, or get(0..2) throws.
+			// With fewer than three on the stage the missing places show no ID, keep the
+			// placeholder and open nothing.
 			final List<InfoStageMainItem> threeList = (List<InfoStageMainItem>) getItem(position);
-			holder.mTvOne.setText("ID:" + threeList.get(0).getUser_id());
-			holder.mTvTwo.setText("ID:" + threeList.get(1).getUser_id());
-			holder.mTvThree.setText("ID:" + threeList.get(2).getUser_id());
+			holder.mTvOne.setText(threeList.size() > 0 ? "ID:" + threeList.get(0).getUser_id() : "");
+			holder.mTvTwo.setText(threeList.size() > 1 ? "ID:" + threeList.get(1).getUser_id() : "");
+			holder.mTvThree.setText(threeList.size() > 2 ? "ID:" + threeList.get(2).getUser_id() : "");
 
 			// The placeholder is set first so a recycled header does not keep the previous
 			// pictures while the new ones load.
@@ -142,30 +143,36 @@ public class AdpStageMainRanking extends BaseAdapter {
 			holder.mIvTwo.setImageResource(R.drawable.stage_ranking_default_img_middle);
 			holder.mIvThree.setImageResource(R.drawable.stage_ranking_default_img_middle);
 			
-			imageLoader.displayImage(threeList.get(0).getPhoto_path(), holder.mIvOne);
-			imageLoader.displayImage(threeList.get(1).getPhoto_path(), holder.mIvTwo);
-			imageLoader.displayImage(threeList.get(2).getPhoto_path(), holder.mIvThree);
+			if (threeList.size() > 0)
+				imageLoader.displayImage(threeList.get(0).getPhoto_path(), holder.mIvOne);
+			if (threeList.size() > 1)
+				imageLoader.displayImage(threeList.get(1).getPhoto_path(), holder.mIvTwo);
+			if (threeList.size() > 2)
+				imageLoader.displayImage(threeList.get(2).getPhoto_path(), holder.mIvThree);
 
 			// Listeners are replaced on every bind so taps act on the current threeList.
 			holder.mIvOne.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					ifIntentSpace(threeList.get(0));
+					if (threeList.size() > 0)
+						ifIntentSpace(threeList.get(0));
 				}
 			});
 			holder.mIvTwo.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					ifIntentSpace(threeList.get(1));
+					if (threeList.size() > 1)
+						ifIntentSpace(threeList.get(1));
 				}
 			});
 			holder.mIvThree.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					ifIntentSpace(threeList.get(2));
+					if (threeList.size() > 2)
+						ifIntentSpace(threeList.get(2));
 				}
 			});
 		} else {
