@@ -285,8 +285,9 @@ public class StageUserSpaceLeaveMessage extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isback = true;
-		// Back on key down finishes this screen. Every other key is passed to the parent activity,
-		// so this screen expects to be hosted in one.
+		// Back on key down finishes this screen. Every other key goes to the parent activity when
+		// a group hosts this screen, else (opened on its own, as the space screen opens it) to the
+		// activity's own handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				clear();
@@ -294,7 +295,11 @@ public class StageUserSpaceLeaveMessage extends BaseActivity implements
 				return isback;
 			}
 		}
-		isback = getParent().onKeyDown(keyCode, event);
+		if (getParent() != null) {
+			isback = getParent().onKeyDown(keyCode, event);
+		} else {
+			isback = super.onKeyDown(keyCode, event);
+		}
 		return isback;
 	}
 

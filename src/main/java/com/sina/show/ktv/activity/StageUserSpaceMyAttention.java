@@ -82,8 +82,11 @@ public class StageUserSpaceMyAttention extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			this.goBack();
 			return true;
-		} else {
+		} else if (this.getParent() != null) {
 			return this.getParent().onKeyDown(keyCode, event);
+		} else {
+			// 单独打开（空间的菜单）时没有父界面
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
