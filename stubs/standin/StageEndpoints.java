@@ -21,8 +21,8 @@ import org.json.JSONObject;
  * (none for a guest); space names the space's owner (a space's id is its owner's uid); a target
  * is "s"+owner (the space), "a"+aid (an album), "b"+bid (a log) or "m"+owner (leave messages).
  * Replies carry code A00006 (ok) or A00007 (refused, with msg); the stage bids and roses answer
- * result/msg. take and rose get their JSON in data as RSA blocks (PKCS#1, 1024 bit, each in
- * Base64) of its 32-character chunks, one after the other.
+ * result/msg. take and rose get their JSON in data as RSA blocks (PKCS#1, 1024 bit, each as 256
+ * lowercase hex digits) of its 32-character chunks, one after the other.
  */
 public class StageEndpoints {
 
@@ -413,16 +413,19 @@ public class StageEndpoints {
 		return null;
 	}
 
-	/** The JSON in data: each RSA block (Base64, 172 characters) decrypted in turn and the texts joined. */
+	/** The JSON in data: each RSA block (hex, 256 characters) decrypted in turn and the texts joined. */
 	private static JSONObject decrypt(String data) throws Exception {
 		String s = String.valueOf(data).replaceAll("\\s", "");
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
 				new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY))));
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < s.length(); i += 172) {
-			sb.append(new String(cipher.doFinal(Base64.getDecoder().decode(s.substring(i, Math.min(s.length(), i + 172)))),
-					"UTF-8"));
+		for (int i = 0; i + 256 <= s.length(); i += 256) {
+			byte[] block = new byte[128];
+			for (int j = 0; j < block.length; j++) {
+				block[j] = (byte) Integer.parseInt(s.substring(i + 2 * j, i + 2 * j + 2), 16);
+			}
+			sb.append(new String(cipher.doFinal(block), "UTF-8"));
 		}
 		return new JSONObject(sb.toString());
 	}

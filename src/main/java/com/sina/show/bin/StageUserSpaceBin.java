@@ -281,9 +281,6 @@ public class StageUserSpaceBin {
 					InfoStageSpaceLeaveMessageItem item = new InfoStageSpaceLeaveMessageItem();
 					parseComment(item, o);
 					item.setMessage_id(o.optString("cid"));
-					item.setMessage(o.optString("message"));
-					item.setUser_avatar(o.optString("user_avatar"));
-					item.setReply_uid_avatar(o.optString("reply_uid_avatar"));
 					item.setSpace_user_nick(o.optString("space_user_nick"));
 					messages.getLeaveMessageItemList().add(item);
 				}
@@ -627,6 +624,9 @@ public class StageUserSpaceBin {
 		item.setUser_nick(o.optString("user_nick"));
 		item.setReply_uid(o.optString("reply_uid", "0"));
 		item.setReply_uid_nick(o.optString("reply_uid_nick"));
+		item.setMessage(o.optString("message"));
+		item.setUser_avatar(o.optString("user_avatar"));
+		item.setReply_uid_avatar(o.optString("reply_uid_avatar"));
 	}
 
 	private void parseMsg(InfoStageSpaceMsg msg, JSONObject json) {

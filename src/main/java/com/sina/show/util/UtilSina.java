@@ -56,9 +56,9 @@ import sinashow1android.info.UserInfo;
 public class UtilSina {
 
 	/** 舞台接口的RSA公钥(X.509，Base64)；每段密文为256位小写十六进制 */
-	private static final String RSA_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDYT+fuhFmQ0v4Kpl6t3FfrSbJvrc0/TvQX"
-			+ "vgLcencUiHHqMOAb52FMinpV21F4MJwFtyBTjPs/uYAIAo0insZj28NbJnXhcZEfl8B6RmJvDEyTZ8rjwqz30UtApjPmUWrOWZu3"
-			+ "NDONsfcJV6j5QsuC6OVGyRVFvQEvpC35OYN/awIDAQAB";
+	private static final String RSA_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDjzPGNNpPNxufpATra7YGnWT4a1PZUSduS4ofbqHaiG3yR3xD6Yq3iHj8e"
+			+ "FT7VkBprb87tt8y57ktndNj3BVgWQyxHftaB0JRONE405XI+gbHele7JuSTBrZRp+cYxG3Oe+NgiHY9/4OZWorQVHbE8WsXw"
+			+ "OaOoZqhqBZK4T8iMIQIDAQAB";
 
 	/** 360手机卫士 */
 	private static final String PACKAGE_360 = "com.qihoo360.mobilesafe";

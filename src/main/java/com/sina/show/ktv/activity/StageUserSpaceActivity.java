@@ -598,6 +598,9 @@ public class StageUserSpaceActivity extends BaseActivity implements
 				_context.getResources(), R.drawable.stage_ranking_default_img_small)));
 		if (!StringUtil.isEmpty(url)) {
 			iv.setTag(url);
+			// Only the space owner's avatar is kept for the avatar screen; photos load through
+			// here too.
+			final boolean isAvatar = avatarUrl != null && avatarUrl.startsWith(url);
 			String fileName = url.substring(url.lastIndexOf("/") + 1);
 			Bitmap bmp = ImageUtil.getBitmap(fileName, "stage/");
 			if (bmp == null) {
@@ -612,7 +615,8 @@ public class StageUserSpaceActivity extends BaseActivity implements
 									if (bitmap != null) {
 										// Kept so that an avatar click can pass the loaded bitmap
 										// on to the avatar screen.
-										mBtpAvater = bitmap;
+										if (isAvatar)
+											mBtpAvater = bitmap;
 										iv.setImageBitmap(UtilImage
 												.toRoundBitmap(bitmap));
 									}
@@ -620,7 +624,8 @@ public class StageUserSpaceActivity extends BaseActivity implements
 							}
 						});
 			} else {
-				mBtpAvater = bmp;
+				if (isAvatar)
+					mBtpAvater = bmp;
 				iv.setImageBitmap(UtilImage.toRoundBitmap(bmp));
 			}
 		}
