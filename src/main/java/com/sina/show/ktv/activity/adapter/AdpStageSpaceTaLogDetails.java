@@ -14,7 +14,7 @@ import com.sina.show.ktv.R;
 import java.util.List;
 
 /**
- * 日志详情下的评论列表, 行布局同留言板: 头像、评论者昵称和评论; 回复在评论前写"回复某某:"。
+ * 日志详情下的评论列表, 行布局同留言板: 头像、评论者昵称和评论; 回复在评论前写"回复被回复的人:"。
  */
 public class AdpStageSpaceTaLogDetails extends AdpListBase<InfoStageSpaceLogDetailItem> {
 
@@ -38,13 +38,15 @@ public class AdpStageSpaceTaLogDetails extends AdpListBase<InfoStageSpaceLogDeta
 		}
 		InfoStageSpaceLogDetailItem item = list.get(position);
 		holder.mIvAvatar.setBackgroundResource(R.drawable.stage_ranking_default_img_small);
-		ImageLoader.getInstance().displayImage(item.getUser_avatar(), holder.mIvAvatar);
-		holder.mTvNickName.setText(item.getUser_nick());
-		// reply_uid 为 "0" 是直接评论, 否则是回复 reply_uid_nick 的
+		// reply_uid 为 "0" 是 user_id 的评论, 否则是 reply_uid 回复 user_id 的(同留言板)
 		if ("0".equals(item.getReply_uid())) {
+			ImageLoader.getInstance().displayImage(item.getUser_avatar(), holder.mIvAvatar);
+			holder.mTvNickName.setText(item.getUser_nick());
 			holder.mTvMessage.setText(item.getMessage());
 		} else {
-			holder.mTvMessage.setText("回复" + item.getReply_uid_nick() + ":" + item.getMessage());
+			ImageLoader.getInstance().displayImage(item.getReply_uid_avatar(), holder.mIvAvatar);
+			holder.mTvNickName.setText(item.getReply_uid_nick());
+			holder.mTvMessage.setText("回复" + item.getUser_nick() + ":" + item.getMessage());
 		}
 		return convertView;
 	}
