@@ -86,7 +86,7 @@ public class LivingPhoneRegistActivity extends BaseActivity implements
 				Map<String, String> phoneReg = (Map<String, String>)msg.obj;
 				String code = phoneReg.get("message");
 				if(code.equals("")){
-					Toast.makeText(_context, _context.getResources().getString(R.string.verification_code_sent_success), Toast.LENGTH_SHORT).show();
+					Toast.makeText(_context, _context.getResources().getString(R.string.livingregistsuc_title), Toast.LENGTH_SHORT).show();
 					System.out.println("成功id=================================="+phoneReg.get("code"));
 					mInfoUser.setAiUserId(Long.parseLong(phoneReg.get("code")));
 					mInfoUser.setApszNickName(mEdtNick.getText()

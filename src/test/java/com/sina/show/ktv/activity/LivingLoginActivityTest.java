@@ -1,0 +1,150 @@
+package com.sina.show.ktv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sina.show.ktv.R;
+import com.sina.show.manager.AppKernelManager;
+import com.sina.show.util.Constant;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import host.Looping;
+import standin.WebServerRule;
+import standin.World;
+
+/**
+ * The login page and the phone registration it opens, on their own: the hall tasks answer through
+ * the bins, the kernel stand-in and the web stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivingLoginActivityTest {
+
+	@Rule
+	public WebServerRule server = new WebServerRule();
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void tearDown() {
+		AppKernelManager.localUserInfo = null;
+		Constant.isGuest = false;
+	}
+
+	@Test
+	public void accountLogsInAndHandsTheChangeBack() throws Exception {
+		final LivingLoginActivity login = Robolectric.buildActivity(LivingLoginActivity.class).setup().get();
+		type(login, R.id.living_login_edt_username, "ktv10001");
+		type(login, R.id.living_login_edt_password, "123456");
+		login.findViewById(R.id.living_login_btn_login).performClick();
+		until(() -> login.isFinishing());
+
+		assertUpdated(login);
+		assertEquals(10001, AppKernelManager.localUserInfo.getAiUserId());
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("com.sina.show.broadcast.changeuser", sent.get(sent.size() - 1).getAction());
+	}
+
+	@Test
+	public void wrongPasswordStaysOnThePageWithTheReason() throws Exception {
+		LivingLoginActivity login = Robolectric.buildActivity(LivingLoginActivity.class).setup().get();
+		type(login, R.id.living_login_edt_username, "ktv10001");
+		type(login, R.id.living_login_edt_password, "654321");
+		login.findViewById(R.id.living_login_btn_login).performClick();
+		until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertFalse(login.isFinishing());
+		assertNull(AppKernelManager.localUserInfo);
+		// 无人登录时不能取消；回复已撤下 15 秒的超时
+		assertEquals(View.GONE, login.findViewById(R.id.frame_title_img_left).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void phoneRegistrationLogsInWithTheNewAccount() throws Exception {
+		LivingLoginActivity login = Robolectric.buildActivity(LivingLoginActivity.class).setup().get();
+		login.findViewById(R.id.living_login_btn_regist).performClick();
+		Intent toRegist = shadowOf(login).getNextStartedActivityForResult().intent;
+		final LivingPhoneRegistActivity regist = Robolectric.buildActivity(LivingPhoneRegistActivity.class, toRegist)
+				.setup().get();
+
+		// 协议页
+		regist.findViewById(R.id.living_regist_txt_doc).performClick();
+		assertEquals(LivingRegistDocActivity.class.getName(),
+				shadowOf(regist).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		type(regist, R.id.living_regist_phone_num, "13800138000");
+		regist.findViewById(R.id.tv_living_get_verification_code).performClick();
+		until(() -> app.getString(R.string.verification_code_sent_success).equals(ShadowToast.getTextOfLatestToast()));
+		type(regist, R.id.living_regist_edt_username, "singer01");
+		type(regist, R.id.living_regist_edt_nick, "歌手");
+		type(regist, R.id.living_regist_edt_password, "abcdef");
+		type(regist, R.id.living_regist_edt_passwordagain, "abcdef");
+		type(regist, R.id.living_regist_edt_vcode, World.sms.get(World.sms.size() - 1).code);
+		regist.findViewById(R.id.living_regist_btn_regist).performClick();
+		until(() -> shadowOf(regist).peekNextStartedActivityForResult() != null);
+
+		Intent toSuc = shadowOf(regist).getNextStartedActivityForResult().intent;
+		final LivingRegistSucActivity suc = Robolectric.buildActivity(LivingRegistSucActivity.class, toSuc).setup()
+				.get();
+		long uid = World.account("singer01").uid;
+		assertEquals("" + uid, ((TextView) suc.findViewById(R.id.living_regist_suc_txt_id)).getText().toString());
+		suc.findViewById(R.id.frame_title_img_right).performClick();
+		until(() -> suc.isFinishing());
+		assertUpdated(suc);
+		assertEquals(uid, AppKernelManager.localUserInfo.getAiUserId());
+
+		// 成功页的结果经注册页交回登录页
+		shadowOf(regist).receiveResult(toSuc, Activity.RESULT_OK, shadowOf(suc).getResultIntent());
+		assertUpdated(regist);
+		shadowOf(login).receiveResult(toRegist, Activity.RESULT_OK, shadowOf(regist).getResultIntent());
+		assertUpdated(login);
+	}
+
+	@Test
+	public void qqSignInLogsIntoItsHallAccount() throws Exception {
+		final LivingLoginActivity login = Robolectric.buildActivity(LivingLoginActivity.class).setup().get();
+		login.findViewById(R.id.living_login_btn_qq).performClick();
+		until(() -> login.isFinishing());
+
+		assertUpdated(login);
+		assertTrue(World.account(AppKernelManager.localUserInfo.getAiUserId()).login.startsWith("qq_"));
+	}
+
+	private static void assertUpdated(Activity page) {
+		assertTrue(page.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+		assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("isupdate", false));
+	}
+
+	private static void type(Activity page, int id, String text) {
+		((EditText) page.findViewById(id)).setText(text);
+	}
+
+	private static void until(Callable<Boolean> done) throws Exception {
+		assertTrue(Looping.until(done, 20000));
+	}
+}

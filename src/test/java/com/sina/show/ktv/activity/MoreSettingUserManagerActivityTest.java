@@ -1,0 +1,98 @@
+package com.sina.show.ktv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.ListView;
+
+import com.sina.show.info.LoginUserCache;
+import com.sina.show.ktv.R;
+import com.sina.show.ktv.controller.TaskManager;
+import com.sina.show.manager.AppKernelManager;
+import com.sina.show.util.Constant;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import host.Looping;
+import standin.WebServerRule;
+
+/**
+ * The account switch of the More tab: the accounts logged in before are listed, and a tap logs in
+ * with the remembered password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreSettingUserManagerActivityTest {
+
+	@Rule
+	public WebServerRule server = new WebServerRule();
+
+	@After
+	public void tearDown() {
+		AppKernelManager.localUserInfo = null;
+		Constant.isGuest = false;
+	}
+
+	@Test
+	public void tapOnAnotherAccountSwitchesToIt() throws Exception {
+		final ActivityController<MoreSettingActivityGroup> group = Robolectric.buildActivity(
+				MoreSettingActivityGroup.class).setup();
+		login("ktv10002", "123456");
+		login("ktv10001", "123456");
+		group.pause().resume();
+		group.get().getCurrentActivity().findViewById(R.id.more_setting_lin_usermanager).performClick();
+		final ListView list = (ListView) group.get().getCurrentActivity().findViewById(R.id.more_setting_usermanager_lst);
+		until(() -> list.getAdapter().getCount() == 2);
+
+		int me = position(list, 10001);
+		list.performItemClick(null, me, me);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.moresettingusermanager_msg_sameuser),
+				ShadowToast.getTextOfLatestToast());
+
+		int other = position(list, 10002);
+		list.performItemClick(null, other, other);
+		until(() -> group.get().getCurrentActivity() instanceof MoreSettingActivity);
+		assertEquals(10002, AppKernelManager.localUserInfo.getAiUserId());
+		assertEquals("麦霸阿强", AppKernelManager.localUserInfo.getApszNickName());
+	}
+
+	private static int position(ListView list, long uid) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((LoginUserCache) list.getAdapter().getItem(i)).getAiUserId() == uid) {
+				return i;
+			}
+		}
+		throw new AssertionError("no " + uid);
+	}
+
+	/** As the login page does: the hall task, until its reply. */
+	private static void login(String name, String pwd) throws Exception {
+		final List<Message> replies = new ArrayList<Message>();
+		TaskManager.userLoginTask(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		}, new String[] { name, pwd });
+		until(() -> !replies.isEmpty());
+		assertEquals(106, replies.get(0).what);
+	}
+
+	private static void until(Callable<Boolean> done) throws Exception {
+		assertTrue(Looping.until(done, 20000));
+	}
+}
