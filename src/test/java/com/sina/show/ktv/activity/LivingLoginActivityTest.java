@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sina.show.ktv.R;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.service.UserBehaviorService;
 import com.sina.show.util.Constant;
 
 import org.junit.After;
@@ -47,9 +48,10 @@ public class LivingLoginActivityTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
+	/** Logged out as the program does, so no hall session outlives the test */
 	@After
 	public void tearDown() {
-		AppKernelManager.localUserInfo = null;
+		UserBehaviorService.logoutHall(RuntimeEnvironment.getApplication(), false);
 		Constant.isGuest = false;
 	}
 

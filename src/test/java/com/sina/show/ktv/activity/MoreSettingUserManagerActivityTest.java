@@ -12,6 +12,7 @@ import com.sina.show.info.LoginUserCache;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.service.UserBehaviorService;
 import com.sina.show.util.Constant;
 
 import org.junit.After;
@@ -41,9 +42,10 @@ public class MoreSettingUserManagerActivityTest {
 	@Rule
 	public WebServerRule server = new WebServerRule();
 
+	/** Logged out as the program does, so no hall session outlives the test */
 	@After
 	public void tearDown() {
-		AppKernelManager.localUserInfo = null;
+		UserBehaviorService.logoutHall(RuntimeEnvironment.getApplication(), false);
 		Constant.isGuest = false;
 	}
 

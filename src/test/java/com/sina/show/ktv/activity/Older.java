@@ -10,11 +10,13 @@ import android.widget.GridView;
 
 import com.sina.show.ktv.R;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.sroom.BaseProcess;
 import com.sina.show.utils.Constant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,6 +107,8 @@ class Older {
 		Constant.isGuest = false;
 		Constant.ROOM = 0;
 		Constant.userCacheMap.clear();
+		// 前一个测试的新一代界面登记的静态 handler 不再有界面：旧界面 onResume 时再登记
+		ReflectionHelpers.setStaticField(BaseProcess.class, "handler", null);
 		// UserLoginActivity 绑定 NotifiService 要拿到它的 binder
 		System.setProperty("robolectric.bindRealServices", "true");
 	}
