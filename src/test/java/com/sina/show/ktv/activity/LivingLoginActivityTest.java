@@ -51,7 +51,7 @@ public class LivingLoginActivityTest {
 	/** Logged out as the program does, so no hall session outlives the test */
 	@After
 	public void tearDown() {
-		UserBehaviorService.logoutHall(RuntimeEnvironment.getApplication(), false);
+		UserBehaviorService.logoutHall(app, false);
 		Constant.isGuest = false;
 	}
 
