@@ -9,9 +9,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Shadows with no overrides, so that ActivityGroup, TabActivity, TabHost and TabSpec run their real
- * code (a group's current activity is its LocalActivityManager's) and a tab's intent starts its
- * activity, as on a device (robolectric.properties names them).
+ * Shadows with no overrides, so that ActivityGroup, TabActivity, TabHost and TabSpec run their
+ * real code, a tab's intent starts its activity and getCurrentActivity() answers from the
+ * LocalActivityManager, as on a device (robolectric.properties names them).
  */
 public class RealTabs {
 	@Implements(ActivityGroup.class)

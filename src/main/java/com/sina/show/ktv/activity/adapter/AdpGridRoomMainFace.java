@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sina.show.utils.Constant;
 
 /**
- * 表情格子: 按 Constant.faceIds 的顺序显示各表情（点中的位置即 faceStr 的下标）。
+ * 表情格子: 按 Constant.faceIds 的顺序显示各表情。
  */
 public class AdpGridRoomMainFace extends GridAdapter {
 
