@@ -79,7 +79,7 @@ public class LivingLoginActivityTest {
 
 		assertFalse(login.isFinishing());
 		assertNull(AppKernelManager.localUserInfo);
-		// 无人登录时不能取消；回复已撤下 15 秒的超时
+		// with no one logged in there is no cancel; the reply took back the 15 s timeout
 		assertEquals(View.GONE, login.findViewById(R.id.frame_title_img_left).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
@@ -93,7 +93,7 @@ public class LivingLoginActivityTest {
 		final LivingPhoneRegistActivity regist = Robolectric.buildActivity(LivingPhoneRegistActivity.class, toRegist)
 				.setup().get();
 
-		// 协议页
+		// the agreement page
 		regist.findViewById(R.id.living_regist_txt_doc).performClick();
 		assertEquals(LivingRegistDocActivity.class.getName(),
 				shadowOf(regist).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -119,7 +119,7 @@ public class LivingLoginActivityTest {
 		assertUpdated(suc);
 		assertEquals(uid, AppKernelManager.localUserInfo.getAiUserId());
 
-		// 成功页的结果经注册页交回登录页
+		// the success page's result goes back through the registration page to the login page
 		shadowOf(regist).receiveResult(toSuc, Activity.RESULT_OK, shadowOf(suc).getResultIntent());
 		assertUpdated(regist);
 		shadowOf(login).receiveResult(toRegist, Activity.RESULT_OK, shadowOf(regist).getResultIntent());

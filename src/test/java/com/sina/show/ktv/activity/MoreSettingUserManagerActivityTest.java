@@ -3,6 +3,7 @@ package com.sina.show.ktv.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,6 +53,8 @@ public class MoreSettingUserManagerActivityTest {
 
 	@Test
 	public void tapOnAnotherAccountSwitchesToIt() throws Exception {
+		// the settings page keeps the user's photo on external storage
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final ActivityController<MoreSettingActivityGroup> group = Robolectric.buildActivity(
 				MoreSettingActivityGroup.class).setup();
 		login("ktv10002", "123456");
