@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,7 +16,6 @@ import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.MoreSettingMyDataActivity;
 import com.sina.show.ktv.activity.PiazzaValueCenterActivity;
 import com.sina.show.ktv.activity.RoomMainActivity;
-import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 
@@ -33,10 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
+import host.Hall;
 import host.Looping;
 import standin.WebServerRule;
 
@@ -58,7 +53,7 @@ public class MeActivityTest {
 	@Test
 	public void showsTheUsersValueAndOpensWalletAndData() throws Exception {
 		ActivityController<MeActivity> me = Robolectric.buildActivity(MeActivity.class).setup();
-		login();
+		Hall.login("ktv10001", "123456");
 		me.pause().resume();
 
 		final MeActivity page = me.get();
@@ -82,7 +77,7 @@ public class MeActivityTest {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 		}
 		ActivityController<AnchorCollectActivity> page = Robolectric.buildActivity(AnchorCollectActivity.class).setup();
-		login();
+		Hall.login("ktv10001", "123456");
 		page.pause().resume();
 		final GridView grid = (GridView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
 		until(() -> grid.getAdapter().getCount() > 0);
@@ -105,19 +100,6 @@ public class MeActivityTest {
 		page.findViewById(R.id.ll_money_center).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(next());
-	}
-
-	/** Signs ktv10001 in through the hall task, as the login page does. */
-	private static void login() throws Exception {
-		final List<Message> replies = new ArrayList<Message>();
-		TaskManager.userLoginTask(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				replies.add(Message.obtain(msg));
-			}
-		}, new String[] { "ktv10001", "123456" });
-		until(() -> !replies.isEmpty());
-		assertEquals(106, replies.get(0).what);
 	}
 
 	private static android.content.Intent next() {

@@ -14,9 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -49,11 +46,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
+import host.Hall;
 import host.Looping;
 import standin.WebServerRule;
 import standin.World;
@@ -75,15 +71,7 @@ public class MoreSettingActivityGroupTest {
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		group = Robolectric.buildActivity(MoreSettingActivityGroup.class).setup();
-		final List<Message> replies = new ArrayList<Message>();
-		TaskManager.userLoginTask(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				replies.add(Message.obtain(msg));
-			}
-		}, new String[] { "ktv10001", "123456" });
-		until(() -> !replies.isEmpty());
-		assertEquals(106, replies.get(0).what);
+		Hall.login("ktv10001", "123456");
 		group.pause().resume();
 	}
 

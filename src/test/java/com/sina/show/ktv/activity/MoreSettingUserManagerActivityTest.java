@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.ListView;
 
 import com.sina.show.info.LoginUserCache;
 import com.sina.show.ktv.R;
-import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.service.UserBehaviorService;
 import com.sina.show.util.Constant;
@@ -27,10 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
+import host.Hall;
 import host.Looping;
 import standin.WebServerRule;
 
@@ -57,8 +52,8 @@ public class MoreSettingUserManagerActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final ActivityController<MoreSettingActivityGroup> group = Robolectric.buildActivity(
 				MoreSettingActivityGroup.class).setup();
-		login("ktv10002", "123456");
-		login("ktv10001", "123456");
+		Hall.login("ktv10002", "123456");
+		Hall.login("ktv10001", "123456");
 		group.pause().resume();
 		group.get().getCurrentActivity().findViewById(R.id.more_setting_lin_usermanager).performClick();
 		final ListView list = (ListView) group.get().getCurrentActivity().findViewById(R.id.more_setting_usermanager_lst);
@@ -83,19 +78,6 @@ public class MoreSettingUserManagerActivityTest {
 			}
 		}
 		throw new AssertionError("no " + uid);
-	}
-
-	/** As the login page does: the hall task, until its reply. */
-	private static void login(String name, String pwd) throws Exception {
-		final List<Message> replies = new ArrayList<Message>();
-		TaskManager.userLoginTask(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				replies.add(Message.obtain(msg));
-			}
-		}, new String[] { name, pwd });
-		until(() -> !replies.isEmpty());
-		assertEquals(106, replies.get(0).what);
 	}
 
 	private static void until(Callable<Boolean> done) throws Exception {

@@ -1,0 +1,29 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.sina.show.ktv.controller.TaskManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The hall sign-in for tests, as the login page does: the hall task, until its reply. */
+public class Hall {
+
+	public static void login(String name, String pwd) throws Exception {
+		final List<Message> replies = new ArrayList<Message>();
+		TaskManager.userLoginTask(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		}, new String[] { name, pwd });
+		assertTrue(Looping.until(() -> !replies.isEmpty(), 20000));
+		assertEquals(106, replies.get(0).what);
+	}
+}
