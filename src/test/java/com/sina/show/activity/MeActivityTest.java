@@ -46,6 +46,8 @@ public class MeActivityTest {
 	public void tearDown() {
 		AppKernelManager.localUserInfo = null;
 		Constant.isGuest = false;
+		// the hall login counts as a change of user
+		Constant.isChangeUser = false;
 		Constant.roomStoreMap.clear();
 		Constant.anchorStoreMap.clear();
 	}

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -21,8 +22,11 @@ import standin.World;
 /**
  * Runs the AndroidTestCase classes of junit/ as an instrumentation run would: every public test*
  * method on a fresh case whose context is the application, against the kernel and server stand-ins.
+ * The cases run in a sandbox of their own (its own static state, as an instrumentation run has its
+ * own process), so the kernel answers they leave behind reach no other test.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sina.show.junit")
 public class AndroidTestCasesTest {
 
 	private static final Class<?>[] CASES = { OMGTest.class, PhoneWrapTest.class, RoomTest.class, STLApiTest.class,
