@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.ComponentCaller;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.List;
@@ -37,8 +42,8 @@ import standin.WebServerRule;
 import standin.World;
 
 /**
- * The login page and the phone registration it opens, on their own: the hall tasks answer through
- * the bins, the kernel stand-in and the web stand-in.
+ * The login page, the phone registration it opens and the hall that opens it for a result: the hall
+ * tasks answer through the bins, the kernel stand-in and the web stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivingLoginActivityTest {
@@ -113,7 +118,7 @@ public class LivingLoginActivityTest {
 		final LivingRegistSucActivity suc = Robolectric.buildActivity(LivingRegistSucActivity.class, toSuc).setup()
 				.get();
 		long uid = World.account("singer01").uid;
-		assertEquals("" + uid, ((TextView) suc.findViewById(R.id.living_regist_suc_txt_id)).getText().toString());
+		assertEquals("" + uid, text(suc, R.id.living_regist_suc_txt_id));
 		suc.findViewById(R.id.frame_title_img_right).performClick();
 		until(() -> suc.isFinishing());
 		assertUpdated(suc);
@@ -134,6 +139,43 @@ public class LivingLoginActivityTest {
 
 		assertUpdated(login);
 		assertTrue(World.account(AppKernelManager.localUserInfo.getAiUserId()).login.startsWith("qq_"));
+	}
+
+	@Test
+	public void hallShowsTheUserTheLoginHandsBack() throws Exception {
+		// a fresh start: no one logged in, no user change behind
+		AppKernelManager.localUserInfo = null;
+		Constant.isGuest = false;
+		Constant.isChangeUser = false;
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		final ActivityGroup living = (ActivityGroup) tabs.getCurrentActivity();
+		until(() -> living.getCurrentActivity() instanceof LivingMainActivity2 && AppKernelManager.localUserInfo != null);
+		Activity hall = living.getCurrentActivity();
+		assertEquals("游客", text(hall, R.id.frame_title_txt_small));
+
+		hall.findViewById(R.id.frame_title_img_right).performClick();
+		ShadowActivity.IntentForResult toLogin = shadowOf((Activity) tabs).getNextStartedActivityForResult();
+		final LivingLoginActivity login = Robolectric.buildActivity(LivingLoginActivity.class, toLogin.intent).setup()
+				.get();
+		type(login, R.id.living_login_edt_username, "ktv10001");
+		type(login, R.id.living_login_edt_password, "123456");
+		login.findViewById(R.id.living_login_btn_login).performClick();
+		until(() -> login.isFinishing());
+		// as the system hands back a result a tab's group asked for: to the tab host, with the group's id
+		ReflectionHelpers.callInstanceMethod(Activity.class, tabs, "dispatchActivityResult",
+				ClassParameter.from(String.class, ReflectionHelpers.getField(living, "mEmbeddedID")),
+				ClassParameter.from(int.class, toLogin.requestCode),
+				ClassParameter.from(int.class, shadowOf(login).getResultCode()),
+				ClassParameter.from(Intent.class, shadowOf(login).getResultIntent()),
+				ClassParameter.from(ComponentCaller.class, null),
+				ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+
+		assertEquals("小星星", text(hall, R.id.frame_title_txt_small));
+		assertEquals(View.GONE, hall.findViewById(R.id.frame_title_img_right).getVisibility());
+	}
+
+	private static String text(Activity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	private static void assertUpdated(Activity page) {
