@@ -363,8 +363,9 @@ public class RoomLoudspeakerActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(_context,
-						OutValueActivity.class);
+						PiazzaValueCenterActivity.class);
 				intent.putExtra("fromRoom", true);
+				intent.putExtra("activityGroup", 2);
 				startActivity(intent);
 			}
 		});

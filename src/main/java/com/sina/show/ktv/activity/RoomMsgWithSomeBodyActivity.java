@@ -1612,9 +1612,10 @@ public class RoomMsgWithSomeBodyActivity extends BaseActivity implements
 														int id) {
 													Intent intent = new Intent(
 															_context,
-															OutValueActivity.class);
+															PiazzaValueCenterActivity.class);
 													intent.putExtra("fromRoom",
 															true);
+													intent.putExtra("activityGroup", 2);
 													startActivity(intent);
 												}
 											});

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.sina.show.info.Gifts;
 import com.sina.show.ktv.R;
-import com.sina.show.ktv.activity.OutValueActivity;
+import com.sina.show.ktv.activity.PiazzaValueCenterActivity;
 import com.sina.show.ktv.activity.adapter.GiftGridAdapter;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.utils.Constant;
@@ -55,8 +55,9 @@ public class GiftWindow {
 			_window.dismiss();
 			// The popup is closed before recharge opens. The "fromRoom" extra is always true from
 			// this path.
-			Intent intent=new Intent(context,OutValueActivity.class);
+			Intent intent=new Intent(context,PiazzaValueCenterActivity.class);
 			intent.putExtra("fromRoom", true);
+			intent.putExtra("activityGroup", 2);
 			context.startActivity(intent);
 			
 		}
