@@ -30,6 +30,7 @@ import com.sina.show.info.InfoStageSpaceTakePositionQueryList;
 import com.sina.show.info.InfoStageSpaceVisitors;
 import com.sina.show.info.InfoStageSpaceVisitorsItem;
 import com.sina.show.info.LocalUserInfo;
+import com.sina.show.ktv.activity.StageUserSpaceActivity;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilMD5;
@@ -63,9 +64,6 @@ public class StageUserSpaceBin {
 	private static final int PAGE_GRID = 20;
 	/** 动态、留言、评论每页条数 */
 	private static final int PAGE_LIST = 10;
-
-	/** 空间主人所在的类，它的 public static spaceMasterID 为主人 */
-	static String sSpaceMasterClass = "com.sina.show.ktv.activity.StageUserSpaceActivity";
 
 	// ****************************空间*********************************
 
@@ -592,16 +590,10 @@ public class StageUserSpaceBin {
 	}
 
 	/**
-	 * 正在看的空间的主人，StageUserSpaceActivity.spaceMasterID（打开空间时的 "userID"）。
-	 * bin 先于各界面编译，所以按类名去取；取不到时为空，由接口回失败
+	 * 正在看的空间的主人，StageUserSpaceActivity.spaceMasterID（打开空间时的 "userID"）
 	 */
 	private String spaceMaster() {
-		try {
-			return encode((String) Class.forName(sSpaceMasterClass).getField("spaceMasterID").get(null));
-		} catch (Exception e) {
-			LogUtil.log(TAG, "spaceMaster: " + e);
-			return "";
-		}
+		return encode(StageUserSpaceActivity.spaceMasterID);
 	}
 
 	private String page(Integer offset, int limit) {

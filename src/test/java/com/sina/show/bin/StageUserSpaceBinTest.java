@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import com.sina.show.info.InfoStageMain;
 import com.sina.show.info.InfoStageSpaceLeaveMessage;
 import com.sina.show.info.InfoStageSpaceLeaveMessageItem;
+import com.sina.show.ktv.activity.StageUserSpaceActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,16 +20,7 @@ import standin.World;
 @RunWith(RobolectricTestRunner.class)
 public class StageUserSpaceBinTest extends BinTestCase {
 
-	/** The space being viewed, read by the bin as the space screen's field is. */
-	public static String spaceMasterID;
-
 	private final StageUserSpaceBin mBin = new StageUserSpaceBin();
-
-
-	@Before
-	public void setUp() {
-		StageUserSpaceBin.sSpaceMasterClass = StageUserSpaceBinTest.class.getName();
-	}
 
 	@Test
 	public void rankingPageListsTheStageByBid() throws Exception {
@@ -51,7 +42,7 @@ public class StageUserSpaceBinTest extends BinTestCase {
 	@Test
 	public void leaveMessageSentThenDeleted() throws Exception {
 		login(10002);
-		spaceMasterID = "10005";
+		StageUserSpaceActivity.spaceMasterID = "10005";
 		call(() -> mBin.loadStageSendLeaveMessage(handler, "你好"));
 		assertEquals(624, last().what);
 		assertEquals("A00006", ((Map<?, ?>) last().obj).get("code"));
@@ -78,7 +69,7 @@ public class StageUserSpaceBinTest extends BinTestCase {
 	@Test
 	public void aPageAfterTheLastIsEmptyNotNull() throws Exception {
 		login(10001);
-		spaceMasterID = "10003";
+		StageUserSpaceActivity.spaceMasterID = "10003";
 		call(() -> mBin.loadStageUserLeaveMessage(null, handler, 3));
 		assertEquals(0, ((InfoStageSpaceLeaveMessage) last().obj).getLeaveMessageItemList().size());
 	}
