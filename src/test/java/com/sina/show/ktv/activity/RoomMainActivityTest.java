@@ -36,9 +36,8 @@ import com.sina.show.util.Constant;
 import com.sina.show.utils.SharedPreferencesUtil;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +51,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import standin.WebServer;
+import standin.WebServerRule;
 import standin.World;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomMainActivityTest {
+
+	@Rule
+	public WebServerRule mServer = new WebServerRule();
 
 	private int mReply;
 
@@ -69,16 +71,6 @@ public class RoomMainActivityTest {
 			mReply = msg.what;
 		}
 	};
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		WebServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		WebServer.stop();
-	}
 
 	@After
 	public void tearDown() {
@@ -97,7 +89,6 @@ public class RoomMainActivityTest {
 
 	@Before
 	public void setUp() {
-		World.reset();
 		// 没开移动网络的视频提醒（前面的测试可能开过）
 		Constant.isVideoAlert = false;
 		Application app = RuntimeEnvironment.getApplication();
