@@ -13,7 +13,9 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.util.Constant;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,12 @@ public class MainTabActivityTest {
 
 	@Rule
 	public WebServerRule server = new WebServerRule();
+
+	/** As at a fresh start: no change of user pending. */
+	@Before
+	public void freshStart() {
+		Constant.isChangeUser = false;
+	}
 
 	private static String title(TabWidget tabs, int index) {
 		return ((TextView) tabs.getChildTabViewAt(index).findViewById(android.R.id.title)).getText().toString();
