@@ -12,6 +12,9 @@ import com.sina.show.callback.UserLoginRoomCallback;
 import com.sina.show.info.FireWorks;
 import com.sina.show.info.InfoFireWorks;
 import com.sina.show.info.InfoRoom;
+import com.sina.show.ktv.activity.OutRoomListActivity;
+import com.sina.show.ktv.activity.RoomMsgActivity;
+import com.sina.show.ktv.activity.RoomUserActivity;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.utils.LogUtil;
 
@@ -122,27 +125,17 @@ public class BaseProcess {
 	}
 
 	/**
-	 * 旧界面类 screen（com.sina.show.ktv.activity 下）的 public static 成员 field；旧一代界面不在前台，
-	 * 或该类不在本构建中时为 null。两代界面互不引用，sroom 也不引用旧界面类，所以按类名来取（在主线程上）。
+	 * 旧一代界面在前台
 	 */
-	static Object olderField(String screen, String field) {
-		if (!older) {
-			return null;
-		}
-		try {
-			return Class.forName("com.sina.show.ktv.activity." + screen).getField(field).get(null);
-		} catch (Exception e) {
-			LogUtil.log(TAG, screen + "." + field + ": " + e);
-			return null;
-		}
+	static boolean isOlder() {
+		return older;
 	}
 
 	/**
-	 * 旧一代界面在前台时，发给旧界面 screen 的静态 handler
+	 * 旧一代界面在前台时，发给旧界面的静态 handler h
 	 */
-	static void toOlder(String screen, int what, Bundle data) {
-		Handler h = (Handler) olderField(screen, "handler");
-		if (h != null) {
+	static void toOlder(Handler h, int what, Bundle data) {
+		if (older) {
 			send(h, what, data);
 		}
 	}
@@ -176,7 +169,7 @@ public class BaseProcess {
 				userLoginRoomCallback.onLoginSucc();
 			}
 			b.putString("pszTopic", text);
-			toOlder("OutRoomListActivity", 6, b);
+			toOlder(OutRoomListActivity.handler, 6, b);
 		} else {
 			if (userLoginRoomCallback != null) {
 				Message msg = new Message();
@@ -187,7 +180,7 @@ public class BaseProcess {
 				userLoginRoomCallback.onLoginFailed(msg);
 			}
 			b.putString("pszError", text);
-			toOlder("OutRoomListActivity", 1, b);
+			toOlder(OutRoomListActivity.handler, 1, b);
 		}
 	}
 
@@ -225,7 +218,7 @@ public class BaseProcess {
 	private void toOlderUser(UserInfo user) {
 		Bundle b = new Bundle();
 		b.putSerializable("user", user);
-		toOlder("RoomUserActivity", 2, b);
+		toOlder(RoomUserActivity.handler, 2, b);
 	}
 
 	/**
@@ -248,7 +241,7 @@ public class BaseProcess {
 		if (roomMsgBaseCallback != null) {
 			roomMsgBaseCallback.onFireWorksNotify();
 		}
-		toOlder("RoomMsgActivity", 34, bean(new FireWorks(fromId, giftId, count, 0)));
+		toOlder(RoomMsgActivity.handler, 34, bean(new FireWorks(fromId, giftId, count, 0)));
 	}
 
 	public void setUserLoginRoomCallback(UserLoginRoomCallback callback) {

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.sina.show.callback.RoomVideoCallback;
+import com.sina.show.ktv.activity.RoomVideoActivity;
 import com.sina.show.info.InfoRoom;
 
 import java.util.Arrays;
-import java.util.List;
 
 import sinashow1android.info.MicInfo;
 
@@ -36,13 +36,11 @@ public class MediaProcess {
 			roomVideoCallback.onMicList(mic);
 			roomVideoCallback.onSpeakerList();
 		}
-		@SuppressWarnings("unchecked")
-		List<MicInfo> olderMics = (List<MicInfo>) BaseProcess.olderField("RoomVideoActivity", "mMicInfos");
-		if (olderMics != null) {
-			olderMics.clear();
-			olderMics.addAll(Arrays.asList(mics));
+		if (BaseProcess.isOlder()) {
+			RoomVideoActivity.mMicInfos.clear();
+			RoomVideoActivity.mMicInfos.addAll(Arrays.asList(mics));
 		}
-		BaseProcess.toOlder("RoomVideoActivity", 42, new Bundle());
+		BaseProcess.toOlder(RoomVideoActivity.handler, 42, new Bundle());
 	}
 
 	/**

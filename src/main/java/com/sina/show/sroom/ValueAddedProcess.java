@@ -7,6 +7,9 @@ import com.sina.show.callback.RoomMsgBaseCallback;
 import com.sina.show.info.GiftNotify;
 import com.sina.show.info.InfoGiftNotify;
 import com.sina.show.info.InfoRoom;
+import com.sina.show.ktv.activity.RoomLoudspeakerActivity;
+import com.sina.show.ktv.activity.RoomMsgActivity;
+import com.sina.show.ktv.activity.RoomMsgWithSomeBodyActivity;
 import com.sina.show.manager.AppKernelManager;
 
 import sinashow1android.info.BigGiftNotifyInfo;
@@ -43,7 +46,7 @@ public class ValueAddedProcess {
 		}
 		Bundle b = new Bundle();
 		b.putByte("result", result);
-		BaseProcess.toOlder("RoomMsgWithSomeBodyActivity", 29, b);
+		BaseProcess.toOlder(RoomMsgWithSomeBodyActivity.handler, 29, b);
 	}
 
 	/**
@@ -58,7 +61,7 @@ public class ValueAddedProcess {
 		if (callback != null) {
 			callback.onGiftNotify(fromId, giftId);
 		}
-		BaseProcess.toOlder("RoomMsgActivity", 31, BaseProcess.bean(new GiftNotify(fromId, toId, giftId, name, count,
+		BaseProcess.toOlder(RoomMsgActivity.handler, 31, BaseProcess.bean(new GiftNotify(fromId, toId, giftId, name, count,
 				count)));
 	}
 
@@ -74,7 +77,7 @@ public class ValueAddedProcess {
 		if (callback != null) {
 			callback.onBigGiftNotify(info.getMi64FromID(), info.getMiGiftID());
 		}
-		BaseProcess.toOlder("RoomMsgActivity", 25, BaseProcess.bean(info));
+		BaseProcess.toOlder(RoomMsgActivity.handler, 25, BaseProcess.bean(info));
 	}
 
 	/**
@@ -86,14 +89,14 @@ public class ValueAddedProcess {
 		}
 		Bundle b = new Bundle();
 		b.putInt("result", result);
-		BaseProcess.toOlder("RoomLoudspeakerActivity", 27, b);
+		BaseProcess.toOlder(RoomLoudspeakerActivity.handler, 27, b);
 	}
 
 	/**
 	 * 有人发了喇叭
 	 */
 	public void onLoudSpeakerNotify(LoudSpeakerNotifyInfo info) {
-		BaseProcess.toOlder("RoomLoudspeakerActivity", 28, BaseProcess.bean(info));
+		BaseProcess.toOlder(RoomLoudspeakerActivity.handler, 28, BaseProcess.bean(info));
 	}
 
 	public void setRoomGiftSendCallback(RoomGiftSendCallback callback) {
