@@ -9,12 +9,12 @@ public interface UserUpdateDataCallback {
 	
 	/**
 	 * 当服务器返回修改自己本地信息后调用的回调函数
-	 * @param result
-	 * 修改结果（1 成功）
-	 * @param count
-	 * 修改的项数
+	 * @param kind
+	 * 修改信息类型
+	 * @param value
+	 * 修改后的值
 	 * @param seqNum
 	 * 请求序号
 	 */
-	public void onChgUserInfo(byte result, byte count, long seqNum);
+	public void onChgUserInfo(byte kind, byte value, long seqNum);
 }

@@ -27,10 +27,6 @@ public class GiftsType {
 		return category_name;
 	}
 
-	public int getCategory_type() {
-		return category_type;
-	}
-
 	public List<Gifts> getGift_items() {
 		return gift_items;
 	}

@@ -25,10 +25,6 @@ public class InfoActivity {
 		this.url = url;
 	}
 
-	public boolean isShowed() {
-		return showed;
-	}
-
 	public void setShowed(boolean showed) {
 		this.showed = showed;
 	}

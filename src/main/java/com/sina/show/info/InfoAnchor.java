@@ -61,10 +61,6 @@ public class InfoAnchor {
 		this.mAudienceNum = mAudienceNum;
 	}
 
-	public long getmLoginTime() {
-		return mLoginTime;
-	}
-
 	public void setmLoginTime(long mLoginTime) {
 		this.mLoginTime = mLoginTime;
 	}

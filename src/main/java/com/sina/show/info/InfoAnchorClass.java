@@ -15,15 +15,7 @@ public class InfoAnchorClass {
 		return mClassName;
 	}
 
-	public void setmClassName(String mClassName) {
-		this.mClassName = mClassName;
-	}
-
 	public List<InfoAnchor> getInfoAnchor() {
 		return infoAnchor;
-	}
-
-	public void setInfoAnchor(List<InfoAnchor> infoAnchor) {
-		this.infoAnchor = infoAnchor;
 	}
 }

@@ -10,16 +10,13 @@ public class InfoGiftNotify extends InfoMsgBase {
 	private int aiGiftID;// 礼物 ID
 	private String apszGiftName;// 礼物名称
 	private int aiUseCount;// 使用礼物的数量
-	private int aiRecvCount;// 收到礼物的总数
 
-	public InfoGiftNotify(long ai64UserFrom, long ai64UserTo, int aiGiftID, String apszGiftName, int aiUseCount,
-			int aiRecvCount) {
+	public InfoGiftNotify(long ai64UserFrom, long ai64UserTo, int aiGiftID, String apszGiftName, int aiUseCount) {
 		this.ai64UserFrom = ai64UserFrom;
 		this.ai64UserTo = ai64UserTo;
 		this.aiGiftID = aiGiftID;
 		this.apszGiftName = apszGiftName;
 		this.aiUseCount = aiUseCount;
-		this.aiRecvCount = aiRecvCount;
 	}
 
 	public long getAi64UserFrom() {
@@ -40,9 +37,5 @@ public class InfoGiftNotify extends InfoMsgBase {
 
 	public int getAiUseCount() {
 		return aiUseCount;
-	}
-
-	public int getAiRecvCount() {
-		return aiRecvCount;
 	}
 }

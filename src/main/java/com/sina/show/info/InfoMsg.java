@@ -19,10 +19,6 @@ public class InfoMsg extends InfoMsgBase {
 		this.apszContent = apszContent;
 	}
 
-	public byte getByChatType() {
-		return byChatType;
-	}
-
 	public long getAi64From() {
 		return ai64From;
 	}

@@ -27,10 +27,6 @@ public abstract class InfoMsgBase implements Serializable {
 		this.read = read;
 	}
 
-	public boolean isShowTime() {
-		return showTime;
-	}
-
 	public void setShowTime(boolean showTime) {
 		this.showTime = showTime;
 	}

@@ -38,10 +38,6 @@ public class InfoRoom extends STLRoomInfo {
 	/** 是否显示礼物消息 */
 	private boolean showGiftMsg = true;
 
-	public long getmLoginTime() {
-		return mLoginTime;
-	}
-
 	public void setmLoginTime(long mLoginTime) {
 		this.mLoginTime = mLoginTime;
 	}

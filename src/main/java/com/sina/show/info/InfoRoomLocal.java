@@ -13,8 +13,4 @@ public class InfoRoomLocal {
 	public List<InfoRoom> getRoomList() {
 		return roomList;
 	}
-
-	public void setRoomList(List<InfoRoom> roomList) {
-		this.roomList = roomList;
-	}
 }

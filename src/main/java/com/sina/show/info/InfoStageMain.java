@@ -21,8 +21,4 @@ public class InfoStageMain {
 	public ArrayList<InfoStageMainItem> getStageMainItemList() {
 		return stageMainItemList;
 	}
-
-	public void setStageMainItemList(ArrayList<InfoStageMainItem> stageMainItemList) {
-		this.stageMainItemList = stageMainItemList;
-	}
 }

@@ -12,8 +12,4 @@ public class InfoStageSpaceMyAttention {
 	public ArrayList<InfoStageSpaceMyAttentionItem> getMyAttentionItems() {
 		return myAttentionItems;
 	}
-
-	public void setMyAttentionItems(ArrayList<InfoStageSpaceMyAttentionItem> myAttentionItems) {
-		this.myAttentionItems = myAttentionItems;
-	}
 }

@@ -52,10 +52,6 @@ public class InfoStageSpacePersonalDynamicItem {
 		return content;
 	}
 
-	public void setContent(ArrayList<InfoStageSpacePersonalDynamicPhoto> content) {
-		this.content = content;
-	}
-
 	public String getIspraised() {
 		return ispraised;
 	}

@@ -55,7 +55,7 @@ public class ValueAddedProcess {
 	public void onGiftNotify(long fromId, long toId, int giftId, String name, int count) {
 		InfoRoom room = BaseProcess.room();
 		if (room != null) {
-			room.getMsgList().add(new InfoGiftNotify(fromId, toId, giftId, name, count, count));
+			room.getMsgList().add(new InfoGiftNotify(fromId, toId, giftId, name, count));
 		}
 		RoomMsgBaseCallback callback = BaseProcess.getInstance().roomMsgBaseCallback;
 		if (callback != null) {

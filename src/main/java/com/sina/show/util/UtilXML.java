@@ -13,8 +13,4 @@ public class UtilXML {
 	public static void set_mpsCallback(MpsCallBack mpsCallback) {
 		_mpsCallback = mpsCallback;
 	}
-
-	public static MpsCallBack get_mpsCallback() {
-		return _mpsCallback;
-	}
 }

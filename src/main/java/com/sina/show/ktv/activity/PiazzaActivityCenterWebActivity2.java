@@ -211,7 +211,7 @@ public class PiazzaActivityCenterWebActivity2 extends BaseActivity implements
 			case 203:
 				//加入房间成功，进入房间
 				Intent intent = new Intent(_context, RoomMainActivity.class);
-				startActivity(intent);
+				getParent().startActivity(intent);
 				break;
 			case 180:
 				//找到房间，登录房间

@@ -232,6 +232,7 @@ public class PiazzaChartsActivity extends PiazzaGroupItemActivity implements Bas
 		default:
 			break;
 		}
+		loadData();
 	}
 
 	@Override

@@ -508,11 +508,8 @@ public class StageUserSpaceTaPhotoDetailActivity extends BaseActivity
 						_dialog.setCancelable(true);
 						_dialog.setMessage(getString(R.string.dialog_loding_data));
 						_dialog.show();
-						// The reply goes to the entry's writer, whom the hint names: user_id for
-						// a comment, reply_uid for a reply.
 						TaskManager.getStageUserSpaceSendPhotoMessageReply(
-								mHandler, aid, photoDetailItem.getReply_uid().equals("0")
-										? photoDetailItem.getUser_id() : photoDetailItem.getReply_uid(),
+								mHandler, aid, photoDetailItem.getUser_id(),
 								mEtInput.getText().toString());
 					}
 				} else {
