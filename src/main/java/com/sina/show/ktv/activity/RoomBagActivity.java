@@ -20,7 +20,6 @@ import sinashow1android.info.UserInfo;
  * 背包里的物品没有来源，只显示背包为空和这些赠送对象。
  */
 public class RoomBagActivity extends BaseActivity implements BaseInterface, View.OnClickListener {
-	private static final String TAG = RoomBagActivity.class.getSimpleName();
 
 	private Context _context;
 	private ArrayList<UserInfo> mArrUser;

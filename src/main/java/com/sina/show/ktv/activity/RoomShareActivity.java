@@ -24,7 +24,6 @@ import com.sina.show.util.UtilTwitter;
  */
 public class RoomShareActivity extends BaseActivity implements BaseInterface, View.OnClickListener,
 		UtilTwitter.OnTwitterLoginListener, UtilFacebook.OnFacebookLoginListener {
-	private static final String TAG = RoomShareActivity.class.getSimpleName();
 
 	private static final int TYPE_FACEBOOK = 1;
 	private static final int TYPE_TWITTER = 2;
