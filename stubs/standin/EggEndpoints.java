@@ -1,6 +1,8 @@
 // Stands in for the egg game's server (egg.api.php): each user's egg, strikes and harvests paid from and into the World balance.
 package standin;
 
+import static standin.WebServer.number;
+
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Map;
@@ -92,14 +94,6 @@ public class EggEndpoints {
 			return md5.equals(q.get("pwd")) ? a : null;
 		} catch (Exception e) {
 			return null;
-		}
-	}
-
-	static long number(String s) {
-		try {
-			return Long.parseLong(s);
-		} catch (NumberFormatException e) {
-			return -1;
 		}
 	}
 }

@@ -6,6 +6,11 @@ import static standin.WebServer.value;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,7 +60,7 @@ class HallEndpoints {
 			String cookie = "PHPSESSID=" + Long.toHexString(random.nextLong());
 			World.vcodes.put(cookie, String.valueOf(1000 + random.nextInt(9000)));
 			ex.getResponseHeaders().set("Set-Cookie", cookie + "; path=/");
-			WebServer.send(ex, 200, "image/png", WebServer.image("/vcode/" + cookie + ".png"));
+			WebServer.send(ex, 200, "image/png", codeImage(World.vcodes.get(cookie)));
 			return;
 		}
 		JSONObject json;
@@ -90,12 +97,37 @@ class HallEndpoints {
 			json = wage(value(q.get("ac")), World.room(number(q.get("room_id"))),
 					World.account(number(q.get("uid"))));
 		} else {
-			json = new JSONObject().put("url", "http://download.example/mobile/install/360safe.apk");
+			json = new JSONObject().put("url", World.safeGuardDown);
 		}
 		WebServer.send(ex, 200, "text/plain; charset=UTF-8", json.toString().getBytes("UTF-8"));
 	}
 
 	// ===================注册==========================
+
+	/** The picture code as a person reads it: each digit in seven black segments on white. */
+	private static byte[] codeImage(String code) throws IOException {
+		// 每个数字亮的段：位 0..6 为上、右上、右下、下、左下、左上、中
+		int[] digits = { 0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f };
+		BufferedImage img = new BufferedImage(4 + 16 * code.length(), 30, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		g.setColor(Color.BLACK);
+		for (int i = 0; i < code.length(); i++) {
+			int x = 4 + 16 * i;
+			int[][] segs = { { x, 2, 10, 2 }, { x + 8, 2, 2, 13 }, { x + 8, 14, 2, 13 }, { x, 25, 10, 2 },
+					{ x, 14, 2, 13 }, { x, 2, 2, 13 }, { x, 14, 10, 2 } };
+			for (int k = 0; k < 7; k++) {
+				if ((digits[code.charAt(i) - '0'] >> k & 1) != 0) {
+					g.fillRect(segs[k][0], segs[k][1], segs[k][2], segs[k][3]);
+				}
+			}
+		}
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
 
 	/** Sign-up with the picture code of the cookie's session: result succ (user_id), vcode or name. */
 	private static JSONObject regist(Map<String, String> q, String cookie) throws JSONException {
@@ -368,7 +400,13 @@ class HallEndpoints {
 		}
 		return json.put("result", "succ").put("is_wage", isWage ? 1 : 0).put("is_receive", received ? 1 : 0)
 				.put("total_room_fund", total).put("can_receive_fund", can).put("today_new_fund", todayNew)
-				.put("today_may_receive", may).put("today_online", 0).put("yesterday_online", 0);
+				.put("today_may_receive", may).put("today_online", hours(a, r, today, System.currentTimeMillis()))
+				.put("yesterday_online", hours(a, r, today - 24 * 3600 * 1000L, today));
+	}
+
+	/** The user's time in the room between from and to, in hours to one decimal. */
+	private static double hours(World.Account a, World.Room r, long from, long to) {
+		return Math.round(World.stayed(a.uid, r.id, from, to) / 360000.0) / 10.0;
 	}
 
 	// ===================工具==========================

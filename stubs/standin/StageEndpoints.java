@@ -1,6 +1,8 @@
 // Stands in for the stage and star-space server (space.api.php): the ranking, spaces, photos, logs, leave messages and comments, visits, follows, praises, roses and stage bids, from World.
 package standin;
 
+import static standin.WebServer.number;
+
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
@@ -30,11 +32,7 @@ public class StageEndpoints {
 	static final String ERROR = "A00007";
 	private static final String IMG = "http://img.example/stage/";
 
-	/** UtilSina.rsaEncryption 加密用的公钥 */
-	public static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDjzPGNNpPNxufpATra7YGnWT4a1PZUSduS4ofbqHaiG3yR3xD6Yq3iHj8e"
-			+ "FT7VkBprb87tt8y57ktndNj3BVgWQyxHftaB0JRONE405XI+gbHele7JuSTBrZRp+cYxG3Oe+NgiHY9/4OZWorQVHbE8WsXw"
-			+ "OaOoZqhqBZK4T8iMIQIDAQAB";
-
+	/** 与 UtilSina.rsaEncryption 加密用的公钥成对的私钥 */
 	public static final String PRIVATE_KEY = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBAOPM8Y02k83G5+kBOtrtgadZPhrU9lRJ25Lih9uodqIbfJHf"
 			+ "EPpireIePx4VPtWQGmtvzu23zLnuS2d02PcFWBZDLEd+1oHQlE40TjTlcj6Bsd6V7sm5JMGtlGn5xjEbc5742CIdj3/g5lai"
 			+ "tBUdsTxaxfA5o6hmqGoFkrhPyIwhAgMBAAECgYEAiJmFo3s9yGBlAoj1RQC1BafzIN3hVIvxejQS6bosYWsAGOzdXne782LV"
@@ -49,17 +47,17 @@ public class StageEndpoints {
 		String ac = String.valueOf(q.get("ac"));
 		World.Account me = EggEndpoints.user(q);
 		long viewer = me == null ? 0 : me.uid;
-		long space = EggEndpoints.number(q.get("space"));
+		long space = number(q.get("space"));
 		String target = String.valueOf(q.get("target"));
-		int offset = (int) Math.max(0, EggEndpoints.number(q.get("offset")));
-		int limit = (int) Math.max(1, EggEndpoints.number(q.get("limit")));
+		int offset = (int) Math.max(0, number(q.get("offset")));
+		int limit = (int) Math.max(1, number(q.get("limit")));
 		synchronized (World.class) {
 			if ("ranking".equals(ac)) {
 				return ranking().toString();
 			} else if ("space".equals(ac)) {
 				return space(space, viewer).toString();
 			} else if ("photos".equals(ac)) {
-				return photos(space, EggEndpoints.number(q.get("aid")), offset, limit).toString();
+				return photos(space, number(q.get("aid")), offset, limit).toString();
 			} else if ("dynamic".equals(ac)) {
 				return dynamic(space, viewer, offset, limit).toString();
 			} else if ("visitors".equals(ac)) {
@@ -73,7 +71,7 @@ public class StageEndpoints {
 			} else if ("rose".equals(ac)) {
 				return rose(decrypt(q.get("data"))).toString();
 			} else if ("log".equals(ac)) {
-				return log(EggEndpoints.number(q.get("bid")), viewer).toString();
+				return log(number(q.get("bid")), viewer).toString();
 			} else if ("comments".equals(ac)) {
 				return comments(target, viewer, offset, limit).toString();
 			} else if (viewer == 0) {
@@ -85,11 +83,11 @@ public class StageEndpoints {
 			} else if ("unfollow".equals(ac)) {
 				return follow(space, viewer, false).toString();
 			} else if ("comment".equals(ac)) {
-				return comment(target, viewer, EggEndpoints.number(q.get("to")), q.get("text")).toString();
+				return comment(target, viewer, number(q.get("to")), q.get("text")).toString();
 			} else if ("reply".equals(ac)) {
-				return reply(EggEndpoints.number(q.get("cid")), viewer, q.get("text")).toString();
+				return reply(number(q.get("cid")), viewer, q.get("text")).toString();
 			} else if ("delete".equals(ac)) {
-				return delete(EggEndpoints.number(q.get("cid")), viewer).toString();
+				return delete(number(q.get("cid")), viewer).toString();
 			}
 			return error("ac").toString();
 		}
@@ -452,7 +450,7 @@ public class StageEndpoints {
 		if (target.length() < 2) {
 			return 0;
 		}
-		long id = EggEndpoints.number(target.substring(1));
+		long id = number(target.substring(1));
 		char kind = target.charAt(0);
 		if (kind == 's' || kind == 'm') {
 			return space(id) == null ? 0 : id;

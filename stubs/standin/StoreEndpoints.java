@@ -1,6 +1,8 @@
 // Stands in for the favourites call (store.api.php): adds a room to, or removes it from, the World account's stored rooms, and lists the account's stored anchors.
 package standin;
 
+import static standin.WebServer.number;
+
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -27,7 +29,7 @@ public class StoreEndpoints {
 			}
 			return new JSONObject().put("result", "succ").put("list", arr).toString();
 		}
-		World.Room r = World.room(EggEndpoints.number(q.get("room_id")));
+		World.Room r = World.room(number(q.get("room_id")));
 		if (a == null || r == null) {
 			return "fail";
 		}

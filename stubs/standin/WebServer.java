@@ -119,8 +119,6 @@ public class WebServer implements HttpHandler {
 				text(ex, 200, modifyPassword(q));
 			} else if (path.endsWith("/ios_reg.php")) {
 				register(ex, q);
-			} else if (path.endsWith("/tk.php") || path.endsWith("/reg_ok.php")) {
-				html(ex, "<html><body>" + (path.endsWith("/tk.php") ? "用户服务条款" : "注册成功") + "</body></html>");
 			} else if (path.endsWith("/e.gig")) {
 				World.stats.add(URLDecoder.decode(raw == null ? "" : raw, "UTF-8"));
 				text(ex, 200, "1");

@@ -130,6 +130,14 @@ public class World {
 		public long time;
 	}
 
+	/** 在房间的时段 */
+	public static class Stay {
+		public long uid;
+		public long roomId;
+		public long from;
+		public long to;// 0: 还在房间
+	}
+
 	/** 发往手机的注册验证码 */
 	public static class Sms {
 		public String phone;
@@ -161,6 +169,7 @@ public class World {
 	/** 关键词过滤表 */
 	public static final List<String> words = new CopyOnWriteArrayList<String>();
 	public static final List<Wage> wages = new CopyOnWriteArrayList<Wage>();
+	public static final List<Stay> stays = new CopyOnWriteArrayList<Stay>();
 	public static final List<Sms> sms = new CopyOnWriteArrayList<Sms>();
 	/** 注册图片验证码: cookie -> code */
 	public static final Map<String, String> vcodes = new ConcurrentHashMap<String, String>();
@@ -171,6 +180,8 @@ public class World {
 	/** 客户端最新版本及更新说明 */
 	public static String latestVersion;
 	public static String updateNote;
+	/** 360手机卫士的下载地址 */
+	public static String safeGuardDown;
 
 	// 砸蛋、明星空间
 	public static final List<Egg> eggs = new CopyOnWriteArrayList<Egg>();
@@ -216,12 +227,14 @@ public class World {
 		stats.clear();
 		words.clear();
 		wages.clear();
+		stays.clear();
 		sms.clear();
 		vcodes.clear();
 		links.clear();
 		scanCodes.clear();
 		latestVersion = "2.6.0.0";
 		updateNote = "新增排行榜，修复已知问题";
+		safeGuardDown = "http://download.example/mobile/install/360safe.apk";
 
 		account(10001, "ktv10001", "123456", "小星星", 3, false, 1990, 5, 12, "北京", "北京", "单身", 5000, 1, 2);
 		account(10002, "ktv10002", "123456", "麦霸阿强", 7, true, 1988, 11, 3, "上海", "上海", "恋爱中", 200, 1, 0);
@@ -429,16 +442,6 @@ public class World {
 		return null;
 	}
 
-	/** The room the user is in, or null. */
-	public static Room roomOf(long uid) {
-		for (Room r : rooms) {
-			if (r.users.contains(uid)) {
-				return r;
-			}
-		}
-		return null;
-	}
-
 	public static Gift gift(long id) {
 		for (Gift g : gifts) {
 			if (g.id == id) {
@@ -477,21 +480,45 @@ public class World {
 			return false;
 		}
 		for (Room other : rooms) {
-			if (other != r) {
-				other.users.remove(uid);
+			if (other != r && other.users.remove(uid)) {
+				left(uid, other.id);
 			}
 		}
 		if (!r.users.contains(uid)) {
 			r.users.add(uid);
+			Stay s = new Stay();
+			s.uid = uid;
+			s.roomId = roomId;
+			s.from = System.currentTimeMillis();
+			stays.add(s);
 		}
 		return true;
 	}
 
 	public static synchronized void leaveRoom(long uid, long roomId) {
 		Room r = room(roomId);
-		if (r != null) {
-			r.users.remove(uid);
+		if (r != null && r.users.remove(uid)) {
+			left(uid, roomId);
 		}
+	}
+
+	private static void left(long uid, long roomId) {
+		for (Stay s : stays) {
+			if (s.uid == uid && s.roomId == roomId && s.to == 0) {
+				s.to = System.currentTimeMillis();
+			}
+		}
+	}
+
+	/** The milliseconds the user was in the room between from and to. */
+	public static long stayed(long uid, long roomId, long from, long to) {
+		long ms = 0;
+		for (Stay s : stays) {
+			if (s.uid == uid && s.roomId == roomId) {
+				ms += Math.max(0, Math.min(to, s.to == 0 ? System.currentTimeMillis() : s.to) - Math.max(from, s.from));
+			}
+		}
+		return ms;
 	}
 
 	/** Charges the sender price * count and records the gift; false if unknown or too poor. */

@@ -9,7 +9,6 @@ public class Twitter {
 	private String mConsumerKey;
 	private String mConsumerSecret;
 	private AccessToken mAccessToken;
-	private static long sLastStatusId;
 
 	public void setOAuthConsumer(String consumerKey, String consumerSecret) {
 		mConsumerKey = consumerKey;
@@ -21,8 +20,7 @@ public class Twitter {
 			throw new TwitterException("401: no consumer key");
 		}
 		String token = Long.toHexString(mConsumerKey.hashCode() * 31L + System.nanoTime());
-		return new RequestToken(token, Integer.toHexString(token.hashCode()),
-				callbackURL + "?oauth_token=" + token + "&oauth_verifier=" + verifier(token));
+		return new RequestToken(token, callbackURL + "?oauth_token=" + token + "&oauth_verifier=" + verifier(token));
 	}
 
 	public AccessToken getOAuthAccessToken(RequestToken requestToken, String oauthVerifier) throws TwitterException {
@@ -35,15 +33,12 @@ public class Twitter {
 	}
 
 	/** Posts as the signed-in user; refused without an access token or without text. */
-	public Status updateStatus(StatusUpdate update) throws TwitterException {
+	public void updateStatus(StatusUpdate update) throws TwitterException {
 		if (mAccessToken == null) {
 			throw new TwitterException("401: not signed in");
 		}
 		if (update.getStatus() == null || update.getStatus().trim().length() == 0) {
 			throw new TwitterException("403: empty status");
-		}
-		synchronized (Twitter.class) {
-			return new Status(++sLastStatusId, update.getStatus());
 		}
 	}
 

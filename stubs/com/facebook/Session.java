@@ -1,5 +1,5 @@
-// Stands in for the facebook SDK's login session: the stand-in account grants at once when a login
-// screen is allowed, the user derived from the package of the activity that asks.
+// Stands in for the facebook SDK's login session: the stand-in account grants at once, the user derived
+// from the package of the activity that asks.
 package com.facebook;
 
 import android.app.Activity;
@@ -24,11 +24,7 @@ public class Session {
 		return sActiveSession;
 	}
 
-	/** Without a login screen there is no token to open with: null, and no callback. */
 	public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
-		if (!allowLoginUI) {
-			return null;
-		}
 		sActiveSession = new Session("1000" + (activity.getPackageName().hashCode() & 0x7fffffff));
 		callback.call(sActiveSession, sActiveSession.mState, null);
 		return sActiveSession;

@@ -15,10 +15,6 @@ public class MicInfo {
 		return mSpeaker;
 	}
 
-	public void setmSpeaker(SpeakerInfo mSpeaker) {
-		this.mSpeaker = mSpeaker;
-	}
-
 	public AudioConfig getMstruAudioConfig() {
 		return mstruAudioConfig;
 	}

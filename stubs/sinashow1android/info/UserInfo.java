@@ -99,10 +99,6 @@ public class UserInfo implements Serializable {
 		return hideChange;
 	}
 
-	public void setHideChange(boolean hideChange) {
-		this.hideChange = hideChange;
-	}
-
 	public boolean isHaveVideo() {
 		return haveVideo;
 	}
@@ -113,10 +109,6 @@ public class UserInfo implements Serializable {
 
 	public boolean isLeave() {
 		return leave;
-	}
-
-	public void setLeave(boolean leave) {
-		this.leave = leave;
 	}
 
 	/** 1 = seller */
@@ -182,10 +174,6 @@ public class UserInfo implements Serializable {
 
 	public UserProfession getUserProfession() {
 		return userProfession;
-	}
-
-	public void setUserProfession(UserProfession userProfession) {
-		this.userProfession = userProfession;
 	}
 
 	/** Users are the same user when their IDs match. */

@@ -7,10 +7,6 @@ public class UserProfession implements Serializable {
 
 	private byte type;
 
-	public UserProfession(byte type) {
-		this.type = type;
-	}
-
 	public byte getType() {
 		return type;
 	}

@@ -34,8 +34,6 @@ final class Lib {
 
 	static final int STATE_HIDE = 0x2;
 
-	static final int STATE_VIDEO = 0x10;
-
 	static OBaseProcess oBaseProcess;
 
 	static SdkProcess sdkProcess;

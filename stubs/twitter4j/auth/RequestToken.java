@@ -3,21 +3,15 @@ package twitter4j.auth;
 
 public class RequestToken {
 	private final String mToken;
-	private final String mTokenSecret;
 	private final String mAuthorizationURL;
 
-	public RequestToken(String token, String tokenSecret, String authorizationURL) {
+	public RequestToken(String token, String authorizationURL) {
 		mToken = token;
-		mTokenSecret = tokenSecret;
 		mAuthorizationURL = authorizationURL;
 	}
 
 	public String getToken() {
 		return mToken;
-	}
-
-	public String getTokenSecret() {
-		return mTokenSecret;
 	}
 
 	public String getAuthorizationURL() {

@@ -24,11 +24,8 @@ public class Tencent {
 		String seed = mAppId + scope;
 		JSONObject response = new JSONObject();
 		try {
-			response.put("ret", 0);
 			response.put("openid", String.format("%08X%08X", mAppId.hashCode(), seed.hashCode()));
 			response.put("access_token", Long.toHexString(seed.hashCode() * 31L + System.currentTimeMillis()).toUpperCase());
-			response.put("expires_in", 7776000);
-			response.put("msg", "");
 		} catch (JSONException e) {
 			listener.onError(new UiError(-1, e.getMessage()));
 			return;
