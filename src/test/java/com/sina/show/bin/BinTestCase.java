@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.sina.show.info.LocalUserInfo;
+import com.sina.show.ktv.activity.BaseActivity;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.sroom.BaseProcess;
 
@@ -63,18 +64,9 @@ abstract class BinTestCase {
 		return replies.get(replies.size() - 1);
 	}
 
-	/** As BaseActivity's static handler does: the kernels' tasks (2 room, 3 hall) worked off on the main thread. */
+	/** As a screen's onResume does: BaseActivity's static handler works off the kernels' tasks on the main thread. */
 	static void kernelsOnMainThread() {
-		BaseProcess.setHandler(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 2) {
-					AppKernelManager.jRoomKernel.solveTask();
-				} else if (msg.what == 3) {
-					AppKernelManager.jOmgKernel.solveTask();
-				}
-			}
-		}, false);
+		BaseProcess.setHandler(BaseActivity.handler, false);
 	}
 
 	/** The hall user the bins act for. */

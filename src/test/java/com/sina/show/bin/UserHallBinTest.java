@@ -3,9 +3,7 @@ package com.sina.show.bin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.Message;
 
 import com.sina.show.dao.DaoLocalUser;
@@ -25,6 +23,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Map;
 
+import host.Looping;
 import standin.World;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,10 +160,7 @@ public class UserHallBinTest extends BinTestCase {
 		replies.clear();
 
 		World.account(10001).session++;
-		for (int i = 0; i < 50 && replies.isEmpty(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		assertTrue(Looping.until(() -> !replies.isEmpty(), 5000));
 		assertEquals(4, replies.get(0).what);
 	}
 }

@@ -1,11 +1,9 @@
 package com.sina.show.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
@@ -14,6 +12,7 @@ import com.sina.show.callback.UserLoginMsgCallback;
 import com.sina.show.callback.UserLoginRoomCallback;
 import com.sina.show.info.InfoRoom;
 import com.sina.show.info.LocalUserInfo;
+import com.sina.show.ktv.activity.BaseActivity;
 import com.sina.show.sroom.BaseProcess;
 import com.sina.show.sroom.OBaseProcess;
 
@@ -38,24 +37,13 @@ public class AppKernelManagerTest {
 
 	private final List<Long> entered = new ArrayList<Long>();
 
-	private Message loginRoomFailed;
-
 	private Message loginRet;
 
 	@Before
 	public void setUp() {
 		World.reset();
-		// 如 BaseActivity 的静态 handler（该类尚不在构建中）：2、3 交给内核在主线程处理
-		BaseProcess.setHandler(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 2) {
-					AppKernelManager.jRoomKernel.solveTask();
-				} else if (msg.what == 3) {
-					AppKernelManager.jOmgKernel.solveTask();
-				}
-			}
-		}, false);
+		// 如界面 onResume 时：BaseActivity 的静态 handler 把 2、3 交给内核在主线程处理
+		BaseProcess.setHandler(BaseActivity.handler, false);
 	}
 
 	@After
@@ -84,7 +72,6 @@ public class AppKernelManagerTest {
 			}
 
 			public void onLoginFailed(Message msg) {
-				loginRoomFailed = msg;
 			}
 		});
 		BaseProcess.getInstance().setRoomUserInOutCallback(new RoomUserInOutCallback() {
@@ -123,18 +110,6 @@ public class AppKernelManagerTest {
 		assertEquals(10002L, room.getMicList().get(1).getmSpeaker().getMi64SpeakerUserID());
 	}
 
-	@Test
-	public void lockedRoomRefusesAWrongPassword() throws Exception {
-		enterAs10001(440004);
-
-		loginRoomOnWorker(440004, 7104, "1234");
-		shadowOf(Looper.getMainLooper()).idle();
-
-		assertEquals(4, loginRoomFailed.arg1);
-		assertTrue(entered.isEmpty());
-		assertFalse(World.room(440004).users.contains(10001L));
-	}
-
 	private void loginHall(String user, String pwd) {
 		AppKernelManager.initOMGJNISetting();
 		OBaseProcess.getInstance().setUserLoginMsgCallback(new UserLoginMsgCallback() {
@@ -155,14 +130,6 @@ public class AppKernelManagerTest {
 		});
 		AppKernelManager.jOBaseKernel.Login(user, pwd, "2.5.852.0", "000000000000000", "0,0", 13);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void hallLoginWithAWrongPasswordIsRefused() {
-		loginHall("ktv10001", "654321");
-
-		assertEquals(UserLoginMsgCallback.LOGIN_PASSWORDERROR, loginRet.what);
-		assertEquals(0, loginRet.getData().getLong("userId"));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.sina.show.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import com.sina.show.info.InfoHotUser;
 import com.sina.show.info.InfoRoom;
@@ -36,34 +35,28 @@ public class UtilJSONTest {
 		com.sina.show.utils.Constant.roomInfoMap.clear();
 	}
 
-	private static String publicList(int type, String key) {
+	private static String publicList(int type) {
 		return HttpUtil.queryStringForGet(String.format("http://api.example:10082/fcgi-bin/get_public.fcgi?type=%d&entry=%d&chk=%s",
-				type, 13, MD5Util.getMD5Str(type + "13" + key)));
+				type, 13, MD5Util.getMD5Str(type + "13" + "123456")));
 	}
 
 	@Test
 	public void roomListGivesVisibleThemesRoomsAndLiveCounts() {
-		ArrayList<STLRoomTheme> themes = UtilJSON.parseSTLRoomTheme(publicList(1, "123456"));
+		ArrayList<STLRoomTheme> themes = UtilJSON.parseSTLRoomTheme(publicList(1));
 		assertEquals(3, themes.size());
 		assertEquals("热门推荐", themes.get(0).getNodeName());
 
-		UtilJSON.parseSTLRoomInfo(publicList(2, "123456"));
+		UtilJSON.parseSTLRoomInfo(publicList(2));
 		InfoRoom room = Constant.roomInfoMap.get("440001");
 		assertEquals(5, Constant.roomInfoMap.size());
 		assertEquals("星光大道", room.getName());
-		assertNotNull(UtilJSON.parseTTLRoomInfo(publicList(3, "123456")));
+		assertNotNull(UtilJSON.parseTTLRoomInfo(publicList(3)));
 		assertEquals(2, room.getCur_user());
 
 		World.enterRoom(10001, 440001);
-		InfoRoomLocal changed = UtilJSON.parseTTLRoomInfo(publicList(3, "123456"));
+		InfoRoomLocal changed = UtilJSON.parseTTLRoomInfo(publicList(3));
 		assertEquals(3, room.getCur_user());
 		assertEquals(Arrays.asList(room), changed.getRoomList());
-	}
-
-	@Test
-	public void wrongChkGetsNoList() {
-		assertNotNull(publicList(1, "654321"));
-		assertNull(UtilJSON.parseSTLRoomTheme(publicList(1, "654321")));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.sina.show.ktv.R;
@@ -19,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
+
+import host.Looping;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilTwitterTest implements UtilTwitter.OnTwitterLoginListener {
@@ -85,11 +88,8 @@ public class UtilTwitterTest implements UtilTwitter.OnTwitterLoginListener {
 		return shadowOf(page).getResultIntent();
 	}
 
-	private void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		assertTrue(Looping.until(done, 5000));
 	}
 
 	@Override

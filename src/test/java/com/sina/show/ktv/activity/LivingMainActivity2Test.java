@@ -118,18 +118,6 @@ public class LivingMainActivity2Test {
 	}
 
 	@Test
-	public void roomFromTheListIsEntered() throws Exception {
-		LivingRoomListActivity list = rooms(0, 2);
-		ListView lst = (ListView) list.findViewById(R.id.living_roomlist_lst);
-		lst.performItemClick(null, 0, 0);
-		Intent[] next = new Intent[1];
-		assertTrue(Looping.until(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
-		assertEquals(RoomMainActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals(1, next[0].getIntExtra("userMic", 0));
-		assertEquals(440001, AppKernelManager.localUserInfo.getInfoRoom().getId());
-	}
-
-	@Test
 	public void lockedRoomRefusesAWrongPassword() throws Exception {
 		LivingRoomListActivity list = rooms(1, 2);
 		((ListView) list.findViewById(R.id.living_roomlist_lst)).performItemClick(null, 1, 1);

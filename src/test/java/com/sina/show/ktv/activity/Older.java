@@ -1,11 +1,11 @@
 package com.sina.show.ktv.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 
 import com.sina.show.ktv.R;
@@ -18,36 +18,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import host.Looping;
 import standin.WebServer;
 import standin.World;
 
 /**
- * 旧一代界面测试的共用步骤：等待工作线程与内核的回复、打开下一个界面、清掉静态状态
+ * 界面测试的共用步骤：等待工作线程与内核的回复、建起界面并在测试后销毁；旧一代界面的登录、进房间、清掉静态状态
  */
 class Older {
 
 	/** 运行主线程的消息，直到 done 为真（最多 20 秒） */
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (done.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			Thread.sleep(20);
-		}
+		assertTrue(Looping.until(done, 20000));
 	}
 
 	/** 测试中建起的界面，测试后依次销毁（界面的静态状态在 onDestroy 里清掉） */
-	private static final List<ActivityController<?>> built = new ArrayList<ActivityController<?>>();
+	static final List<ActivityController<?>> built = new ArrayList<ActivityController<?>>();
 
 	static <T extends Activity> T build(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();

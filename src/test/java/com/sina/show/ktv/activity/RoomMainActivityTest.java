@@ -46,11 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
+import host.Hall;
+import host.Looping;
 import standin.WebServerRule;
 import standin.World;
 
@@ -62,9 +59,6 @@ public class RoomMainActivityTest {
 
 	private int mReply;
 
-	/** 测试中建起的界面，测试后销毁 */
-	private final List<ActivityController<?>> mBuilt = new ArrayList<ActivityController<?>>();
-
 	private final Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -74,17 +68,7 @@ public class RoomMainActivityTest {
 
 	@After
 	public void tearDown() {
-		for (int i = mBuilt.size() - 1; i >= 0; i--) {
-			if (!mBuilt.get(i).get().isDestroyed()) {
-				mBuilt.get(i).pause().stop().destroy();
-			}
-		}
-	}
-
-	private <T extends Activity> T build(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		mBuilt.add(controller);
-		return controller.get();
+		Older.destroyAll();
 	}
 
 	@Before
@@ -95,24 +79,10 @@ public class RoomMainActivityTest {
 		app.startService(new Intent(app, ControllerService.class));
 	}
 
-	/** 运行主线程的消息（时钟随真实时间走），直到 done 为真或过了 ms，其间工作线程与替身作答 */
-	private static boolean until(Callable<Boolean> done, long ms) throws Exception {
-		long end = System.currentTimeMillis() + ms;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		return true;
-	}
-
 	/** 用户 10001 登录大厅，如广场的房间入口那样进入房间，打开房间界面 */
 	private RoomMainActivity enter(long roomId) throws Exception {
 		BaseProcess.setHandler(BaseActivity.handler, false);
-		TaskManager.userLoginTask(mHandler, new String[] { "ktv10001", "123456" });
-		assertTrue(until(() -> mReply == 106, 5000));
+		Hall.login("ktv10001", "123456");
 		World.Room r = World.room(roomId);
 		InfoRoom room = new InfoRoom();
 		room.setId(r.id);
@@ -120,10 +90,10 @@ public class RoomMainActivityTest {
 		room.setIp(r.ip);
 		room.setPort(r.port);
 		TaskManager.roomLogin(mHandler, new Object[] { room, "" });
-		assertTrue(until(() -> mReply == 203, 5000));
-		RoomMainActivity act = build(RoomMainActivity.class, null);
+		assertTrue(Looping.until(() -> mReply == 203, 5000));
+		RoomMainActivity act = Older.build(RoomMainActivity.class, null);
 		TextView micName = act.findViewById(R.id.room_main_top_txt_micname);
-		assertTrue(until(() -> !room.getGiftTypeList().isEmpty() && micName.length() > 0, 5000));
+		assertTrue(Looping.until(() -> !room.getGiftTypeList().isEmpty() && micName.length() > 0, 5000));
 		return act;
 	}
 
@@ -188,20 +158,22 @@ public class RoomMainActivityTest {
 		// 上次登录留下的帐号：大厅启动时以它登录
 		Application app = RuntimeEnvironment.getApplication();
 		new SharedPreferencesUtil(app).setAudioLogin("ktv10001", "123456", "10001", 1);
-		MainTabActivity main = build(MainTabActivity.class, null);
+		MainTabActivity main = Older.build(MainTabActivity.class, null);
 		LivingActivityGroup hall = (LivingActivityGroup) main.getCurrentActivity();
 		GridView themes = hall.getCurrentActivity().findViewById(R.id.living_grd_room);
-		assertTrue(until(() -> themes.getAdapter() != null && rows(themes).contains("热门推荐")
+		assertTrue(Looping.until(() -> themes.getAdapter() != null && rows(themes).contains("热门推荐")
 				&& AppKernelManager.localUserInfo != null && AppKernelManager.localUserInfo.getAiUserId() == 10001, 10000));
 		clickRow(themes, "热门推荐");
 		ListView rooms = hall.getCurrentActivity().findViewById(R.id.living_roomlist_lst);
-		assertTrue(until(() -> rooms.getAdapter() != null && rows(rooms).contains("星光大道"), 5000));
+		assertTrue(Looping.until(() -> rooms.getAdapter() != null && rows(rooms).contains("星光大道"), 5000));
 		clickRow(rooms, "星光大道");
 		Intent[] room = new Intent[1];
-		assertTrue(until(() -> (room[0] = shadowOf(app).getNextStartedActivity()) != null, 5000));
+		assertTrue(Looping.until(() -> (room[0] = shadowOf(app).getNextStartedActivity()) != null, 5000));
 		assertEquals(RoomMainActivity.class.getName(), room[0].getComponent().getClassName());
+		assertEquals(1, room[0].getIntExtra("userMic", 0));
+		assertEquals(440001, AppKernelManager.localUserInfo.getInfoRoom().getId());
 
-		RoomMainActivity act = build(RoomMainActivity.class, room[0]);
+		RoomMainActivity act = Older.build(RoomMainActivity.class, room[0]);
 		click(act, R.id.room_main_bottom_btn_user);
 		click(act, R.id.room_main_bottom_txt_all);
 		String users = rows((ListView) act.findViewById(R.id.room_main_bottom_lst_user));
@@ -218,14 +190,14 @@ public class RoomMainActivityTest {
 		((EditText) act.findViewById(R.id.room_main_bottom_edt_msg)).setText("大家好");
 		click(act, R.id.room_main_bottom_btn_send);
 		ListView chat = act.findViewById(R.id.room_main_bottom_lst_chat);
-		assertTrue(until(() -> rows(chat).contains("说：大家好"), 5000));
+		assertTrue(Looping.until(() -> rows(chat).contains("说：大家好"), 5000));
 
 		chooseUser(act, "麦霸阿强");
 		click(act, R.id.room_main_userdata_btn_talk);
 		((EditText) act.findViewById(R.id.room_main_bottom_edt_msg)).setText("悄悄话");
 		click(act, R.id.room_main_bottom_btn_send);
 		ListView talk = act.findViewById(R.id.room_main_bottom_lst_chat_private);
-		assertTrue(until(() -> talk.getAdapter() != null && rows(talk).contains("悄悄话"), 5000));
+		assertTrue(Looping.until(() -> talk.getAdapter() != null && rows(talk).contains("悄悄话"), 5000));
 		assertFalse(rows(chat).contains("悄悄话"));
 	}
 
@@ -236,12 +208,12 @@ public class RoomMainActivityTest {
 		click(act, R.id.room_main_userdata_btn_gift);
 		View panel = shadowOf(act.getApplication()).getLatestPopupWindow().getContentView();
 		TextView value = panel.findViewById(R.id.room_main_drop_gift_txt_u);
-		assertTrue(until(() -> "5000".equals(value.getText().toString()), 5000));
+		assertTrue(Looping.until(() -> "5000".equals(value.getText().toString()), 5000));
 		GridView gifts = panel.findViewById(R.id.room_main_drop_gift_grd_gift);
 		assertTrue(rows(gifts).startsWith("玫瑰"));
 		clickItem(gifts, 0);
 		panel.findViewById(R.id.room_main_drop_gift_btn_send).performClick();
-		assertTrue(until(() -> "4990".equals(value.getText().toString()), 5000));
+		assertTrue(Looping.until(() -> "4990".equals(value.getText().toString()), 5000));
 		assertEquals(4990, World.account(10001).valuesum);
 	}
 
@@ -254,17 +226,17 @@ public class RoomMainActivityTest {
 		Dialog menu = shownDialog();
 		TextView hide = menu.findViewById(R.id.com_mydialog_btn_menu_hide);
 		hide.performClick();
-		assertTrue(until(() -> act.getString(R.string.roommain_txt_hidecancle).equals(hide.getText().toString()), 5000));
+		assertTrue(Looping.until(() -> act.getString(R.string.roommain_txt_hidecancle).equals(hide.getText().toString()), 5000));
 
 		click(act, R.id.frame_title_img_right);
 		TextView store = menu.findViewById(R.id.com_mydialog_btn_menu_store);
 		store.performClick();
-		assertTrue(until(() -> act.getString(R.string.roommain_txt_storeroomcancle).equals(store.getText().toString()), 5000));
+		assertTrue(Looping.until(() -> act.getString(R.string.roommain_txt_storeroomcancle).equals(store.getText().toString()), 5000));
 		assertTrue(World.account(10001).stored.contains(440001L));
 
 		click(act, R.id.frame_title_img_right);
 		hide.performClick();
-		assertTrue(until(() -> act.getString(R.string.roommain_txt_hide).equals(hide.getText().toString()), 5000));
+		assertTrue(Looping.until(() -> act.getString(R.string.roommain_txt_hide).equals(hide.getText().toString()), 5000));
 	}
 
 	@Test
@@ -288,9 +260,9 @@ public class RoomMainActivityTest {
 		// Robolectric 的动画步进把视图的父视图当 View，窗口（decor）的父视图却不是：先把转屏动画初始化
 		c.get().getWindow().getDecorView().getAnimation().initialize(w, w, w, w);
 		c.start().resume().visible();
-		mBuilt.add(c);
+		Older.built.add(c);
 		ImageView img = c.get().findViewById(R.id.room_video_full_img);
-		assertTrue(until(() -> img.getDrawable() instanceof BitmapDrawable, 5000));
+		assertTrue(Looping.until(() -> img.getDrawable() instanceof BitmapDrawable, 5000));
 	}
 
 	@Test
@@ -298,19 +270,19 @@ public class RoomMainActivityTest {
 		RoomMainActivity act = enter(440001);
 		click(act, R.id.room_main_bottom_btn_more);
 		clickItem((AdapterView<?>) act.findViewById(R.id.room_main_bottom_grd_more), 1);
-		GameEggActivity egg = build(GameEggActivity.class, shadowOf(act).getNextStartedActivity());
+		GameEggActivity egg = Older.build(GameEggActivity.class, shadowOf(act).getNextStartedActivity());
 		TextView price = egg.findViewById(R.id.game_egg_txt_upgradevalue);
 		TextView current = egg.findViewById(R.id.game_egg_txt_currentvalue);
-		assertTrue(until(() -> price.length() > 0 && current.getText().toString().startsWith("5000"), 5000));
+		assertTrue(Looping.until(() -> price.length() > 0 && current.getText().toString().startsWith("5000"), 5000));
 		click(egg, R.id.game_egg_btn_do);
-		assertTrue(until(() -> World.account(10001).valuesum < 5000
+		assertTrue(Looping.until(() -> World.account(10001).valuesum < 5000
 				&& current.getText().toString().startsWith("" + World.account(10001).valuesum), 5000));
 
 		// 凿完的动画放完，按钮才又能点
-		assertTrue(until(() -> egg.findViewById(R.id.game_egg_btn_do).isClickable(), 5000));
+		assertTrue(Looping.until(() -> egg.findViewById(R.id.game_egg_btn_do).isClickable(), 5000));
 		World.account(10001).valuesum = 0;
 		click(egg, R.id.game_egg_btn_do);
-		assertTrue(until(() -> shownDialog() != null, 5000));
+		assertTrue(Looping.until(() -> shownDialog() != null, 5000));
 		assertEquals(egg.getString(R.string.roomgiftsend_msg_noenoughvalue), shadowOf((AlertDialog) shownDialog()).getTitle());
 	}
 
@@ -321,13 +293,13 @@ public class RoomMainActivityTest {
 		RoomMainActivity act = enter(440002);
 		click(act, R.id.room_main_bottom_btn_more);
 		clickItem((AdapterView<?>) act.findViewById(R.id.room_main_bottom_grd_more), 5);
-		RoomWageActivity wage = build(RoomWageActivity.class, shadowOf(act).getNextStartedActivity());
+		RoomWageActivity wage = Older.build(RoomWageActivity.class, shadowOf(act).getNextStartedActivity());
 		TextView today = wage.findViewById(R.id.room_wage_txt_wage_today);
-		assertTrue(until(() -> today.length() > 0, 5000));
+		assertTrue(Looping.until(() -> today.length() > 0, 5000));
 		String may = today.getText().toString();
 		assertFalse(may.startsWith("0"));
 		click(wage, R.id.room_wage_btn);
-		assertTrue(until(() -> shownDialog() != null && shownDialog().findViewById(R.id.room_wage_dialog_txt_u) != null, 5000));
+		assertTrue(Looping.until(() -> shownDialog() != null && shownDialog().findViewById(R.id.room_wage_dialog_txt_u) != null, 5000));
 		assertEquals("+" + may, ((TextView) shownDialog().findViewById(R.id.room_wage_dialog_txt_u)).getText().toString());
 		assertEquals(wage.getString(R.string.roomwage_btn_alreday), ((TextView) wage.findViewById(R.id.room_wage_btn)).getText().toString());
 	}
@@ -337,7 +309,7 @@ public class RoomMainActivityTest {
 		RoomMainActivity act = enter(440001);
 		click(act, R.id.frame_title_img_right);
 		shownDialog().findViewById(R.id.com_mydialog_btn_menu_logout).performClick();
-		assertTrue(until(() -> act.isFinishing(), 5000));
+		assertTrue(Looping.until(() -> act.isFinishing(), 5000));
 		assertNull(AppKernelManager.localUserInfo.getInfoRoom());
 		assertFalse(World.room(440001).users.contains(10001L));
 	}

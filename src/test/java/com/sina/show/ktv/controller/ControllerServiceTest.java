@@ -1,8 +1,10 @@
 package com.sina.show.ktv.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,12 +14,13 @@ import com.sina.show.info.InfoRoom;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import host.Looping;
 import standin.WebServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +33,8 @@ public class ControllerServiceTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void queuedTaskIsAnswered() throws Exception {
-		Robolectric.buildService(ControllerService.class).create();
+		Application app = RuntimeEnvironment.getApplication();
+		app.startService(new Intent(app, ControllerService.class));
 		final List<Message> replies = new ArrayList<Message>();
 		TaskManager.findRoomByNameTask(new Handler(Looper.getMainLooper()) {
 			@Override
@@ -38,10 +42,7 @@ public class ControllerServiceTest {
 				replies.add(Message.obtain(msg));
 			}
 		}, "午夜");
-		for (int i = 0; i < 100 && replies.isEmpty(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		assertTrue(Looping.until(() -> !replies.isEmpty(), 5000));
 		assertEquals(182, replies.get(0).what);
 		assertEquals(440002, ((List<InfoRoom>) replies.get(0).obj).get(0).getId());
 	}
