@@ -36,12 +36,11 @@ import com.sina.show.util.Constant;
 import com.sina.show.util.UtilMD5;
 import com.sina.show.utils.HttpUtil;
 import com.sina.show.utils.LogUtil;
+import com.sina.show.utils.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -627,10 +626,6 @@ public class StageUserSpaceBin {
 	}
 
 	private String encode(String s) {
-		try {
-			return URLEncoder.encode(s == null ? "" : s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return StringUtil.urlEncode(s, "UTF-8");
 	}
 }

@@ -24,13 +24,13 @@ import com.sina.show.utils.IOManager;
 import com.sina.show.utils.LogUtil;
 import com.sina.show.utils.MD5Util;
 import com.sina.show.utils.SharedPreferencesUtil;
+import com.sina.show.utils.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -505,11 +505,7 @@ public class UserHallBin implements UserLoginMsgCallback, UserValueCallback, Use
 	}
 
 	private static String encode(String s) {
-		try {
-			return URLEncoder.encode(s == null ? "" : s, "UTF-8");
-		} catch (Exception e) {
-			return "";
-		}
+		return StringUtil.urlEncode(s, "UTF-8");
 	}
 
 	/** 回复界面；没有 handler 的任务不回复 */
