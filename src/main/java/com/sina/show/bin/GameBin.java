@@ -5,13 +5,10 @@ import android.os.Handler;
 import com.sina.show.info.InfoEgg;
 import com.sina.show.info.InfoEggPay;
 import com.sina.show.manager.AppKernelManager;
-import com.sina.show.util.UtilMD5;
 import com.sina.show.utils.HttpUtil;
 import com.sina.show.utils.LogUtil;
 
 import org.json.JSONObject;
-
-import java.net.URLEncoder;
 
 /**
  * 砸金蛋：蛋的状态、砸蛋、收获，都在当前用户的U点里付、收
@@ -87,7 +84,7 @@ public class GameBin {
 	private JSONObject query(String ac) throws Exception {
 		String result = HttpUtil.queryStringForGet(String.format(URL_EGG, ac,
 				AppKernelManager.localUserInfo.getAiUserId(),
-				URLEncoder.encode(UtilMD5.EncoderByMD5(AppKernelManager.localUserInfo.getPassword()), "UTF-8")));
+				UserHallBin.pwd(AppKernelManager.localUserInfo)));
 		return result == null ? null : new JSONObject(result);
 	}
 

@@ -21,11 +21,9 @@ import com.sina.show.sroom.BaseProcess;
 import com.sina.show.sroom.MediaProcess;
 import com.sina.show.sroom.ValueAddedProcess;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilMD5;
 import com.sina.show.utils.HttpUtil;
 import com.sina.show.utils.LogUtil;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -255,7 +253,7 @@ public class RoomInBin implements NetChangeCallback, RoomUserInOutCallback, Room
 		try {
 			LocalUserInfo me = AppKernelManager.localUserInfo;
 			String result = HttpUtil.queryStringForGet(String.format(URL_STORE, isStored ? "del" : "add", roomId,
-					me.getAiUserId(), URLEncoder.encode(UtilMD5.EncoderByMD5(me.getPassword()), "UTF-8")));
+					me.getAiUserId(), UserHallBin.pwd(me)));
 			if (result != null && result.contains("succ")) {
 				if (isStored) {
 					Constant.roomStoreMap.remove("" + roomId);

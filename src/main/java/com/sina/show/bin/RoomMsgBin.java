@@ -21,14 +21,12 @@ import com.sina.show.info.STLRoomTheme;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilJSON;
-import com.sina.show.util.UtilMD5;
 import com.sina.show.util.UtilManager;
 import com.sina.show.utils.HttpUtil;
 import com.sina.show.utils.LogUtil;
 import com.sina.show.utils.MD5Util;
 import com.sina.show.utils.StringUtil;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -405,7 +403,7 @@ public class RoomMsgBin {
 	public void loadStoreAnchor(Handler handler, String userId) {
 		try {
 			JSONArray arr = list(HttpUtil.queryStringForGet(String.format(URL_STOREANCHOR, userId,
-					URLEncoder.encode(UtilMD5.EncoderByMD5(AppKernelManager.localUserInfo.getPassword()), "UTF-8"))));
+					UserHallBin.pwd(AppKernelManager.localUserInfo))));
 			if (arr != null) {
 				Constant.anchorStoreMap.clear();
 				for (int i = 0; i < arr.length(); i++) {

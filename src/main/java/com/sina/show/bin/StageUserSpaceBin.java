@@ -33,7 +33,6 @@ import com.sina.show.info.LocalUserInfo;
 import com.sina.show.ktv.activity.StageUserSpaceActivity;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
-import com.sina.show.util.UtilMD5;
 import com.sina.show.utils.HttpUtil;
 import com.sina.show.utils.LogUtil;
 import com.sina.show.utils.StringUtil;
@@ -554,7 +553,7 @@ public class StageUserSpaceBin {
 	private JSONObject get(String ac, String params) throws Exception {
 		LocalUserInfo me = AppKernelManager.localUserInfo;
 		String user = me == null || Constant.isGuest ? "" : "&user_id=" + me.getAiUserId() + "&pwd="
-				+ encode(UtilMD5.EncoderByMD5(me.getPassword()));
+				+ UserHallBin.pwd(me);
 		String result = HttpUtil.queryStringForGet(URL_SPACE + "?ac=" + ac + user + params);
 		return result == null ? null : new JSONObject(result);
 	}

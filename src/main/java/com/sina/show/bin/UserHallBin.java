@@ -18,6 +18,7 @@ import com.sina.show.service.UserBehaviorService;
 import com.sina.show.sroom.OBaseProcess;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilHttp;
+import com.sina.show.util.UtilMD5;
 import com.sina.show.util.UtilManager;
 import com.sina.show.utils.HttpUtil;
 import com.sina.show.utils.IOManager;
@@ -506,6 +507,11 @@ public class UserHallBin implements UserLoginMsgCallback, UserValueCallback, Use
 
 	private static String encode(String s) {
 		return StringUtil.urlEncode(s, "UTF-8");
+	}
+
+	/** 网页接口的 pwd 参数：用户密码的 MD5（Base64），URL 编码 */
+	static String pwd(LocalUserInfo user) {
+		return encode(UtilMD5.EncoderByMD5(user.getPassword()));
 	}
 
 	/** 回复界面；没有 handler 的任务不回复 */
