@@ -99,7 +99,7 @@ class HallEndpoints {
 		} else {
 			json = new JSONObject().put("url", World.safeGuardDown);
 		}
-		WebServer.send(ex, 200, "text/plain; charset=UTF-8", json.toString().getBytes("UTF-8"));
+		WebServer.text(ex, 200, json.toString());
 	}
 
 	// ===================注册==========================

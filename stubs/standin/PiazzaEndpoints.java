@@ -22,7 +22,7 @@ class PiazzaEndpoints {
 
 	static void answer(HttpExchange ex, String path, Map<String, String> q) throws Exception {
 		if (path.endsWith("/qrlogin.php")) {
-			WebServer.send(ex, 200, "text/plain; charset=UTF-8", scan(q).getBytes("UTF-8"));
+			WebServer.text(ex, 200, scan(q));
 		} else if (path.endsWith("/phonepay.php") && q.get("result") == null) {
 			// 没有付款通道：一律未付
 			ex.getResponseHeaders().set("Location", "http://u.media-portal.example/phonepay.php?result=fail&code=-1");

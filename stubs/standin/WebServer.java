@@ -471,7 +471,7 @@ public class WebServer implements HttpHandler {
 		}
 	}
 
-	private static void text(HttpExchange ex, int code, String body) throws IOException {
+	static void text(HttpExchange ex, int code, String body) throws IOException {
 		send(ex, code, "text/plain; charset=UTF-8", body.getBytes("UTF-8"));
 	}
 
