@@ -84,14 +84,19 @@ public class EggEndpoints {
 
 	/** The account user_id names when pwd is base64(md5) of its password, else null. */
 	static World.Account user(Map<String, String> q) {
-		World.Account a = World.account(number(q.get("user_id")));
+		return user(number(q.get("user_id")), q.get("pwd"));
+	}
+
+	/** The account uid when pwd is base64(md5) of its password, else null. */
+	static World.Account user(long uid, String pwd) {
+		World.Account a = World.account(uid);
 		if (a == null) {
 			return null;
 		}
 		try {
 			String md5 = Base64.getEncoder().encodeToString(
 					MessageDigest.getInstance("MD5").digest(a.password.getBytes("UTF-8")));
-			return md5.equals(q.get("pwd")) ? a : null;
+			return md5.equals(pwd) ? a : null;
 		} catch (Exception e) {
 			return null;
 		}

@@ -399,10 +399,7 @@ public class StageEndpoints {
 
 	/** Why a rose payment of amount by uid is refused, or null. */
 	private static String refused(long uid, String pwd, int pid, int amount) {
-		Map<String, String> q = new HashMap<String, String>();
-		q.put("user_id", "" + uid);
-		q.put("pwd", pwd);
-		if (pid != 13 || EggEndpoints.user(q) == null) {
+		if (pid != 13 || EggEndpoints.user(uid, pwd) == null) {
 			return "用户验证失败";
 		}
 		if (amount <= 0 || roses(uid) < amount) {
