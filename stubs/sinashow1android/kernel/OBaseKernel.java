@@ -2,8 +2,8 @@
 package sinashow1android.kernel;
 
 import com.sina.show.sroom.OBaseProcess;
+import com.sina.show.utils.MD5Util;
 
-import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -197,12 +197,8 @@ public class OBaseKernel {
 	/** Lower-case hex MD5 of the text. */
 	public String Encrypt(String text) {
 		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (Exception e) {
+			return MD5Util.getMD5String(text);
+		} catch (RuntimeException e) {
 			return "";
 		}
 	}
