@@ -304,7 +304,7 @@ public class World {
 		seedStage();
 	}
 
-	private static void account(long uid, String login, String pwd, String nick, int photo, boolean sex, int y, int m,
+	private static Account account(long uid, String login, String pwd, String nick, int photo, boolean sex, int y, int m,
 			int d, String province, String city, String mood, int valuesum, int power, int vip) {
 		Account a = new Account();
 		a.uid = uid;
@@ -323,6 +323,7 @@ public class World {
 		a.power = (byte) power;
 		a.vip = vip;
 		accounts.add(a);
+		return a;
 	}
 
 	private static void theme(int id, String name, int order, int hide) {
@@ -469,8 +470,7 @@ public class World {
 		for (Account a : accounts) {
 			uid = Math.max(uid, a.uid);
 		}
-		account(uid + 1, login, pwd, login, 1, true, 1990, 1, 1, "", "", "", 0, 1, 0);
-		return account(uid + 1);
+		return account(uid + 1, login, pwd, login, 1, true, 1990, 1, 1, "", "", "", 0, 1, 0);
 	}
 
 	/** Puts the user into the room, out of any other; false if the room is unknown or full. */
