@@ -2,9 +2,7 @@ package com.sina.show.util;
 
 import android.util.Base64;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.sina.show.utils.MD5Util;
 
 public class UtilMD5 {
 
@@ -12,13 +10,6 @@ public class UtilMD5 {
 	 * 字符串(UTF-8)MD5摘要的Base64编码(24个字符)
 	 */
 	public static String EncoderByMD5(String str) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-			return Base64.encodeToString(digest, Base64.NO_WRAP);
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return Base64.encodeToString(MD5Util.digest(str), Base64.NO_WRAP);
 	}
 }
