@@ -191,12 +191,7 @@ public class UtilSina {
 	}
 
 	public static boolean isHave(String[] array, String str) {
-		for (String s : array) {
-			if (s.equals(str)) {
-				return true;
-			}
-		}
-		return false;
+		return indexOf(array, str) >= 0;
 	}
 
 	private static InfoRoom getRoom() {
