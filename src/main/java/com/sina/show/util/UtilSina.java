@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ClickableSpan;
-import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.util.Base64;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.sina.show.info.InfoGiftNotify;
 import com.sina.show.info.InfoMsg;
 import com.sina.show.info.InfoMsgBase;
 import com.sina.show.info.InfoMsgI;
-import com.sina.show.info.InfoPrompt;
 import com.sina.show.info.InfoRoom;
 import com.sina.show.info.RoomChatMsg;
 import com.sina.show.info.UserChatPeerMsg;
@@ -76,7 +74,6 @@ public class UtilSina {
 	private static final char FACE_CHAR = '\u0002';
 
 	private static final int COLOR_NAME = Color.YELLOW;
-	private static final int COLOR_PROMPT = Color.RED;
 
 	/** 手机注册/验证码返回码及提示 */
 	private static final String[] PHONE_CODES = { "101", "102", "103", "104", "105" };
@@ -252,10 +249,6 @@ public class UtilSina {
 			ssb.append(insertFaces(chat.getApszContent(), chat.getApszContrl()));
 		} else if (msg instanceof InfoMsgI) {
 			ssb.append(((InfoMsgI) msg).getMsg());
-		} else if (msg instanceof InfoPrompt) {
-			ssb.append(((InfoPrompt) msg).getMsg());
-			ssb.setSpan(new ForegroundColorSpan(COLOR_PROMPT), 0, ssb.length(),
-					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else if (msg instanceof RoomChatMsg) {
 			RoomChatMsg cheer = (RoomChatMsg) msg;
 			appendChatHead(ssb, names, cheer.getAi64From(), cheer.getAi64To(), "欢呼：");
