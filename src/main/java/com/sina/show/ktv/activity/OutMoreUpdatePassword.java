@@ -17,9 +17,6 @@ import com.sina.show.utils.MD5Util;
 import com.sina.show.utils.SharedPreferencesUtil;
 import com.sina.show.utils.StringUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import org.json.JSONObject;
 
 /**
@@ -72,14 +69,9 @@ public class OutMoreUpdatePassword extends OutPageActivity {
 		}
 		pd.show();
 		long uid = AppKernelManager.localUserInfo.getAiUserId();
-		String chk = MD5Util.getMD5Str(uid + oldPassword + newPassword + "CHK_SALT_PLACEHOLDER").toLowerCase();
-		final String url;
-		try {
-			url = String.format(URL, uid, URLEncoder.encode(oldPassword, "UTF-8"),
-					URLEncoder.encode(newPassword, "UTF-8"), chk);
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		String chk = MD5Util.getMD5String(uid + oldPassword + newPassword + "CHK_SALT_PLACEHOLDER");
+		final String url = String.format(URL, uid, StringUtil.urlEncode(oldPassword, "UTF-8"),
+				StringUtil.urlEncode(newPassword, "UTF-8"), chk);
 		new Thread() {
 			public void run() {
 				String result = "";
