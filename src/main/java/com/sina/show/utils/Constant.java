@@ -1,5 +1,7 @@
 package com.sina.show.utils;
 
+import android.os.Build;
+
 import com.sina.show.info.Gifts;
 import com.sina.show.info.GiftsType;
 import com.sina.show.info.STLRoomInfo;
@@ -53,7 +55,7 @@ public class Constant {
 	public static long guestId;
 
 	/** 系统版本(SDK_INT) */
-	public static int androidVersion;
+	public static int androidVersion = Build.VERSION.SDK_INT;
 	/** 程序数据目录 */
 	public static String packagePath;
 	public static String latestVersion;
