@@ -35,9 +35,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import host.Looping;
 import standin.WebServerRule;
 import standin.World;
 
@@ -66,7 +64,7 @@ public class LivingLoginActivityTest {
 		type(login, R.id.living_login_edt_username, "ktv10001");
 		type(login, R.id.living_login_edt_password, "123456");
 		login.findViewById(R.id.living_login_btn_login).performClick();
-		until(() -> login.isFinishing());
+		Older.waitFor(() -> login.isFinishing());
 
 		assertUpdated(login);
 		assertEquals(10001, AppKernelManager.localUserInfo.getAiUserId());
@@ -80,7 +78,7 @@ public class LivingLoginActivityTest {
 		type(login, R.id.living_login_edt_username, "ktv10001");
 		type(login, R.id.living_login_edt_password, "654321");
 		login.findViewById(R.id.living_login_btn_login).performClick();
-		until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		Older.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertFalse(login.isFinishing());
 		assertNull(AppKernelManager.localUserInfo);
@@ -105,14 +103,14 @@ public class LivingLoginActivityTest {
 
 		type(regist, R.id.living_regist_phone_num, "13800138000");
 		regist.findViewById(R.id.tv_living_get_verification_code).performClick();
-		until(() -> app.getString(R.string.verification_code_sent_success).equals(ShadowToast.getTextOfLatestToast()));
+		Older.waitFor(() -> app.getString(R.string.verification_code_sent_success).equals(ShadowToast.getTextOfLatestToast()));
 		type(regist, R.id.living_regist_edt_username, "singer01");
 		type(regist, R.id.living_regist_edt_nick, "歌手");
 		type(regist, R.id.living_regist_edt_password, "abcdef");
 		type(regist, R.id.living_regist_edt_passwordagain, "abcdef");
 		type(regist, R.id.living_regist_edt_vcode, World.sms.get(World.sms.size() - 1).code);
 		regist.findViewById(R.id.living_regist_btn_regist).performClick();
-		until(() -> shadowOf(regist).peekNextStartedActivityForResult() != null);
+		Older.waitFor(() -> shadowOf(regist).peekNextStartedActivityForResult() != null);
 
 		Intent toSuc = shadowOf(regist).getNextStartedActivityForResult().intent;
 		final LivingRegistSucActivity suc = Robolectric.buildActivity(LivingRegistSucActivity.class, toSuc).setup()
@@ -120,7 +118,7 @@ public class LivingLoginActivityTest {
 		long uid = World.account("singer01").uid;
 		assertEquals("" + uid, text(suc, R.id.living_regist_suc_txt_id));
 		suc.findViewById(R.id.frame_title_img_right).performClick();
-		until(() -> suc.isFinishing());
+		Older.waitFor(() -> suc.isFinishing());
 		assertUpdated(suc);
 		assertEquals(uid, AppKernelManager.localUserInfo.getAiUserId());
 
@@ -135,7 +133,7 @@ public class LivingLoginActivityTest {
 	public void qqSignInLogsIntoItsHallAccount() throws Exception {
 		final LivingLoginActivity login = Robolectric.buildActivity(LivingLoginActivity.class).setup().get();
 		login.findViewById(R.id.living_login_btn_qq).performClick();
-		until(() -> login.isFinishing());
+		Older.waitFor(() -> login.isFinishing());
 
 		assertUpdated(login);
 		assertTrue(World.account(AppKernelManager.localUserInfo.getAiUserId()).login.startsWith("qq_"));
@@ -149,7 +147,7 @@ public class LivingLoginActivityTest {
 		Constant.isChangeUser = false;
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		final ActivityGroup living = (ActivityGroup) tabs.getCurrentActivity();
-		until(() -> living.getCurrentActivity() instanceof LivingMainActivity2 && AppKernelManager.localUserInfo != null);
+		Older.waitFor(() -> living.getCurrentActivity() instanceof LivingMainActivity2 && AppKernelManager.localUserInfo != null);
 		Activity hall = living.getCurrentActivity();
 		assertEquals("游客", text(hall, R.id.frame_title_txt_small));
 
@@ -160,7 +158,7 @@ public class LivingLoginActivityTest {
 		type(login, R.id.living_login_edt_username, "ktv10001");
 		type(login, R.id.living_login_edt_password, "123456");
 		login.findViewById(R.id.living_login_btn_login).performClick();
-		until(() -> login.isFinishing());
+		Older.waitFor(() -> login.isFinishing());
 		// as the system hands back a result a tab's group asked for: to the tab host, with the group's id
 		ReflectionHelpers.callInstanceMethod(Activity.class, tabs, "dispatchActivityResult",
 				ClassParameter.from(String.class, ReflectionHelpers.getField(living, "mEmbeddedID")),
@@ -186,9 +184,5 @@ public class LivingLoginActivityTest {
 
 	private static void type(Activity page, int id, String text) {
 		((EditText) page.findViewById(id)).setText(text);
-	}
-
-	private static void until(Callable<Boolean> done) throws Exception {
-		assertTrue(Looping.until(done, 20000));
 	}
 }

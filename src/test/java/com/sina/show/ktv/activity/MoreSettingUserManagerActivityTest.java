@@ -1,7 +1,6 @@
 package com.sina.show.ktv.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.widget.ListView;
@@ -23,10 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import host.Hall;
-import host.Looping;
 import standin.WebServerRule;
 
 /**
@@ -57,7 +53,7 @@ public class MoreSettingUserManagerActivityTest {
 		group.pause().resume();
 		group.get().getCurrentActivity().findViewById(R.id.more_setting_lin_usermanager).performClick();
 		final ListView list = (ListView) group.get().getCurrentActivity().findViewById(R.id.more_setting_usermanager_lst);
-		until(() -> list.getAdapter().getCount() == 2);
+		Older.waitFor(() -> list.getAdapter().getCount() == 2);
 
 		int me = position(list, 10001);
 		list.performItemClick(null, me, me);
@@ -66,7 +62,7 @@ public class MoreSettingUserManagerActivityTest {
 
 		int other = position(list, 10002);
 		list.performItemClick(null, other, other);
-		until(() -> group.get().getCurrentActivity() instanceof MoreSettingActivity);
+		Older.waitFor(() -> group.get().getCurrentActivity() instanceof MoreSettingActivity);
 		assertEquals(10002, AppKernelManager.localUserInfo.getAiUserId());
 		assertEquals("麦霸阿强", AppKernelManager.localUserInfo.getApszNickName());
 	}
@@ -78,9 +74,5 @@ public class MoreSettingUserManagerActivityTest {
 			}
 		}
 		throw new AssertionError("no " + uid);
-	}
-
-	private static void until(Callable<Boolean> done) throws Exception {
-		assertTrue(Looping.until(done, 20000));
 	}
 }
