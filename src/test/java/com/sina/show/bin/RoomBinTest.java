@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import host.Hall;
 import standin.World;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,24 +32,13 @@ public class RoomBinTest extends BinTestCase {
 		AppKernelManager.initSDkJNISetting();
 	}
 
-	private static InfoRoom room(long id) {
-		World.Room r = World.room(id);
-		InfoRoom room = new InfoRoom();
-		room.setId(r.id);
-		room.setName(r.name);
-		room.setLock(r.lock);
-		room.setIp(r.ip);
-		room.setPort(r.port);
-		return room;
-	}
-
 	private void enter(final InfoRoom room, final String pwd) throws Exception {
 		call(() -> mRoomBin.loginRoom(handler, room, pwd));
 	}
 
 	@Test
 	public void aLockedRoomTakesOnlyItsPassword() throws Exception {
-		InfoRoom room = room(440004);
+		InfoRoom room = Hall.room(440004);
 		enter(room, "1234");
 		assertEquals(201, last().what);
 		assertEquals(4, last().arg1);
@@ -63,7 +53,7 @@ public class RoomBinTest extends BinTestCase {
 
 	@Test
 	public void aPrivateMessageReachesTheMessageMap() throws Exception {
-		InfoRoom room = room(440001);
+		InfoRoom room = Hall.room(440001);
 		enter(room, "");
 		call(() -> mRoomInBin.sendMsgPrivate(handler, "你好", true, 10002L));
 		assertEquals(263, last().what);
@@ -75,7 +65,7 @@ public class RoomBinTest extends BinTestCase {
 
 	@Test
 	public void aGiftLowersTheBalance() throws Exception {
-		enter(room(440001), "");
+		enter(Hall.room(440001), "");
 		call(() -> mRoomInBin.sendGift(handler, 10002L, 101, "玫瑰", 2, 10));
 		assertEquals(266, last().what);
 		assertEquals(1, last().arg1);
@@ -85,7 +75,7 @@ public class RoomBinTest extends BinTestCase {
 
 	@Test
 	public void aGiftDearerThanTheBalanceIsNotSent() throws Exception {
-		enter(room(440001), "");
+		enter(Hall.room(440001), "");
 		call(() -> mRoomInBin.sendGift(handler, 10002L, 202, "游艇", 1, 20000));
 		assertEquals(307, last().what);
 		assertEquals(5000, World.account(10001).valuesum);

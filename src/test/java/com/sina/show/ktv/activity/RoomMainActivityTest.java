@@ -83,12 +83,7 @@ public class RoomMainActivityTest {
 	private RoomMainActivity enter(long roomId) throws Exception {
 		BaseProcess.setHandler(BaseActivity.handler, false);
 		Hall.login("ktv10001", "123456");
-		World.Room r = World.room(roomId);
-		InfoRoom room = new InfoRoom();
-		room.setId(r.id);
-		room.setName(r.name);
-		room.setIp(r.ip);
-		room.setPort(r.port);
+		InfoRoom room = Hall.room(roomId);
 		TaskManager.roomLogin(mHandler, new Object[] { room, "" });
 		assertTrue(Looping.until(() -> mReply == 203, 5000));
 		RoomMainActivity act = Older.build(RoomMainActivity.class, null);
