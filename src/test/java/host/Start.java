@@ -40,7 +40,8 @@ public class Start {
 	public void start() throws Exception {
 		WebServer.start();
 		try {
-			Activity activity = Robolectric.buildActivity(activityClass(), intent()).setup().get();
+			Class<? extends Activity> type = activityClass();
+			Activity activity = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
 			Looping.until(() -> false, WAIT);
 			View decor = activity.getWindow().getDecorView();
 			StringBuilder text = new StringBuilder("== " + activity.getClass().getName() + "\n");
@@ -69,10 +70,6 @@ public class Start {
 			name = "com.sina.show.ktv.activity." + name;
 		}
 		return Class.forName(name).asSubclass(Activity.class);
-	}
-
-	private static Intent intent() throws Exception {
-		return new Intent(RuntimeEnvironment.getApplication(), activityClass());
 	}
 
 	/** The text of every shown TextView (buttons too), one a line, in layout order */
