@@ -61,7 +61,6 @@ class Older {
 			}
 		}
 		built.clear();
-		System.clearProperty("robolectric.bindRealServices");
 	}
 
 	/** 以 name、password 登录（如注册后带着帐号打开登录页），进入登录后的主界面 */
@@ -99,7 +98,5 @@ class Older {
 		Constant.userCacheMap.clear();
 		// 前一个测试的新一代界面登记的静态 handler 不再有界面：旧界面 onResume 时再登记
 		ReflectionHelpers.setStaticField(BaseProcess.class, "handler", null);
-		// UserLoginActivity 绑定 NotifiService 要拿到它的 binder
-		System.setProperty("robolectric.bindRealServices", "true");
 	}
 }
