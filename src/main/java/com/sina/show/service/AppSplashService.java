@@ -31,6 +31,7 @@ public class AppSplashService {
 		PromotionService.parsePromotionId(UtilPhone.getMetaData(context, "UMENG_CHANNEL"));
 
 		Constant.packagePath = context.getFilesDir().getParent();
+		com.sina.show.utils.Constant.packagePath = Constant.packagePath;
 
 		try {
 			System.loadLibrary("OMGKernel");
