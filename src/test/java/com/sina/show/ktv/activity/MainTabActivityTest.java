@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
+import com.sina.show.utils.IOManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.Looping;
 import standin.WebServerRule;
+import standin.World;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
@@ -57,6 +59,13 @@ public class MainTabActivityTest {
 		assertTrue(((PiazzaActivityGroup) main.getCurrentActivity()).getCurrentActivity() instanceof PiazzaMainActivity);
 		main.getTabHost().setCurrentTab(2);
 		assertTrue(((MoreSettingActivityGroup) main.getCurrentActivity()).getCurrentActivity() instanceof MoreSettingActivity);
+	}
+
+	@Test
+	public void firstStartReportsItsInstallAndKeepsFilesInTheAppFolder() throws Exception {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		assertTrue(Looping.until(() -> World.stats.stream().anyMatch(s -> s.contains("||install||ktv||official||")), 10000));
+		assertTrue(IOManager.getDefaultFolderPath().startsWith(main.getFilesDir().getParent()));
 	}
 
 	@Test
