@@ -13,12 +13,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -107,6 +110,18 @@ public class MoreSettingActivityGroupTest {
 		click(R.id.more_setting_lin_mydata);
 		assertEquals("星星", text(current(), R.id.more_setting_mydata_txt_name));
 		assertEquals("1992-7-20", text(current(), R.id.more_setting_mydata_txt_birthday));
+	}
+
+	/** As drawn on a device (the start's graphics): the photo is decoded from the file it was fetched to. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void photoShowsAgainFromTheFileCacheOnReturn() throws Exception {
+		ImageView photo = (ImageView) current().findViewById(R.id.more_setting_img_photo);
+		Drawable placeholder = photo.getDrawable();
+		until(() -> photo.getDrawable() != placeholder);
+		photo.setImageDrawable(null);
+		group.pause().resume();
+		assertTrue(photo.getDrawable() != null);
 	}
 
 	@Test
