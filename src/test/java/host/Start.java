@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		nativeGraphics();
 		WebServer.start();
 		try {
 			Class<? extends Activity> type = activityClass();
@@ -57,6 +59,23 @@ public class Start {
 		} finally {
 			WebServer.stop();
 		}
+	}
+
+	/**
+	 * Sets the native graphics' JNI class references up on the main thread, through a decode from a
+	 * file as the image workers do: left to the first worker thread's decode, that set-up could abort
+	 * the JVM ("JniConstants: Class not found: java/nio/FloatBuffer").
+	 */
+	private static void nativeGraphics() throws Exception {
+		File file = File.createTempFile("start", ".png");
+		OutputStream out = new FileOutputStream(file);
+		try {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		BitmapFactory.decodeFile(file.getPath());
+		file.delete();
 	}
 
 	/** -Dactivity: a class name, short ones in com.sina.show.ktv.activity; otherwise the launcher */
