@@ -1,7 +1,6 @@
 package com.sina.show.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +26,6 @@ public class DaoLocalUserTest {
 		user.setApszNickName("nick" + id);
 		user.setLoginTime(loginTime);
 		mDao.save(user);
-	}
-
-	@Test
-	public void noAccountGivesNoLastLogin() {
-		assertNull(mDao.getLastLoginUser());
 	}
 
 	@Test

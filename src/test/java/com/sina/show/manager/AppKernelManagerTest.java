@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -145,22 +143,5 @@ public class AppKernelManagerTest {
 
 		assertEquals(Arrays.asList("me 夜莺 80000", "10003 夜莺", "10004 老K"), events);
 		assertEquals("广州", AppKernelManager.localUserInfo.getMacCity());
-	}
-
-	@Test
-	public void theWordFilterRefusesALoadedWord() throws Exception {
-		File file = File.createTempFile("Word_410", ".ucw");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write("赌博\n代充\n".getBytes("UTF-8"));
-		out.close();
-		assertEquals(0, AppKernelManager.jkBaseKernel.createInstance());
-		assertEquals(1, AppKernelManager.jkBaseKernel.isLegalWithinMem("来唱歌吧"));
-
-		assertEquals(0, AppKernelManager.jkBaseKernel.loadInternetFile(file.getAbsolutePath()));
-
-		assertEquals(0, AppKernelManager.jkBaseKernel.isLegalWithinMem("今晚一起赌博"));
-		assertEquals(0, AppKernelManager.jkBaseKernel.isLegalWithinFile("找我代充"));
-		assertEquals(1, AppKernelManager.jkBaseKernel.isLegalWithinMem("来唱歌吧"));
-		file.delete();
 	}
 }

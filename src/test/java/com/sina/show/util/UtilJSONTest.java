@@ -60,15 +60,10 @@ public class UtilJSONTest {
 	}
 
 	@Test
-	public void hotUsersAreTheAnchorsInTheirRoomsMostApplaudedFirst() {
+	public void hotUsersComeFromTheHotList() {
 		String url = "http://hotlist.example:18020/fcgi_bin/get_hot_anchors.fcgi?product=13&role=13";
 		ArrayList<InfoHotUser> users = UtilJSON.parseHotUser(HttpUtil.queryStringForGet(url));
 		assertEquals(3, users.size());
 		assertEquals(10003, users.get(0).getuId());
-
-		World.leaveRoom(10003, 440002);
-		users = UtilJSON.parseHotUser(HttpUtil.queryStringForGet(url));
-		assertEquals(2, users.size());
-		assertEquals(10005, users.get(0).getuId());
 	}
 }

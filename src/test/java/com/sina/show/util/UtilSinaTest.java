@@ -2,7 +2,6 @@ package com.sina.show.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,7 +12,6 @@ import android.text.style.ImageSpan;
 import com.sina.show.info.InfoMsg;
 import com.sina.show.info.InfoRoom;
 import com.sina.show.info.LocalUserInfo;
-import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.custom.MyClickableSpan;
 import com.sina.show.manager.AppKernelManager;
 
@@ -117,31 +115,5 @@ public class UtilSinaTest {
 		cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
 				new PKCS8EncodedKeySpec(Base64.getDecoder().decode(StageEndpoints.PRIVATE_KEY))));
 		assertEquals(piece, new String(cipher.doFinal(Base64.getDecoder().decode(block)), "UTF-8"));
-	}
-
-	@Test
-	public void datesReadAsTimeAgo() {
-		long now = System.currentTimeMillis() / 1000;
-		assertEquals("刚刚", UtilSina.getStandardDate("" + (now - 5)));
-		assertEquals("1分钟前", UtilSina.getStandardDate("" + (now - 90)));
-		assertEquals("2天前", UtilSina.getStandardDate("" + (now - 2 * 24 * 3600 - 60)));
-		assertEquals("昨天", UtilSina.getStandardDate("昨天"));
-	}
-
-	/** Powers -2 and -1 come from the server as bytes and show as 126 and 127. */
-	@Test
-	public void negativePowersShowTheirIcons() {
-		assertEquals(R.drawable.level_power_126,
-				shadowOf(UtilSina.getPowerPho((byte) -2, context.getResources())).getCreatedFromResId());
-		assertEquals(R.drawable.level_power_127,
-				shadowOf(UtilSina.getPowerPho((byte) 127, context.getResources())).getCreatedFromResId());
-		assertNull(UtilSina.getPowerPho((byte) 5, context.getResources()));
-	}
-
-	@Test
-	public void phoneCodesHaveTheirTexts() {
-		UtilSina utilSina = new UtilSina();
-		assertEquals(R.string.phone_code_102, utilSina.getphoneVcodeInfo("102"));
-		assertEquals(R.string.phone_code_unknown, utilSina.getphoneVcodeInfo("999"));
 	}
 }

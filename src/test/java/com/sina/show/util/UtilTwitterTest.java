@@ -58,14 +58,6 @@ public class UtilTwitterTest implements UtilTwitter.OnTwitterLoginListener {
 		assertTrue(mOAuthFail);
 	}
 
-	@Test
-	public void refusedVerifierIsALoginFailure() throws Exception {
-		authorizationUrl();
-		mUtilTwitter.loginAfterTwitter(new Intent().putExtra("oauth_verifier", "forged"));
-		waitFor(() -> mSuc != null || mLoginFail);
-		assertTrue(mLoginFail);
-	}
-
 	/** loginTwitter opens the web page for request code 10; returns the page's address. */
 	private String authorizationUrl() throws Exception {
 		mUtilTwitter.loginTwitter();

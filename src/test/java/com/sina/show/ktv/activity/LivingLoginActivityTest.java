@@ -140,6 +140,16 @@ public class LivingLoginActivityTest {
 	}
 
 	@Test
+	public void facebookSignInLogsIntoItsHallAccount() throws Exception {
+		final LivingLoginActivity login = Robolectric.buildActivity(LivingLoginActivity.class).setup().get();
+		login.findViewById(R.id.living_login_btn_facebook).performClick();
+		Older.waitFor(() -> login.isFinishing());
+
+		assertUpdated(login);
+		assertTrue(World.account(AppKernelManager.localUserInfo.getAiUserId()).login.startsWith("facebook_"));
+	}
+
+	@Test
 	public void hallShowsTheUserTheLoginHandsBack() throws Exception {
 		// a fresh start: no one logged in, no user change behind
 		AppKernelManager.localUserInfo = null;
