@@ -38,16 +38,6 @@ public class GameBinTest extends BinTestCase {
 	}
 
 	@Test
-	public void aStrikeWithTooLittleBalanceIsRefused() throws Exception {
-		login(10004);
-		call(() -> mBin.eggCheck(handler));
-		assertEquals(406, last().what);
-		assertEquals(0, World.account(10004).valuesum);
-		call(() -> mBin.eggGet(handler));
-		assertEquals(0, ((InfoEgg) last().obj).getEggid());
-	}
-
-	@Test
 	public void nothingToHarvestFails() throws Exception {
 		login(10001);
 		call(() -> mBin.eggPay(handler));

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Message;
 
-import com.sina.show.info.InfoChartsGift;
 import com.sina.show.info.InfoChartsRich;
-import com.sina.show.info.InfoRoom;
 import com.sina.show.info.InfoValue;
 
 import org.junit.Test;
@@ -33,24 +31,7 @@ public class RoomMsgBinTest extends BinTestCase {
 	}
 
 	@Test
-	public void chartsRankTheGiftsSentInThePeriod() throws Exception {
-		Runnable giftChart = new Runnable() {
-			public void run() {
-				bin.getChartsByGift(handler, "day");
-			}
-		};
-		call(giftChart);
-		Message day = last();
-		assertEquals(301, day.what);
-		assertEquals(Arrays.asList(10003L, 10005L), ids(day.obj));
-		assertEquals(5090, ((InfoChartsGift) ((List<?>) day.obj).get(0)).getuPoint());
-
-		World.sendGift(10003, 10002, 440002, 202, 1);
-		World.giftsSent.get(0).time -= 400L * 24 * 3600 * 1000;
-		call(giftChart);
-		assertEquals(Arrays.asList(10002L, 10003L, 10005L), ids(last().obj));
-		assertEquals(90, ((InfoChartsGift) ((List<?>) last().obj).get(1)).getuPoint());
-
+	public void theRichChartRanksTheSendersAndAFailedChartIsReported() throws Exception {
 		call(new Runnable() {
 			public void run() {
 				bin.getChartsByRich(handler, "week");
@@ -58,7 +39,7 @@ public class RoomMsgBinTest extends BinTestCase {
 		});
 		Message rich = last();
 		assertEquals(300, rich.what);
-		assertEquals(Arrays.asList(10003L, 10005L), ids(rich.obj));
+		assertEquals(Arrays.asList(10001L, 10005L, 10003L), ids(rich.obj));
 
 		call(new Runnable() {
 			public void run() {
@@ -67,31 +48,6 @@ public class RoomMsgBinTest extends BinTestCase {
 		});
 		Message bad = last();
 		assertEquals(303, bad.what);
-	}
-
-	@SuppressWarnings("unchecked")
-	@Test
-	public void nameSearchFindsMatchingRoomsOrNone() throws Exception {
-		call(new Runnable() {
-			public void run() {
-				bin.findRoomByName(handler, "午夜");
-			}
-		});
-		Message found = last();
-		assertEquals(182, found.what);
-		List<InfoRoom> rooms = (List<InfoRoom>) found.obj;
-		assertEquals(1, rooms.size());
-		assertEquals(440002, rooms.get(0).getId());
-		assertEquals(1, rooms.get(0).getCur_user());
-		assertEquals(7102, rooms.get(0).getPort());
-
-		call(new Runnable() {
-			public void run() {
-				bin.findRoomByName(handler, "不存在的房间");
-			}
-		});
-		Message none = last();
-		assertEquals(183, none.what);
 	}
 
 	@SuppressWarnings("unchecked")

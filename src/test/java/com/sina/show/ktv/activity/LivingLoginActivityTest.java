@@ -20,6 +20,7 @@ import com.sina.show.ktv.R;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.service.UserBehaviorService;
 import com.sina.show.util.Constant;
+import com.sina.show.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.WebServerRule;
@@ -68,6 +70,7 @@ public class LivingLoginActivityTest {
 
 		assertUpdated(login);
 		assertEquals(10001, AppKernelManager.localUserInfo.getAiUserId());
+		assertEquals(Arrays.asList("ktv10001", "123456"), Arrays.asList(new SharedPreferencesUtil(app).loadLoginInfo()));
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("com.sina.show.broadcast.changeuser", sent.get(sent.size() - 1).getAction());
 	}
