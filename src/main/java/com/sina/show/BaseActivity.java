@@ -19,11 +19,11 @@ import android.widget.Toast;
 import com.sina.show.ktv.activity.RoomTabMainActivity;
 import com.sina.show.manager.ActivityManager;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.service.UserBehaviorService;
 import com.sina.show.sroom.BaseProcess;
 import com.sina.show.utils.Constant;
 import com.sina.show.utils.LogUtil;
 import com.sina.show.utils.PhoneWrap;
-import com.sina.show.service.UserBehaviorService;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -1,8 +1,5 @@
 package com.sina.show.activity;
 
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
-import com.sina.show.utils.LogUtil;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -36,6 +33,9 @@ import com.sina.show.manager.AppKernelManager;
 import com.sina.show.manager.GameInfo;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilImage;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.LogUtil;
+import com.sina.show.utils.StringUtil;
 import com.umeng.fb.FeedbackAgent;
 
 import sinashow1android.info.UserValueInfo;

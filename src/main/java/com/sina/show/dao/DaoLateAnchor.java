@@ -1,6 +1,5 @@
 package com.sina.show.dao;
 
-import com.sina.show.utils.LogUtil;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -8,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.sina.show.info.InfoAnchor;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
+import com.sina.show.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -1,12 +1,12 @@
 package com.sina.show.service;
 
-import com.sina.show.utils.NetUtil;
-import com.sina.show.utils.LogUtil;
 import android.content.Context;
 
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilPhone;
+import com.sina.show.utils.LogUtil;
+import com.sina.show.utils.NetUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,13 +1,13 @@
 package com.sina.show.service;
 
-import com.sina.show.utils.IMEIUtil;
-import com.sina.show.utils.MD5Util;
-import com.sina.show.utils.HttpUtil;
-import com.sina.show.utils.LogUtil;
 import android.content.Context;
 
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.UtilPhone;
+import com.sina.show.utils.HttpUtil;
+import com.sina.show.utils.IMEIUtil;
+import com.sina.show.utils.LogUtil;
+import com.sina.show.utils.MD5Util;
 import com.sina.show.utils.SharedPreferencesUtil;
 
 import java.text.SimpleDateFormat;

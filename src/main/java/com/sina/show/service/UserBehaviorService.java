@@ -1,6 +1,5 @@
 package com.sina.show.service;
 
-import com.sina.show.utils.IMEIUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -12,6 +11,7 @@ import com.sina.show.manager.ActivityManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilActivity;
+import com.sina.show.utils.IMEIUtil;
 import com.sina.show.utils.ThreadUtil;
 
 public class UserBehaviorService {

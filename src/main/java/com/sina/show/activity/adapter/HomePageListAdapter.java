@@ -1,8 +1,5 @@
 package com.sina.show.activity.adapter;
 
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
-import com.sina.show.utils.LogUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -26,6 +23,9 @@ import com.sina.show.info.InfoAnchorClass;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilManager;
 import com.sina.show.util.image.ImageResizer;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.LogUtil;
+import com.sina.show.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.NetUtil;
-import com.sina.show.utils.LogUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -46,9 +44,11 @@ import com.sina.show.sroom.OBaseProcess;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilActivity;
 import com.sina.show.util.UtilManager;
-import com.sina.show.utils.PhoneWrap;
 import com.sina.show.util.UtilXML;
 import com.sina.show.utils.IMEIUtil;
+import com.sina.show.utils.LogUtil;
+import com.sina.show.utils.NetUtil;
+import com.sina.show.utils.PhoneWrap;
 import com.sina.show.utils.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 

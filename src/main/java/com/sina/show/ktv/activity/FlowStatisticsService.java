@@ -1,12 +1,12 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.LogUtil;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
 import com.sina.show.util.Constant;
+import com.sina.show.utils.LogUtil;
 import com.sina.show.utils.SharedPreferencesUtil;
 
 /**

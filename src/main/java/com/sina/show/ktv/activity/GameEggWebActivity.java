@@ -1,6 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,6 +19,7 @@ import android.widget.Toast;
 
 import com.sina.show.ktv.R;
 import com.sina.show.util.Constant;
+import com.sina.show.utils.LogUtil;
 
 /**
  * Shows the game rules page in a WebView. Back and the left title button both close it.

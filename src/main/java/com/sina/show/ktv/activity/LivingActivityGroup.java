@@ -1,6 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.LogUtil;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
@@ -14,6 +13,7 @@ import android.view.animation.AnimationUtils;
 
 import com.sina.show.ktv.R;
 import com.sina.show.util.UtilManager;
+import com.sina.show.utils.LogUtil;
 
 /**
  * 

@@ -1,6 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,6 +23,7 @@ import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.UtilFacebook;
 import com.sina.show.util.UtilJSON;
 import com.sina.show.util.UtilTwitter;
+import com.sina.show.utils.LogUtil;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;

@@ -1,10 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.MD5Util;
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
-import com.sina.show.utils.HttpUtil;
-import com.sina.show.utils.LogUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -42,9 +37,9 @@ import com.sina.show.dao.DaoLateRoom;
 import com.sina.show.dao.DaoLocalUser;
 import com.sina.show.dao.DaoUser;
 import com.sina.show.info.InfoHotUser;
-import com.sina.show.info.LocalUserInfo;
 import com.sina.show.info.InfoRoom;
 import com.sina.show.info.InfoRoomLocal;
+import com.sina.show.info.LocalUserInfo;
 import com.sina.show.info.STLRoomTheme;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.adapter.AdpGridLivingMain;
@@ -58,7 +53,12 @@ import com.sina.show.util.Constant;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilJSON;
 import com.sina.show.util.UtilPhone;
+import com.sina.show.utils.HttpUtil;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.LogUtil;
+import com.sina.show.utils.MD5Util;
 import com.sina.show.utils.SharedPreferencesUtil;
+import com.sina.show.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;

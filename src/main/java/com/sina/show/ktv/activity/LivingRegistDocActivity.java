@@ -1,6 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.LogUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 
 import com.sina.show.ktv.R;
 import com.sina.show.util.Constant;
+import com.sina.show.utils.LogUtil;
 
 /**
  * Shows a web page under the title bar. When offline, it shows the no-network layout and a toast

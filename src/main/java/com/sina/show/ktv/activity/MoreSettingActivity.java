@@ -1,8 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
-import com.sina.show.utils.LogUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -30,10 +27,13 @@ import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
-import com.sina.show.utils.IOManager;
 import com.sina.show.util.UtilImage;
-import com.sina.show.utils.SharedPreferencesUtil;
 import com.sina.show.util.UtilSina;
+import com.sina.show.utils.IOManager;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.LogUtil;
+import com.sina.show.utils.SharedPreferencesUtil;
+import com.sina.show.utils.StringUtil;
 
 /**
  * 更多--设置

@@ -1,8 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
-import com.sina.show.utils.LogUtil;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
@@ -41,11 +38,14 @@ import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.custom.MyDialog;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
-import com.sina.show.utils.IOManager;
 import com.sina.show.util.UtilImage;
-import com.sina.show.utils.ImageUtil.ImageCallback;
 import com.sina.show.util.UtilManager;
 import com.sina.show.util.UtilString;
+import com.sina.show.utils.IOManager;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.ImageUtil.ImageCallback;
+import com.sina.show.utils.LogUtil;
+import com.sina.show.utils.StringUtil;
 
 import java.io.File;
 import java.util.Arrays;

@@ -1,9 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.MD5Util;
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
-import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -39,9 +35,13 @@ import com.sina.show.ktv.activity.custom.MyDialog;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.sroom.OBaseProcess;
 import com.sina.show.util.Constant;
-import com.sina.show.utils.IOManager;
 import com.sina.show.util.UtilHttp;
 import com.sina.show.util.UtilImage;
+import com.sina.show.utils.IOManager;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.LogUtil;
+import com.sina.show.utils.MD5Util;
+import com.sina.show.utils.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;

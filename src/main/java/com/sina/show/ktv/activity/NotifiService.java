@@ -1,6 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.LogUtil;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -12,6 +11,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.sina.show.ktv.R;
+import com.sina.show.utils.LogUtil;
 
 public class NotifiService extends Service {
 	private static final String TAG=NotifiService.class.getSimpleName();

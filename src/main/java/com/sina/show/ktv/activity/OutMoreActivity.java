@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.sina.show.BaseActivity;
 import com.sina.show.ktv.R;
-import com.sina.show.utils.Constant;
 import com.sina.show.service.UserBehaviorService;
+import com.sina.show.utils.Constant;
 
 /**
  * The "More" tab: each row opens its own screen. Switching account and logging out are handled

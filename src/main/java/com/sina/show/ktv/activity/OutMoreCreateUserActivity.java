@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.sina.show.BaseActivity;
 import com.sina.show.ktv.R;
-import com.sina.show.utils.LogUtil;
 import com.sina.show.service.PromotionService;
 import com.sina.show.service.UserBehaviorService;
+import com.sina.show.utils.LogUtil;
 
 /**
  * Shows the registration page in a WebView. When the page navigates to the passport host, the user

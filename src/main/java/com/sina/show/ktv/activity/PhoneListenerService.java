@@ -1,6 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.LogUtil;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -8,6 +7,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.utils.LogUtil;
 
 public class PhoneListenerService extends Service{
 	private static final String TAG=PhoneListenerService.class.getSimpleName();

@@ -1,6 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +28,7 @@ import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
+import com.sina.show.utils.LogUtil;
 
 import java.io.File;
 import java.net.URLDecoder;

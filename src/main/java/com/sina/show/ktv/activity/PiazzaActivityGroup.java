@@ -1,6 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.LogUtil;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
@@ -13,6 +12,7 @@ import android.view.animation.AnimationUtils;
 
 import com.sina.show.ktv.R;
 import com.sina.show.util.UtilManager;
+import com.sina.show.utils.LogUtil;
 
 public class PiazzaActivityGroup extends ActivityGroup implements BaseInterface {
 	private final static String TAG = PiazzaActivityGroup.class.getSimpleName();

@@ -1,7 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -29,6 +27,8 @@ import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilImage;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.StringUtil;
 
 import java.util.ArrayList;
 

@@ -1,9 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
-import com.sina.show.utils.HttpUtil;
-import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +29,10 @@ import com.sina.show.manager.AppKernelManager;
 import com.sina.show.sroom.BaseProcess;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilJSON;
+import com.sina.show.utils.HttpUtil;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.LogUtil;
+import com.sina.show.utils.StringUtil;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.HttpUtil;
-import com.sina.show.utils.LogUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -31,6 +29,8 @@ import com.sina.show.ktv.activity.custom.zxing.decoding.InactivityTimer;
 import com.sina.show.ktv.activity.custom.zxing.view.ViewfinderView;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.UtilJSON;
+import com.sina.show.utils.HttpUtil;
+import com.sina.show.utils.LogUtil;
 
 import java.io.IOException;
 import java.util.Vector;

@@ -1,8 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
-import com.sina.show.utils.NetUtil;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -27,6 +24,9 @@ import android.widget.Toast;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.NetUtil;
+import com.sina.show.utils.StringUtil;
 
 import sinashow1android.info.UserInfo;
 

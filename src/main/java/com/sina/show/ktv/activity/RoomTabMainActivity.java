@@ -36,11 +36,11 @@ import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.custom.MyLinearLayout;
 import com.sina.show.manager.ActivityManager;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.service.PromotionService;
 import com.sina.show.utils.Constant;
 import com.sina.show.utils.IMEIUtil;
 import com.sina.show.utils.IOManager;
 import com.sina.show.utils.LogUtil;
-import com.sina.show.service.PromotionService;
 import com.sina.show.utils.SharedPreferencesUtil;
 
 public class RoomTabMainActivity extends TabActivity implements CompoundButton.OnCheckedChangeListener{

@@ -1,8 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.PhotoAndPeer;
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +21,9 @@ import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilString;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.PhotoAndPeer;
+import com.sina.show.utils.StringUtil;
 
 import java.util.Date;
 

@@ -1,8 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
-import com.sina.show.utils.LogUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -52,6 +49,9 @@ import com.sina.show.util.Constant;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilManager;
 import com.sina.show.util.UtilSina;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.LogUtil;
+import com.sina.show.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

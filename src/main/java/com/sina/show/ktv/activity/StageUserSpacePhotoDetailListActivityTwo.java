@@ -1,6 +1,5 @@
 package com.sina.show.ktv.activity;
 
-import com.sina.show.utils.ImageUtil;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import com.sina.show.ktv.activity.adapter.AdpStageSpacePhotoListTwo;
 import com.sina.show.ktv.controller.TaskManager;
 import com.sina.show.util.UtilManager;
 import com.sina.show.util.UtilWeixin;
+import com.sina.show.utils.ImageUtil;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;

@@ -32,14 +32,14 @@ import com.sina.show.info.LoginUserCache;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.adapter.LoginUserCacheAdapter;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.service.PromotionService;
+import com.sina.show.service.UserBehaviorService;
 import com.sina.show.utils.Constant;
 import com.sina.show.utils.IMEIUtil;
 import com.sina.show.utils.LocalUserUtil;
 import com.sina.show.utils.LogUtil;
-import com.sina.show.service.PromotionService;
 import com.sina.show.utils.SharedPreferencesUtil;
 import com.sina.show.utils.StringUtil;
-import com.sina.show.service.UserBehaviorService;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -22,16 +22,16 @@ import com.sina.show.info.LocalUserInfo;
 import com.sina.show.info.LoginUserCache;
 import com.sina.show.ktv.R;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.service.PromotionService;
+import com.sina.show.service.UserBehaviorService;
 import com.sina.show.utils.Constant;
 import com.sina.show.utils.HttpUtil;
 import com.sina.show.utils.IMEIUtil;
 import com.sina.show.utils.LocalUserUtil;
 import com.sina.show.utils.LogUtil;
 import com.sina.show.utils.MD5Util;
-import com.sina.show.service.PromotionService;
 import com.sina.show.utils.SharedPreferencesUtil;
 import com.sina.show.utils.StringUtil;
-import com.sina.show.service.UserBehaviorService;
 import com.sina.show.utils.XMLUtil;
 
 import java.io.UnsupportedEncodingException;

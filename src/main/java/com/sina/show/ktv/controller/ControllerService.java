@@ -1,6 +1,5 @@
 package com.sina.show.ktv.controller;
 
-import com.sina.show.utils.LogUtil;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import com.sina.show.bin.BinManager;
 import com.sina.show.info.InfoRoom;
 import com.sina.show.info.InfoTask;
 import com.sina.show.util.UtilManager;
+import com.sina.show.utils.LogUtil;
 
 import java.io.Serializable;
 import java.util.LinkedList;

@@ -1,7 +1,5 @@
 package com.sina.show.ktv.activity.adapter;
 
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -15,6 +13,8 @@ import com.sina.show.info.InfoHotUser;
 import com.sina.show.info.InfoRoom;
 import com.sina.show.ktv.R;
 import com.sina.show.util.Constant;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.StringUtil;
 
 import java.util.List;
 

@@ -1,7 +1,5 @@
 package com.sina.show.ktv.activity.adapter;
 
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -13,6 +11,8 @@ import android.widget.TextView;
 
 import com.sina.show.info.InfoChartsRich;
 import com.sina.show.ktv.R;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.StringUtil;
 
 import java.util.ArrayList;
 

@@ -1,9 +1,5 @@
 package com.sina.show.ktv.activity.adapter;
 
-import com.sina.show.utils.PhotoAndPeer;
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
-import com.sina.show.utils.LogUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -16,6 +12,10 @@ import android.widget.TextView;
 import com.sina.show.ktv.R;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilSina;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.LogUtil;
+import com.sina.show.utils.PhotoAndPeer;
+import com.sina.show.utils.StringUtil;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,5 @@
 package com.sina.show.ktv.activity.adapter;
 
-import com.sina.show.utils.PhotoAndPeer;
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,6 +13,9 @@ import android.widget.TextView;
 import com.sina.show.ktv.R;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilSina;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.PhotoAndPeer;
+import com.sina.show.utils.StringUtil;
 
 import java.util.ArrayList;
 

@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.sina.show.info.RoomChatMsg;
 import com.sina.show.info.InfoFireWorks;
 import com.sina.show.info.InfoGiftNotify;
 import com.sina.show.info.InfoMsg;
 import com.sina.show.info.InfoMsgBase;
 import com.sina.show.info.InfoMsgI;
 import com.sina.show.info.InfoPrompt;
+import com.sina.show.info.RoomChatMsg;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.RoomMainActivity;
 import com.sina.show.manager.AppKernelManager;

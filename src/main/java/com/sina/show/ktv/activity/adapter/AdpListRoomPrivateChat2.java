@@ -1,7 +1,5 @@
 package com.sina.show.ktv.activity.adapter;
 
-import com.sina.show.utils.StringUtil;
-import com.sina.show.utils.ImageUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -24,6 +22,8 @@ import com.sina.show.ktv.activity.RoomPrivateChatActivity;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.UtilImage;
 import com.sina.show.util.UtilSina;
+import com.sina.show.utils.ImageUtil;
+import com.sina.show.utils.StringUtil;
 
 import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;

@@ -1,6 +1,5 @@
 package com.sina.show.ktv.activity.adapter;
 
-import com.sina.show.ktv.activity.StageUserSpaceActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
@@ -14,6 +13,7 @@ import android.widget.ImageView;
 
 import com.sina.show.info.InfoStageSpacePhotoDetailListItem;
 import com.sina.show.ktv.R;
+import com.sina.show.ktv.activity.StageUserSpaceActivity;
 
 import java.util.List;
 

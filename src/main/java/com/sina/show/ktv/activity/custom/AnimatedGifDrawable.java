@@ -1,12 +1,12 @@
 package com.sina.show.ktv.activity.custom;
 
-import com.sina.show.utils.LogUtil;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.sina.show.util.UtilGif;
+import com.sina.show.utils.LogUtil;
 
 import java.io.InputStream;
 

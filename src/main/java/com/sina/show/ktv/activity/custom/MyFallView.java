@@ -1,6 +1,5 @@
 package com.sina.show.ktv.activity.custom;
 
-import com.sina.show.utils.ImageUtil;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -22,6 +21,7 @@ import android.widget.ScrollView;
 import com.sina.show.info.InfoHotUser;
 import com.sina.show.ktv.R;
 import com.sina.show.util.UtilManager;
+import com.sina.show.utils.ImageUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
