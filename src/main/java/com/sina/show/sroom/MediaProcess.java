@@ -13,7 +13,8 @@ import sinashow1android.info.MicInfo;
 
 /**
  * 房间麦序事件的处理者（内核在主线程调用）：更新当前房间的麦序，交给登记的 RoomVideoCallback；
- * 旧一代界面在前台时，更新 RoomVideoActivity 的麦序并发 42。视频帧也交给 RoomVideoCallback。
+ * 旧一代界面在前台时，更新 RoomVideoActivity 的麦序并发 42。视频帧交给 RoomVideoCallback，旧一代界面在前台时
+ * 也以 TYPE_VIDEO 发给 RoomVideoActivity（像素在 video 下）。
  */
 public class MediaProcess {
 
@@ -44,7 +45,7 @@ public class MediaProcess {
 	}
 
 	/**
-	 * 一帧视频：videoBuffer（int[] 像素）、index（麦）、width、height
+	 * 一帧视频：videoBuffer（int[] 像素）、index（麦）、width、height；旧一代界面读 video
 	 */
 	public void onVideoData(Bundle frame) {
 		if (roomVideoCallback != null) {
@@ -52,5 +53,7 @@ public class MediaProcess {
 			msg.setData(frame);
 			roomVideoCallback.video_data_cb(msg);
 		}
+		frame.putIntArray("video", frame.getIntArray("videoBuffer"));
+		BaseProcess.toOlder(RoomVideoActivity.handler, RoomVideoActivity.TYPE_VIDEO, frame);
 	}
 }

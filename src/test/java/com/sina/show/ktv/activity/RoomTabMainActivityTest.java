@@ -3,13 +3,16 @@ package com.sina.show.ktv.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sina.show.ktv.R;
+import com.sina.show.ktv.activity.custom.ScrollLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,5 +65,18 @@ public class RoomTabMainActivityTest {
 		View row = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
 		assertEquals("[你] 对 [大家] 说：\n大家好", ((TextView) row.findViewById(R.id.room_tab_msg_item_tv_msg1)).getText()
 				.toString());
+	}
+
+	@Test
+	public void aSpeakersFrameShowsOnTheVideoPage() throws Exception {
+		final RoomVideoActivity video = (RoomVideoActivity) room.getLocalActivityManager().getCurrentActivity();
+		final TextView mic2 = (TextView) video.findViewById(R.id.tv_room_tab_video2);
+		Older.waitFor(() -> "2麦 麦霸阿强".equals(mic2.getText().toString()));
+		// 滑到 2 麦：打开它的视频，一帧画到这一页
+		((ScrollLayout) video.findViewById(R.id.scroll_room_tab_video)).snapToScreen(1);
+		final ImageView iv = (ImageView) video.findViewById(R.id.iv_room_tab_video2);
+		Older.waitFor(() -> iv.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) iv.getDrawable()).getBitmap() != null);
+		assertEquals(View.GONE, video.findViewById(R.id.pb_room_tab_video).getVisibility());
 	}
 }
