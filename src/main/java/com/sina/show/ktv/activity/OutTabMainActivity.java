@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
 
-import com.sina.show.manager.AppKernelManager;
+import com.sina.show.service.AppSplashService;
 
 /**
  * 登录后的主界面：房间列表与更多两个tab
@@ -16,8 +16,8 @@ public class OutTabMainActivity extends TabActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 大厅登录成功后初始化房间内核，进房间前必须完成
-		AppKernelManager.initSDkJNISetting();
+		// 大厅登录成功后的设置，同新一代：初始化房间内核（进房间前必须完成）、连接异地登录的推送、载入词表
+		AppSplashService.initLoginSuc(this);
 
 		TabHost tabHost = getTabHost();
 		tabHost.addTab(tabHost.newTabSpec("tab roomlist").setIndicator("房间")

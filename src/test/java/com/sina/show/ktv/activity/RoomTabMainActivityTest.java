@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.custom.ScrollLayout;
+import com.sina.show.manager.AppKernelManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +79,21 @@ public class RoomTabMainActivityTest {
 		Older.waitFor(() -> iv.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) iv.getDrawable()).getBitmap() != null);
 		assertEquals(View.GONE, video.findViewById(R.id.pb_room_tab_video).getVisibility());
+	}
+
+	@Test
+	public void aFilteredWordIsRefused() throws Exception {
+		room.findViewById(R.id.radio_room_tab_main_msg).performClick();
+		RoomMsgActivity msg = (RoomMsgActivity) room.getLocalActivityManager().getCurrentActivity();
+		// 登录后下载的词表载入之后
+		Older.waitFor(() -> AppKernelManager.jkBaseKernel.isLegalWithinMem("代充") == 0);
+		((EditText) msg.findViewById(R.id.room_tab_msg_et_msg)).setText("谁要代充点卡");
+		msg.findViewById(R.id.room_tab_msg_btn_send).performClick();
+		ListView lv = (ListView) msg.findViewById(R.id.room_tab_msg_lv_msg);
+		int last = lv.getAdapter().getCount() - 1;
+		View row = lv.getAdapter().getView(last, null, lv);
+		String text = ((TextView) row.findViewById(last % 2 == 0 ? R.id.room_tab_msg_item_tv_msg1
+				: R.id.room_tab_msg_item_tv_msg2)).getText().toString();
+		assertTrue(text, text.endsWith("系统过滤，你发送的信息含有非法字符，请重新输入！"));
 	}
 }
