@@ -75,7 +75,8 @@ class HallEndpoints {
 		} else if (name.equals("update.api.php")) {
 			boolean old = compare(value(q.get("ver")), World.latestVersion) < 0;
 			json = new JSONObject().put("type", old ? 1 : 0).put("msg", old ? World.updateNote : "")
-					.put("url", old ? "http://download.example/mobile/install/ktv_" + World.latestVersion + ".apk" : "");
+					.put("url", old ? "http://download.example/mobile/install/ktv_" + World.latestVersion + ".apk" : "")
+					.put("ver", World.latestVersion);
 		} else if (name.equals("activity.api.php")) {
 			JSONArray arr = new JSONArray();
 			for (World.Event e : World.events) {

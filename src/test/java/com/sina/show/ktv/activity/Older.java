@@ -96,7 +96,10 @@ class Older {
 		Constant.isGuest = false;
 		Constant.ROOM = 0;
 		Constant.userCacheMap.clear();
-		// 前一个测试载入的词表
+		// 前一个测试的更新检查的结果、载入的词表
+		Constant.localVersion = null;
+		Constant.latestVersion = null;
+		Constant.isNeedUpdate = false;
 		AppKernelManager.jkBaseKernel.createInstance();
 		// 前一个测试的新一代界面登记的静态 handler 不再有界面：旧界面 onResume 时再登记
 		ReflectionHelpers.setStaticField(BaseProcess.class, "handler", null);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.sina.show.ktv.R;
 import com.sina.show.manager.AppKernelManager;
@@ -103,5 +105,18 @@ public class OutMoreActivityTest {
 		more.findViewById(R.id.out_tab_more_ll_updateuserdata).performClick();
 		more.findViewById(R.id.out_tab_more_ll_updatepassword).performClick();
 		assertNull(shadowOf(more).getNextStartedActivity());
+	}
+
+	@Test
+	public void theAboutPageOffersTheUpdate() throws Exception {
+		// 登录后检查更新
+		Older.waitFor(() -> Constant.latestVersion != null);
+		more.findViewById(R.id.out_tab_more_ll_about).performClick();
+		OutMoreAboutActivity about = Older.next(more, OutMoreAboutActivity.class);
+		assertEquals("2.5.852.0", ((TextView) about.findViewById(R.id.out_tab_more_about_tv_local_version)).getText()
+				.toString());
+		assertEquals("2.6.0.0", ((TextView) about.findViewById(R.id.out_tab_more_about_tv_latest_version)).getText()
+				.toString());
+		assertEquals(View.VISIBLE, about.findViewById(R.id.out_tab_more_about_btn).getVisibility());
 	}
 }
