@@ -10,9 +10,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.sina.show.info.LoginUserCache;
 import com.sina.show.ktv.R;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.utils.HttpUtil;
+import com.sina.show.utils.LocalUserUtil;
 import com.sina.show.utils.MD5Util;
 import com.sina.show.utils.SharedPreferencesUtil;
 import com.sina.show.utils.StringUtil;
@@ -93,10 +95,16 @@ public class OutMoreUpdatePassword extends OutPageActivity {
 			pd.dismiss();
 			if ("1".equals(msg.obj)) {
 				AppKernelManager.localUserInfo.setPassword(newPassword);
-				// 自动登录保存的密码一并更新
+				// 自动登录保存的密码、登录页保存的帐号的密码一并更新
 				SharedPreferences sp = new SharedPreferencesUtil(OutMoreUpdatePassword.this).getSp();
 				if (!StringUtil.isEmpty(sp.getString("UserPassword", ""))) {
 					sp.edit().putString("UserPassword", newPassword).commit();
+				}
+				LocalUserUtil userUtil = new LocalUserUtil(OutMoreUpdatePassword.this);
+				LoginUserCache saved = userUtil.getById(AppKernelManager.localUserInfo.getAiUserId());
+				if (saved != null && !StringUtil.isEmpty(saved.getPassword())) {
+					saved.setPassword(newPassword);
+					userUtil.update(saved);
 				}
 				Toast.makeText(OutMoreUpdatePassword.this, "修改成功", Toast.LENGTH_SHORT).show();
 				finish();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.sina.show.info.LoginUserCache;
 import com.sina.show.ktv.R;
@@ -62,5 +63,33 @@ public class UserLoginActivityTest {
 
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertNull(AppKernelManager.localUserInfo);
+	}
+
+	@Test
+	public void aChangedPasswordIsKeptForTheSavedAccount() throws Exception {
+		login.findViewById(R.id.title_right).performClick();
+		Older.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		OutTabMainActivity main = Older.next(login, OutTabMainActivity.class);
+		main.getTabHost().setCurrentTabByTag("tab more");
+		final OutMoreActivity more = (OutMoreActivity) main.getLocalActivityManager().getCurrentActivity();
+		more.findViewById(R.id.out_tab_more_ll_updatepassword).performClick();
+		final OutMoreUpdatePassword pwd = Older.next(more, OutMoreUpdatePassword.class);
+		((EditText) pwd.findViewById(R.id.out_tab_more_updatepassword_et_old)).setText("123456");
+		((EditText) pwd.findViewById(R.id.out_tab_more_updatepassword_et_new)).setText("abcdef");
+		((EditText) pwd.findViewById(R.id.out_tab_more_updatepassword_et_confirm)).setText("abcdef");
+		pwd.findViewById(R.id.title_right).performClick();
+		Older.waitFor(() -> pwd.isFinishing());
+
+		// 切换用户，在登录页选保存的帐号登录
+		more.findViewById(R.id.out_tab_more_ll_changeuser).performClick();
+		Older.waitFor(() -> shadowOf(more).peekNextStartedActivity() != null);
+		final UserLoginActivity again = Older.next(more, UserLoginActivity.class);
+		again.findViewById(R.id.btn_automatch_button).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+				.performItemClick(null, 0, 0);
+		again.findViewById(R.id.title_right).performClick();
+		Older.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals(OutTabMainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent()
+				.getClassName());
 	}
 }
