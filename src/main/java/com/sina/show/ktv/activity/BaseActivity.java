@@ -56,7 +56,7 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Base for the app's activities. onCreate pushes each instance onto UtilActivity's stack and
- * starts ControllerService; onDestroy removes the instance from that stack.
+ * starts and binds ControllerService; onDestroy removes the instance from that stack.
  */
 public abstract class BaseActivity extends Activity implements BaseInterface, AlertCallback, MpsCallBack, UserLoginMsgCallback,
 		UserLoginRoomCallback, ConnectAbortedCallback {
@@ -250,6 +250,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 		// The service is started as well as bound, so it keeps running after an unbind until
 		// stopService().
 		_base.startService(intent);
+		bindService();
 		//当系统Api版本不低于14的时候
 		if (UtilManager.getInstance()._utilPhone.getSystemVersion() >= 14) {
 			/**

@@ -1422,6 +1422,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 		getApplicationContext().unbindService(sConnection);
 		stopService(flowStatisticsService);
 		getApplicationContext().unbindService(flowConnection);
+		stopService();
 		((MainTabActivity)((MainTabActivity)getParent().getParent())).cancle();
 	}
 

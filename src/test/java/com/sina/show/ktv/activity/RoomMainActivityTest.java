@@ -235,6 +235,19 @@ public class RoomMainActivityTest {
 	}
 
 	@Test
+	public void aMobileNetworkIsAlertedInTheRoom() throws Exception {
+		// 提醒设置里开着消息提醒，手机在移动网络上
+		Constant.isMsgAlert = true;
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+		RoomMainActivity act = enter(440001);
+		assertTrue(Looping.until(() -> act.getString(R.string.msg_net_3g).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
+		Constant.isMsgAlert = false;
+	}
+
+	@Test
 	public void openAMicsVideo() throws Exception {
 		RoomMainActivity act = enter(440001);
 		// 从一麦（空）滑到二麦
