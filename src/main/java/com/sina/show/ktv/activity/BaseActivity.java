@@ -507,10 +507,12 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 			return;
 		}
 		isLoginHall = false;
-		AppSplashService.initLoginSuc(this);
 		if (mUserLoginCallback == null) {
+			// 不经大厅页的登录（注销后以游客登录）：如切换用户，大厅回到前台时显示新的状态
+			UserBehaviorService.changeUser(this);
 			return;
 		}
+		AppSplashService.initLoginSuc(this);
 		if (Constant.isGuest) {
 			mUserLoginCallback.onLoginGuest();
 		} else {

@@ -886,9 +886,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 		// A user change is handled once here, then the flag is reset.
 		if (Constant.isChangeUser) {
 			updateTitleName();
-			if (!Constant.isGuest) {
-				mBtnRight.setVisibility(View.GONE);
-			}
+			mBtnRight.setVisibility(Constant.isGuest ? View.VISIBLE : View.GONE);
 			AppKernelManager.jOBaseKernel.GetRoomList();
 			Constant.isChangeUser = false;
 		}

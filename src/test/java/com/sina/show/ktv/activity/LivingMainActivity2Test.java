@@ -100,6 +100,19 @@ public class LivingMainActivity2Test {
 	}
 
 	@Test
+	public void aLogoutShowsTheGuestInTheHall() throws Exception {
+		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).setAudioLogin("ktv10001", "123456", "10001", 1);
+		LivingMainActivity2 hall = hall();
+		assertTrue(Looping.until(() -> "小星星".equals(user(hall)), 10000));
+		mMain.getTabHost().setCurrentTab(2);
+		((MoreSettingActivityGroup) mMain.getCurrentActivity()).getCurrentActivity().findViewById(R.id.more_setting_btn_logout).performClick();
+		// 登录页上取消，回到的是直播页
+		assertTrue(Looping.until(() -> Constant.isGuest && mMain.getTabHost().getCurrentTab() == 0, 10000));
+		assertEquals("游客", user(hall));
+		assertEquals(View.VISIBLE, hall.findViewById(R.id.frame_title_img_right).getVisibility());
+	}
+
+	@Test
 	public void wrongSavedPasswordOpensTheLogin() throws Exception {
 		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).setAudioLogin("ktv10001", "000000", "10001", 1);
 		hall();
