@@ -9,6 +9,7 @@ import com.sina.show.callback.RoomMsgBaseCallback;
 import com.sina.show.callback.RoomMsgPrivateCallback;
 import com.sina.show.callback.RoomUserInOutCallback;
 import com.sina.show.callback.UserLoginRoomCallback;
+import com.sina.show.dao.DaoLateRoom;
 import com.sina.show.info.FireWorks;
 import com.sina.show.info.InfoFireWorks;
 import com.sina.show.info.InfoRoom;
@@ -16,6 +17,7 @@ import com.sina.show.ktv.activity.OutRoomListActivity;
 import com.sina.show.ktv.activity.RoomMsgActivity;
 import com.sina.show.ktv.activity.RoomUserActivity;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.util.UtilManager;
 import com.sina.show.utils.LogUtil;
 
 import sinashow1android.info.UserInfo;
@@ -165,6 +167,19 @@ public class BaseProcess {
 	public void onLoginRoom(int result, String text) {
 		Bundle b = new Bundle();
 		if (result == 1) {
+			// 最近访问（新一代界面进的房间）：进过的更新时间，否则满了先删最老的再保存
+			InfoRoom room = room();
+			if (room != null) {
+				DaoLateRoom dao = new DaoLateRoom(UtilManager.getApplicationContext());
+				if (dao.getById(room.getId()) != null) {
+					dao.update(room);
+				} else {
+					if (dao.isHaveData()) {
+						dao.deleteOld();
+					}
+					dao.save(room);
+				}
+			}
 			if (userLoginRoomCallback != null) {
 				userLoginRoomCallback.onLoginSucc();
 			}

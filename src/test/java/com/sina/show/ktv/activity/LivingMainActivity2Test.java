@@ -131,6 +131,24 @@ public class LivingMainActivity2Test {
 	}
 
 	@Test
+	public void enteredRoomsAreRecentNewestFirst() throws Exception {
+		LivingRoomListActivity list = rooms(0, 2);
+		ListView lst = (ListView) list.findViewById(R.id.living_roomlist_lst);
+		for (int i : new int[] { 0, 1, 0 }) {
+			lst.performItemClick(null, i, i);
+			assertTrue(Looping.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 10000));
+		}
+		list.findViewById(R.id.frame_title_img_left).performClick();
+		LivingMainActivity2 hall = (LivingMainActivity2) ((LivingActivityGroup) mMain.getCurrentActivity()).getCurrentActivity();
+		hall.findViewById(R.id.living_main_btn_myroom).performClick();
+		android.widget.ExpandableListAdapter my = ((android.widget.ExpandableListView) hall.findViewById(R.id.living_lst_myroom))
+				.getExpandableListAdapter();
+		assertEquals(2, my.getChildrenCount(1));
+		assertEquals("星光大道", ((InfoRoom) my.getChild(1, 0)).getName());
+		assertEquals("午夜情歌", ((InfoRoom) my.getChild(1, 1)).getName());
+	}
+
+	@Test
 	public void lockedRoomRefusesAWrongPassword() throws Exception {
 		LivingRoomListActivity list = rooms(1, 2);
 		((ListView) list.findViewById(R.id.living_roomlist_lst)).performItemClick(null, 1, 1);
