@@ -42,7 +42,7 @@ public class UpdateService extends Service {
 
     private Notification notification;// 通知
     private NotificationManager nm;
-    private int Notification_ID_BASE = 110;
+    private int Notification_ID_BASE = 111;// 不用 NotifiService 的 110
     private PendingIntent contentIntent;
     private RemoteViews views;
     private long downByte;
@@ -73,7 +73,6 @@ public class UpdateService extends Service {
         super.onCreate();
         url = Constant.updateURL;
         fileDir = IOManager.getApkFolder();
-        Constant.isUpdating = true;
         isRunning = true;
 
     }
@@ -85,6 +84,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // 每次下载从 0% 起
+        currentProgress = 0;
+        downByte = 0;
+        Constant.isUpdating = true;
 
         nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // 通知要有渠道，PendingIntent 要声明可否修改

@@ -165,6 +165,8 @@ public class MoreSettingActivityGroupTest {
 	@Test
 	public void updateIsFoundAndDownloadedAndAPackageNotSignedLikeTheAppIsRefused() throws Exception {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+		// 大厅启动时的常驻通知
+		app.startService(new Intent(app, NotifiService.class));
 		TaskManager.checkUpdateTask(null);
 		until(() -> Constant.updateType != 0);
 		group.pause().resume();
@@ -176,12 +178,27 @@ public class MoreSettingActivityGroupTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		until(() -> app.getString(R.string.tab_str_update_downfail).equals(ShadowToast.getTextOfLatestToast()));
 
-		Notification progress = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(110);
-		View bar = progress.contentView.apply(app, new FrameLayout(app));
-		assertEquals("100%", ((TextView) bar.findViewById(R.id.update_progressbar_tv)).getText().toString());
+		assertEquals("100%", progress());
 		assertEquals(0, new File(IOManager.getApkFolder()).list().length);
 		assertFalse(Constant.isUpdating);
+
+		// 关于我们里再下载一次：又从 0% 到 100%，程序的通知还在
+		ShadowToast.reset();
+		click(R.id.more_setting_lin_aboutus);
+		click(R.id.out_tab_more_about_btn);
+		until(() -> app.getString(R.string.tab_str_update_downfail).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("100%", progress());
+		assertFalse(Constant.isUpdating);
+		Notification kept = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(110);
+		assertEquals(app.getString(R.string.app_name), kept.extras.getString(Notification.EXTRA_TITLE));
+	}
+
+	/** 下载的通知上的进度 */
+	private String progress() {
+		Notification progress = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(111);
+		View bar = progress.contentView.apply(app, new FrameLayout(app));
+		return ((TextView) bar.findViewById(R.id.update_progressbar_tv)).getText().toString();
 	}
 
 	@Test
