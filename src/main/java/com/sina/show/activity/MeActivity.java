@@ -29,6 +29,7 @@ import com.sina.show.info.LocalUserInfo;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.LivingLoginActivity;
 import com.sina.show.ktv.activity.MoreSettingActivity;
+import com.sina.show.ktv.activity.MoreSettingActivityGroup;
 import com.sina.show.ktv.activity.MoreSettingMyDataActivity;
 import com.sina.show.ktv.activity.PiazzaValueCenterActivity;
 import com.sina.show.ktv.controller.TaskManager;
@@ -220,6 +221,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 			if (!Constant.isGuest) {
 				if(GameInfo.isLogin()){
 					intent.setClass(_context, MoreSettingMyDataActivity.class);
+					intent.putExtra("activityGroup", 2);
 					startActivity(intent);
 				}else{
 					Toast.makeText(_context,
@@ -246,6 +248,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 			if (!Constant.isGuest) {
 				if(GameInfo.isLogin()){
 					intent.setClass(_context, MoreSettingMyDataActivity.class);
+					intent.putExtra("activityGroup", 2);
 					startActivity(intent);
 				}else{
 					Toast.makeText(_context,
@@ -265,6 +268,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 			if (!Constant.isGuest) {
 				if(GameInfo.isLogin()){
 					intent.setClass(_context, PiazzaValueCenterActivity.class);
+					intent.putExtra("activityGroup", 2);
 					startActivity(intent);
 				}else{
 					Toast.makeText(_context,
@@ -318,7 +322,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 			if (_context instanceof MoreSettingActivity) {
 				return;
 			}
-			intent.setClass(_context, MoreSettingActivity.class);
+			// 设置页在它的组里才能打开下一页、注销
+			intent.setClass(_context, MoreSettingActivityGroup.class);
 			startActivity(intent);
 			break;
 		}

@@ -131,6 +131,7 @@ public class UserBehaviorService {
 		Constant.isChangeUser = true;
 
 		Constant.roomStoreMap.clear();
+		Constant.anchorStoreMap.clear();
 
 		Intent intent = new Intent();
 		intent.setAction("com.activity.maintabactivity.changeuser");

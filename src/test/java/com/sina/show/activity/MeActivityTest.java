@@ -1,20 +1,29 @@
 package com.sina.show.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sina.show.ktv.R;
+import com.sina.show.ktv.activity.LivingLoginActivity;
+import com.sina.show.ktv.activity.MoreSettingActivityGroup;
 import com.sina.show.ktv.activity.MoreSettingMyDataActivity;
 import com.sina.show.ktv.activity.PiazzaValueCenterActivity;
+import com.sina.show.ktv.activity.PiazzaValueCenterWebActivity;
 import com.sina.show.ktv.activity.RoomMainActivity;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
@@ -27,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -34,6 +44,7 @@ import java.util.concurrent.Callable;
 import host.Hall;
 import host.Looping;
 import standin.WebServerRule;
+import standin.World;
 
 /** The Me page for the account ktv10001 signed in through the hall task, and for a guest. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +77,50 @@ public class MeActivityTest {
 		assertEquals(View.GONE, page.findViewById(R.id.tv_login).getVisibility());
 		assertEquals("夜莺", Constant.anchorStoreMap.get("10003").getmNickName());
 
+		// 充值：点一个数额，打开充值的网页
 		page.findViewById(R.id.ll_money_center).performClick();
-		assertEquals(PiazzaValueCenterActivity.class.getName(), next().getComponent().getClassName());
+		Intent charge = next();
+		assertEquals(PiazzaValueCenterActivity.class.getName(), charge.getComponent().getClassName());
+		Robolectric.buildActivity(PiazzaValueCenterActivity.class, charge).setup().get().findViewById(R.id.piazza_valuecenter_lin_03).performClick();
+		assertEquals(PiazzaValueCenterWebActivity.class.getName(), next().getComponent().getClassName());
+
+		// 我的资料：改的昵称存到大厅，返回关掉这一页
 		page.findViewById(R.id.iv_avatar).performClick();
-		assertEquals(MoreSettingMyDataActivity.class.getName(), next().getComponent().getClassName());
+		Intent data = next();
+		assertEquals(MoreSettingMyDataActivity.class.getName(), data.getComponent().getClassName());
+		MoreSettingMyDataActivity edit = Robolectric.buildActivity(MoreSettingMyDataActivity.class, data).setup().get();
+		edit.findViewById(R.id.more_setting_mydata_lin_name).performClick();
+		AlertDialog nick = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) nick.findViewById(R.id.more_setting_mydata_update_nick_edt)).setText("星星");
+		nick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> "星星".equals(World.account(10001).nick));
+		edit.findViewById(R.id.frame_title_img_left).performClick();
+		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void theAnchorsFollowTheUserAndTheSettingsLogOut() throws Exception {
+		ActivityController<MeActivity> me = Robolectric.buildActivity(MeActivity.class).setup();
+		Hall.login("ktv10001", "123456");
+		me.pause().resume();
+		until(() -> Constant.anchorStoreMap.containsKey("10003"));
+		// 换成收藏了小鹿的 ktv10002
+		World.account(10002).storedAnchors.add(10005L);
+		Hall.login("ktv10002", "123456");
+		me.pause().resume();
+		until(() -> Constant.anchorStoreMap.containsKey("10005"));
+		assertFalse(Constant.anchorStoreMap.containsKey("10003"));
+
+		me.get().findViewById(R.id.ll_set).performClick();
+		// 设置页在它的组里打开
+		Intent set = next();
+		assertEquals(MoreSettingActivityGroup.class.getName(), set.getComponent().getClassName());
+		MoreSettingActivityGroup settings = Robolectric.buildActivity(MoreSettingActivityGroup.class, set).setup().get();
+		settings.getCurrentActivity().findViewById(R.id.more_setting_btn_logout).performClick();
+		until(() -> Constant.isGuest && AppKernelManager.localUserInfo != null);
+		assertEquals(LivingLoginActivity.class.getName(), next().getComponent().getClassName());
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(settings.isFinishing());
 	}
 
 	@Test

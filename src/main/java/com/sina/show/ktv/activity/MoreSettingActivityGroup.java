@@ -212,7 +212,12 @@ public class MoreSettingActivityGroup extends ActivityGroup implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			// Forwards back to the enclosing activity, which owns this group.
+			// Forwards back to the enclosing activity, which owns this group; opened on its own
+			// (from the Me page), the group closes.
+			if (getParent() == null) {
+				finish();
+				return true;
+			}
 			return getParent().onKeyDown(keyCode, event);
 		} else {
 			return super.onKeyDown(keyCode, event);

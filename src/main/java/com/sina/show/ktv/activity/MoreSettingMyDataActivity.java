@@ -258,13 +258,16 @@ public class MoreSettingMyDataActivity extends MoreSettingGroupItemActivity
 
 		Intent intent;
 
-		// Only group 1 navigates anywhere. Other groups stay on this screen.
+		// Group 1 returns to the settings menu; a page opened on its own (group 2) closes.
 		switch (mActivityGroup) {
 		case 1:
 
 			intent = new Intent(_context, MoreSettingActivity.class);
 			startIntent(intent, 1, true);
 
+			break;
+		default:
+			finish();
 			break;
 		}
 	}
