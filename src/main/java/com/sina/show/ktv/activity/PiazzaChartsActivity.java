@@ -119,6 +119,12 @@ public class PiazzaChartsActivity extends PiazzaGroupItemActivity implements Bas
 				else
 					Toast.makeText(_context, R.string.roommain_msg_connect_timeout, Toast.LENGTH_SHORT).show();
 				break;
+			case 180:// 房间信息：进入房间
+				loginRoomDialog((InfoRoom) msg.obj, _dialog, this);
+				break;
+			case 181:// 没有这个房间
+				Toast.makeText(_context, R.string.livingroomlist_error_login_roomnull, Toast.LENGTH_SHORT).show();
+				break;
 			case 203:// 已经进入房间 直接进入房间界面
 				Intent intentRoom = new Intent(_context, RoomMainActivity.class);
 				getParent().startActivity(intentRoom);
@@ -297,7 +303,8 @@ public class PiazzaChartsActivity extends PiazzaGroupItemActivity implements Bas
 		}else{
 			if(_dialog == null)
 				_dialog = new ProgressDialog(getParent());
-			loginRoomDialog(infoRoom, _dialog, mHandler);
+			// 榜上只有房间的ID、图片和名字：先取房间的信息（180）再进入
+			TaskManager.findRoomByIdTask(mHandler, (int) infoRoom.getId());
 		}
 	}
 	

@@ -132,6 +132,19 @@ public class PiazzaActivityGroupTest {
 	}
 
 	@Test
+	public void aPopularityChartRowEntersItsRoom() throws Exception {
+		Activity charts = open(R.id.piazza_lin_charts);
+		charts.findViewById(R.id.piazza_charts_btn_person).performClick();
+		ListView lst = (ListView) charts.findViewById(R.id.piazza_charts_lst_person);
+		waitFor(() -> lst.getVisibility() == View.VISIBLE && lst.getAdapter().getCount() > 0);
+		long id = ((com.sina.show.info.InfoChartsPerson) lst.getAdapter().getItem(0)).getId();
+		click(lst, 0);
+		assertEquals(RoomMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(id, AppKernelManager.localUserInfo.getInfoRoom().getId());
+		assertTrue(World.room(id).users.contains(10001L));
+	}
+
+	@Test
 	public void theAppListOpensAnAppsDownload() throws Exception {
 		ListView lst = (ListView) open(R.id.piazza_img_applist).findViewById(R.id.piazza_applist_lst);
 		waitFor(() -> lst.getAdapter().getCount() > 0);
