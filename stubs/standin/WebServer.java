@@ -164,7 +164,7 @@ public class WebServer implements HttpHandler {
 
 	// ===================房间列表 get_public.fcgi==========================
 
-	/** type 1 themes, 2 rooms, 3 live counts, 5 search by id, 6 search by name. */
+	/** type 1 themes, 2 rooms, 3 live counts, 5 search by id, 6 search by name or number. */
 	private String publicList(String host, String raw) throws Exception {
 		Map<String, String> rawQ = query(raw, null);
 		String type = value(rawQ.get("type"));
@@ -189,7 +189,7 @@ public class WebServer implements HttpHandler {
 		}
 		for (World.Room r : World.rooms) {
 			if ("5".equals(type) && !String.valueOf(r.id).equals(search)
-					|| "6".equals(type) && (search.length() == 0 || !r.name.contains(search))) {
+					|| "6".equals(type) && (search.length() == 0 || !r.name.contains(search) && !String.valueOf(r.id).equals(search))) {
 				continue;
 			}
 			JSONObject o = new JSONObject().put("id", r.id);

@@ -115,6 +115,13 @@ public class PiazzaActivityGroupTest {
 		edt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitFor(() -> noData.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, lst.getVisibility());
+
+		// 房间号也能找到
+		edt.setText("440003");
+		edt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitFor(() -> lst.getVisibility() == View.VISIBLE);
+		assertEquals(1, lst.getAdapter().getCount());
+		assertEquals("天籁之音", ((InfoRoom) lst.getAdapter().getItem(0)).getName());
 	}
 
 	@Test
