@@ -56,7 +56,7 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Base for the app's activities. onCreate pushes each instance onto UtilActivity's stack and
- * starts ControllerService; onDestroy removes the instance from that stack.
+ * starts and binds ControllerService; onDestroy removes the instance from that stack.
  */
 public abstract class BaseActivity extends Activity implements BaseInterface, AlertCallback, MpsCallBack, UserLoginMsgCallback,
 		UserLoginRoomCallback, ConnectAbortedCallback {
@@ -250,6 +250,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 		// The service is started as well as bound, so it keeps running after an unbind until
 		// stopService().
 		_base.startService(intent);
+		bindService();
 		//当系统Api版本不低于14的时候
 		if (UtilManager.getInstance()._utilPhone.getSystemVersion() >= 14) {
 			/**
@@ -506,10 +507,12 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 			return;
 		}
 		isLoginHall = false;
-		AppSplashService.initLoginSuc(this);
 		if (mUserLoginCallback == null) {
+			// 不经大厅页的登录（注销后以游客登录）：如切换用户，大厅回到前台时显示新的状态
+			UserBehaviorService.changeUser(this);
 			return;
 		}
+		AppSplashService.initLoginSuc(this);
 		if (Constant.isGuest) {
 			mUserLoginCallback.onLoginGuest();
 		} else {

@@ -100,6 +100,19 @@ public class LivingMainActivity2Test {
 	}
 
 	@Test
+	public void aLogoutShowsTheGuestInTheHall() throws Exception {
+		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).setAudioLogin("ktv10001", "123456", "10001", 1);
+		LivingMainActivity2 hall = hall();
+		assertTrue(Looping.until(() -> "小星星".equals(user(hall)), 10000));
+		mMain.getTabHost().setCurrentTab(2);
+		((MoreSettingActivityGroup) mMain.getCurrentActivity()).getCurrentActivity().findViewById(R.id.more_setting_btn_logout).performClick();
+		// 登录页上取消，回到的是直播页
+		assertTrue(Looping.until(() -> Constant.isGuest && mMain.getTabHost().getCurrentTab() == 0, 10000));
+		assertEquals("游客", user(hall));
+		assertEquals(View.VISIBLE, hall.findViewById(R.id.frame_title_img_right).getVisibility());
+	}
+
+	@Test
 	public void wrongSavedPasswordOpensTheLogin() throws Exception {
 		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).setAudioLogin("ktv10001", "000000", "10001", 1);
 		hall();
@@ -115,6 +128,24 @@ public class LivingMainActivity2Test {
 		assertEquals("好声音", ((TextView) list.findViewById(R.id.frame_title_txt_big)).getText().toString());
 		assertEquals("天籁之音", room(list, 0));
 		assertEquals("秘密花园", room(list, 1));
+	}
+
+	@Test
+	public void enteredRoomsAreRecentNewestFirst() throws Exception {
+		LivingRoomListActivity list = rooms(0, 2);
+		ListView lst = (ListView) list.findViewById(R.id.living_roomlist_lst);
+		for (int i : new int[] { 0, 1, 0 }) {
+			lst.performItemClick(null, i, i);
+			assertTrue(Looping.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 10000));
+		}
+		list.findViewById(R.id.frame_title_img_left).performClick();
+		LivingMainActivity2 hall = (LivingMainActivity2) ((LivingActivityGroup) mMain.getCurrentActivity()).getCurrentActivity();
+		hall.findViewById(R.id.living_main_btn_myroom).performClick();
+		android.widget.ExpandableListAdapter my = ((android.widget.ExpandableListView) hall.findViewById(R.id.living_lst_myroom))
+				.getExpandableListAdapter();
+		assertEquals(2, my.getChildrenCount(1));
+		assertEquals("星光大道", ((InfoRoom) my.getChild(1, 0)).getName());
+		assertEquals("午夜情歌", ((InfoRoom) my.getChild(1, 1)).getName());
 	}
 
 	@Test

@@ -115,6 +115,13 @@ public class PiazzaActivityGroupTest {
 		edt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitFor(() -> noData.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, lst.getVisibility());
+
+		// 房间号也能找到
+		edt.setText("440003");
+		edt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitFor(() -> lst.getVisibility() == View.VISIBLE);
+		assertEquals(1, lst.getAdapter().getCount());
+		assertEquals("天籁之音", ((InfoRoom) lst.getAdapter().getItem(0)).getName());
 	}
 
 	@Test
@@ -129,6 +136,19 @@ public class PiazzaActivityGroupTest {
 		charts.findViewById(R.id.piazza_charts_rdo_year).performClick();
 		waitFor(() -> ((TextView) lst.getAdapter().getView(0, null, lst).findViewById(R.id.piazza_charts_rich_item_txt_usercount))
 				.getText().toString().startsWith("今年收礼："));
+	}
+
+	@Test
+	public void aPopularityChartRowEntersItsRoom() throws Exception {
+		Activity charts = open(R.id.piazza_lin_charts);
+		charts.findViewById(R.id.piazza_charts_btn_person).performClick();
+		ListView lst = (ListView) charts.findViewById(R.id.piazza_charts_lst_person);
+		waitFor(() -> lst.getVisibility() == View.VISIBLE && lst.getAdapter().getCount() > 0);
+		long id = ((com.sina.show.info.InfoChartsPerson) lst.getAdapter().getItem(0)).getId();
+		click(lst, 0);
+		assertEquals(RoomMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(id, AppKernelManager.localUserInfo.getInfoRoom().getId());
+		assertTrue(World.room(id).users.contains(10001L));
 	}
 
 	@Test
