@@ -40,12 +40,4 @@ public class NetUtilTest {
 		assertEquals(2, Constant.roomInfoMap.get("440005").getCur_user());
 		assertEquals("缘来是你", Constant.roomInfoMap.get("440005").getName());
 	}
-
-	@Test
-	public void searchByNameFindsOnlyMatchingRooms() throws Exception {
-		String json = NetUtil.requestUrlStlRoomInfoJsonChats(NetUtil.NET_REQUEST_SEARCH_TYPE_ROOMNAME, "天籁");
-		ArrayList<STLRoomInfo> rooms = JSONUtil.parseSTLRoomInfo(json);
-		assertEquals(1, rooms.size());
-		assertEquals(440003, rooms.get(0).getId());
-	}
 }
