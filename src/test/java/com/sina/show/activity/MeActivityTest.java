@@ -26,9 +26,11 @@ import com.sina.show.ktv.activity.PiazzaValueCenterActivity;
 import com.sina.show.ktv.activity.PiazzaValueCenterWebActivity;
 import com.sina.show.ktv.activity.RoomMainActivity;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.service.AppSplashService;
 import com.sina.show.util.Constant;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,12 @@ public class MeActivityTest {
 
 	@Rule
 	public WebServerRule server = new WebServerRule();
+
+	/** As the launcher has done at the program's start (the files' folder among it). */
+	@Before
+	public void start() {
+		AppSplashService.initApp(RuntimeEnvironment.getApplication());
+	}
 
 	@After
 	public void tearDown() {
