@@ -395,12 +395,17 @@ public class RoomInBin implements NetChangeCallback, RoomUserInOutCallback, Room
 		}
 	}
 
+	/**
+	 * 建麦，建好即打开它的音视频（界面以三路都开着开始，离开时全关，回来时再开当前的一路）
+	 */
 	public void createMicIndex(int mic, int kbps) {
 		if (Constant.androidVersion <= 8) {
 			AppKernelManager.jMedia.MyCreateMic((short) mic);
 		} else {
 			AppKernelManager.jMedia.createMicSL((short) mic);
 		}
+		openAudio(mic);
+		openVideo(mic);
 	}
 
 	public void openVideo(Integer mic) {

@@ -235,6 +235,14 @@ public class RoomMainActivityTest {
 	}
 
 	@Test
+	public void theFirstMicsVideoShowsOnEntry() throws Exception {
+		// 午夜情歌的一麦上是夜莺：进来不用点停止、播放，一麦的画面就到
+		RoomMainActivity act = enter(440002);
+		ViewGroup pages = (ViewGroup) ((ViewGroup) act.findViewById(R.id.room_main_top_lin_video)).getChildAt(0);
+		assertTrue(Looping.until(() -> ((ImageView) pages.getChildAt(0)).getDrawable() instanceof BitmapDrawable, 5000));
+	}
+
+	@Test
 	public void openAMicsVideo() throws Exception {
 		RoomMainActivity act = enter(440001);
 		// 从一麦（空）滑到二麦
