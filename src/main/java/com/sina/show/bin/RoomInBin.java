@@ -425,11 +425,11 @@ public class RoomInBin implements NetChangeCallback, RoomUserInOutCallback, Room
 	}
 
 	/**
-	 * 换麦：看 onMic 的视频，关 downMic 的
+	 * 换麦：关 onMic（滑走的一路）的视频，看 downMic 的
 	 */
 	public void changeMic(int onMic, int downMic) {
-		micState(downMic, VAR_CLOSE, VIDEO);
-		micState(onMic, VAR_OPEN, VIDEO);
+		micState(onMic, VAR_CLOSE, VIDEO);
+		micState(downMic, VAR_OPEN, VIDEO);
 	}
 
 	private void micState(int mic, short open, short type) {

@@ -255,6 +255,7 @@ public class RoomMainActivityTest {
 		pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 50, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((TextView) act.findViewById(R.id.room_main_top_txt_micname)).getText().toString().contains("麦霸阿强"));
+		assertTrue(Looping.until(() -> ((ImageView) ((ViewGroup) pages).getChildAt(1)).getDrawable() instanceof BitmapDrawable, 5000));
 
 		click(act, R.id.room_main_top_img_videofull);
 		Intent full = shadowOf(act).getNextStartedActivityForResult().intent;
