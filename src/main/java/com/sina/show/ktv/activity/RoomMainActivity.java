@@ -3459,6 +3459,8 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
                         AppKernelManager.localUserInfo.getInfoRoom().getId());
             }
         }
+        // 视频区最后一页的推荐房间（207）
+        TaskManager.roomGetRecommendRoomTask(mHandler, AppKernelManager.localUserInfo.getInfoRoom().getId() + "");
 
         // On a mobile network both start counters are reset to 0 on every data load.
         if (PhoneWrap.IsMobileNetWrok(_context)) {

@@ -243,6 +243,14 @@ public class RoomMainActivityTest {
 	}
 
 	@Test
+	public void theLastPageRecommendsOtherRooms() throws Exception {
+		RoomMainActivity act = enter(440002);
+		GridView rooms = (GridView) ((ViewGroup) ((ViewGroup) act.findViewById(R.id.room_main_top_lin_video)).getChildAt(0)).getChildAt(3);
+		assertTrue(Looping.until(() -> rows(rooms).contains("星光大道"), 5000));
+		assertFalse(rows(rooms).contains("午夜情歌"));
+	}
+
+	@Test
 	public void openAMicsVideo() throws Exception {
 		RoomMainActivity act = enter(440001);
 		// 从一麦（空）滑到二麦
