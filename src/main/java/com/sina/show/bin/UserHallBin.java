@@ -205,7 +205,7 @@ public class UserHallBin implements UserLoginMsgCallback, UserValueCallback, Use
 	}
 
 	/**
-	 * 他人资料：回复 112，obj 为 LocalUserInfo
+	 * 他人资料（result 为出生年份）：回复 112，obj 为 LocalUserInfo
 	 */
 	@Override
 	public void onUserInfo(long userId, String nickName, int level, boolean vip, int coin, int score, byte gender,
@@ -222,6 +222,7 @@ public class UserHallBin implements UserLoginMsgCallback, UserValueCallback, Use
 		info.setApszNickName(nickName);
 		info.setAusPhotoNumber(pic != null && pic.matches("\\d+") ? Integer.parseInt(pic) : 0);
 		info.setMbSex(gender != 0);
+		info.setMwBirthdayYear(Integer.parseInt(result));
 		info.setMacUserEmotion(description);
 		info.setMacProvince(province);
 		info.setMacCity(city);

@@ -92,7 +92,7 @@ public class OBaseProcess {
 				userLoginMsgCallback.onUserInfo();
 			}
 			userLoginMsgCallback.onUserInfo(userId, nick, vip, vip > 0, value, 0, (byte) (sex ? 0 : 1), (byte) 0,
-					power, "" + photo, "", mood, province, city);
+					power, "" + photo, "" + year, mood, province, city);
 		}
 		if (isMe) {
 			BaseProcess.toOlderBase(81, new Bundle());

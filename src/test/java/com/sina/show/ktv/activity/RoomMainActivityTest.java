@@ -197,6 +197,15 @@ public class RoomMainActivityTest {
 	}
 
 	@Test
+	public void aUsersAgeFollowsHisBirthYear() throws Exception {
+		RoomMainActivity act = enter(440001);
+		chooseUser(act, "麦霸阿强");
+		TextView age = act.findViewById(R.id.room_main_userdata_txt_age);
+		String years = "" + (java.time.Year.now().getValue() - World.account(10002).birthYear);
+		assertTrue(Looping.until(() -> years.equals(age.getText().toString()), 5000));
+	}
+
+	@Test
 	public void aGiftLowersTheBalance() throws Exception {
 		RoomMainActivity act = enter(440001);
 		chooseUser(act, "麦霸阿强");
