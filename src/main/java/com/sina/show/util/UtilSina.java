@@ -356,7 +356,7 @@ public class UtilSina {
 		final int start = ssb.length();
 		ssb.append(PIC_MARK);
 		final int end = ssb.length();
-		String url = gift.getGift_image();
+		String url = gift.getGift_image() + gift.getGift_id() + "_a_t.png";
 		Bitmap bmp = ImageUtil.getBitmap(url.substring(url.lastIndexOf("/") + 1), "gift/");
 		if (bmp != null) {
 			ssb.setSpan(new ImageSpan(bmp, ImageSpan.ALIGN_BASELINE), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -219,6 +219,14 @@ public class RoomMainActivityTest {
 		panel.findViewById(R.id.room_main_drop_gift_btn_send).performClick();
 		assertTrue(Looping.until(() -> "4990".equals(value.getText().toString()), 5000));
 		assertEquals(4990, World.account(10001).valuesum);
+		// 聊天里送礼的一行带着玫瑰的图片（礼物面板已取来）
+		ListView chat = act.findViewById(R.id.room_main_bottom_lst_chat);
+		assertTrue(Looping.until(() -> chat.getAdapter().getCount() > 0, 5000));
+		TextView row = (TextView) ((ViewGroup) chat.getAdapter().getView(chat.getAdapter().getCount() - 1, null, chat)).getChildAt(0);
+		android.text.Spanned gift = (android.text.Spanned) row.getText();
+		int pic = gift.toString().indexOf("~@pic=~") + 1;
+		android.text.style.ImageSpan[] rose = gift.getSpans(pic, pic, android.text.style.ImageSpan.class);
+		assertTrue(shadowOf(((BitmapDrawable) rose[0].getDrawable()).getBitmap()).getCreatedFromPath().endsWith("/101_a_t.png"));
 	}
 
 	@Test
