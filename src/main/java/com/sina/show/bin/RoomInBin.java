@@ -214,9 +214,11 @@ public class RoomInBin implements NetChangeCallback, RoomUserInOutCallback, Room
 		send(270, 0, data);
 	}
 
+	/** 有人送礼：送礼界面 308 放动画，房间界面 262 放礼物条（礼物通知是对大家的） */
 	@Override
 	public void onGiftNotify(long fromUserId, long giftId) {
 		send(308, 0, null);
+		send(262, 0, new long[] { fromUserId, 0 });
 		send(252, 0, null);
 	}
 

@@ -50,12 +50,14 @@ public class ValueAddedProcess {
 	}
 
 	/**
-	 * 房间里有人送了礼物
+	 * 房间里有人送了礼物：进消息列表，也进房间界面礼物条的队列
 	 */
 	public void onGiftNotify(long fromId, long toId, int giftId, String name, int count) {
 		InfoRoom room = BaseProcess.room();
 		if (room != null) {
-			room.getMsgList().add(new InfoGiftNotify(fromId, toId, giftId, name, count));
+			InfoGiftNotify notify = new InfoGiftNotify(fromId, toId, giftId, name, count);
+			room.getMsgList().add(notify);
+			room.getGiftList().add(notify);
 		}
 		RoomMsgBaseCallback callback = BaseProcess.getInstance().roomMsgBaseCallback;
 		if (callback != null) {

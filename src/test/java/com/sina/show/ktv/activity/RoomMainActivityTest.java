@@ -216,6 +216,8 @@ public class RoomMainActivityTest {
 		GridView gifts = panel.findViewById(R.id.room_main_drop_gift_grd_gift);
 		assertTrue(rows(gifts).startsWith("玫瑰"));
 		clickItem(gifts, 0);
+		// 动画的帧停着：放出来的礼物条留在那里
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
 		panel.findViewById(R.id.room_main_drop_gift_btn_send).performClick();
 		assertTrue(Looping.until(() -> "4990".equals(value.getText().toString()), 5000));
 		assertEquals(4990, World.account(10001).valuesum);
@@ -227,6 +229,8 @@ public class RoomMainActivityTest {
 		int pic = gift.toString().indexOf("~@pic=~") + 1;
 		android.text.style.ImageSpan[] rose = gift.getSpans(pic, pic, android.text.style.ImageSpan.class);
 		assertTrue(shadowOf(((BitmapDrawable) rose[0].getDrawable()).getBitmap()).getCreatedFromPath().endsWith("/101_a_t.png"));
+		// 上方的礼物条放出这份礼物
+		assertTrue(Looping.until(() -> act.findViewById(R.id.room_main_top_lin_gift).isShown(), 5000));
 	}
 
 	@Test
