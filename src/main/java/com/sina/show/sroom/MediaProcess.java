@@ -24,13 +24,19 @@ public class MediaProcess {
 	}
 
 	/**
-	 * 麦序 mic 有变化，mics 为房间现在的各麦
+	 * 麦序 mic 有变化，mics 为房间现在的各麦；麦上的用户按麦的顺序即房间的麦序
 	 */
 	public void onMicList(int mic, MicInfo[] mics) {
 		InfoRoom room = BaseProcess.room();
 		if (room != null) {
 			room.getMicList().clear();
 			room.getMicList().addAll(Arrays.asList(mics));
+			room.getMicOrderList().clear();
+			for (MicInfo m : mics) {
+				if (m.getmSpeaker().getmUser() != null) {
+					room.getMicOrderList().add(m.getmSpeaker().getmUser());
+				}
+			}
 		}
 		if (roomVideoCallback != null) {
 			roomVideoCallback.onMicList(mic);

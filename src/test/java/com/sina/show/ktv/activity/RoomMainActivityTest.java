@@ -197,6 +197,16 @@ public class RoomMainActivityTest {
 	}
 
 	@Test
+	public void theMicOrderListsWhoIsOnAMic() throws Exception {
+		RoomMainActivity act = enter(440002);
+		click(act, R.id.room_main_bottom_btn_user);
+		click(act, R.id.room_main_bottom_txt_all);
+		click(act, R.id.room_main_bottom_txt_mic);
+		assertTrue(((TextView) act.findViewById(R.id.room_main_bottom_txt_mic)).getText().toString().endsWith("(1)"));
+		assertEquals("夜莺 10003 \n", rows((ListView) act.findViewById(R.id.room_main_bottom_lst_user)));
+	}
+
+	@Test
 	public void aUsersAgeFollowsHisBirthYear() throws Exception {
 		RoomMainActivity act = enter(440001);
 		chooseUser(act, "麦霸阿强");
