@@ -216,6 +216,22 @@ public class RoomMainActivityTest {
 	}
 
 	@Test
+	public void aTapBelowTheMessagesOpensTheSendBar() throws Exception {
+		RoomMainActivity act = enter(440005);
+		View area = act.findViewById(R.id.room_main_bottom_lin_chatlist);
+		View bar = act.findViewById(R.id.room_main_bottom_lin_msgsendtool);
+		assertFalse(bar.isShown());
+		long t = SystemClock.uptimeMillis();
+		area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, area.getHeight() - 10, 0));
+		area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, area.getHeight() - 10, 0));
+		assertTrue(bar.isShown());
+		((EditText) act.findViewById(R.id.room_main_bottom_edt_msg)).setText("有人吗");
+		click(act, R.id.room_main_bottom_btn_send);
+		ListView chat = act.findViewById(R.id.room_main_bottom_lst_chat);
+		assertTrue(Looping.until(() -> rows(chat).contains("说：有人吗"), 5000));
+	}
+
+	@Test
 	public void aGiftLowersTheBalance() throws Exception {
 		RoomMainActivity act = enter(440001);
 		chooseUser(act, "麦霸阿强");
