@@ -214,9 +214,11 @@ public class RoomInBin implements NetChangeCallback, RoomUserInOutCallback, Room
 		send(270, 0, data);
 	}
 
+	/** 有人送礼：送礼界面 308 放动画，房间界面 262 放礼物条（礼物通知是对大家的） */
 	@Override
 	public void onGiftNotify(long fromUserId, long giftId) {
 		send(308, 0, null);
+		send(262, 0, new long[] { fromUserId, 0 });
 		send(252, 0, null);
 	}
 
@@ -395,12 +397,17 @@ public class RoomInBin implements NetChangeCallback, RoomUserInOutCallback, Room
 		}
 	}
 
+	/**
+	 * 建麦，建好即打开它的音视频（界面以三路都开着开始，离开时全关，回来时再开当前的一路）
+	 */
 	public void createMicIndex(int mic, int kbps) {
 		if (Constant.androidVersion <= 8) {
 			AppKernelManager.jMedia.MyCreateMic((short) mic);
 		} else {
 			AppKernelManager.jMedia.createMicSL((short) mic);
 		}
+		openAudio(mic);
+		openVideo(mic);
 	}
 
 	public void openVideo(Integer mic) {
@@ -420,11 +427,11 @@ public class RoomInBin implements NetChangeCallback, RoomUserInOutCallback, Room
 	}
 
 	/**
-	 * 换麦：看 onMic 的视频，关 downMic 的
+	 * 换麦：关 onMic（滑走的一路）的视频，看 downMic 的
 	 */
 	public void changeMic(int onMic, int downMic) {
-		micState(downMic, VAR_CLOSE, VIDEO);
-		micState(onMic, VAR_OPEN, VIDEO);
+		micState(onMic, VAR_CLOSE, VIDEO);
+		micState(downMic, VAR_OPEN, VIDEO);
 	}
 
 	private void micState(int mic, short open, short type) {

@@ -197,6 +197,41 @@ public class RoomMainActivityTest {
 	}
 
 	@Test
+	public void theMicOrderListsWhoIsOnAMic() throws Exception {
+		RoomMainActivity act = enter(440002);
+		click(act, R.id.room_main_bottom_btn_user);
+		click(act, R.id.room_main_bottom_txt_all);
+		click(act, R.id.room_main_bottom_txt_mic);
+		assertTrue(((TextView) act.findViewById(R.id.room_main_bottom_txt_mic)).getText().toString().endsWith("(1)"));
+		assertEquals("夜莺 10003 \n", rows((ListView) act.findViewById(R.id.room_main_bottom_lst_user)));
+	}
+
+	@Test
+	public void aUsersAgeFollowsHisBirthYear() throws Exception {
+		RoomMainActivity act = enter(440001);
+		chooseUser(act, "麦霸阿强");
+		TextView age = act.findViewById(R.id.room_main_userdata_txt_age);
+		String years = "" + (java.time.Year.now().getValue() - World.account(10002).birthYear);
+		assertTrue(Looping.until(() -> years.equals(age.getText().toString()), 5000));
+	}
+
+	@Test
+	public void aTapBelowTheMessagesOpensTheSendBar() throws Exception {
+		RoomMainActivity act = enter(440005);
+		View area = act.findViewById(R.id.room_main_bottom_lin_chatlist);
+		View bar = act.findViewById(R.id.room_main_bottom_lin_msgsendtool);
+		assertFalse(bar.isShown());
+		long t = SystemClock.uptimeMillis();
+		area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, area.getHeight() - 10, 0));
+		area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, area.getHeight() - 10, 0));
+		assertTrue(bar.isShown());
+		((EditText) act.findViewById(R.id.room_main_bottom_edt_msg)).setText("有人吗");
+		click(act, R.id.room_main_bottom_btn_send);
+		ListView chat = act.findViewById(R.id.room_main_bottom_lst_chat);
+		assertTrue(Looping.until(() -> rows(chat).contains("说：有人吗"), 5000));
+	}
+
+	@Test
 	public void aGiftLowersTheBalance() throws Exception {
 		RoomMainActivity act = enter(440001);
 		chooseUser(act, "麦霸阿强");
@@ -207,9 +242,21 @@ public class RoomMainActivityTest {
 		GridView gifts = panel.findViewById(R.id.room_main_drop_gift_grd_gift);
 		assertTrue(rows(gifts).startsWith("玫瑰"));
 		clickItem(gifts, 0);
+		// 动画的帧停着：放出来的礼物条留在那里
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
 		panel.findViewById(R.id.room_main_drop_gift_btn_send).performClick();
 		assertTrue(Looping.until(() -> "4990".equals(value.getText().toString()), 5000));
 		assertEquals(4990, World.account(10001).valuesum);
+		// 聊天里送礼的一行带着玫瑰的图片（礼物面板已取来）
+		ListView chat = act.findViewById(R.id.room_main_bottom_lst_chat);
+		assertTrue(Looping.until(() -> chat.getAdapter().getCount() > 0, 5000));
+		TextView row = (TextView) ((ViewGroup) chat.getAdapter().getView(chat.getAdapter().getCount() - 1, null, chat)).getChildAt(0);
+		android.text.Spanned gift = (android.text.Spanned) row.getText();
+		int pic = gift.toString().indexOf("~@pic=~") + 1;
+		android.text.style.ImageSpan[] rose = gift.getSpans(pic, pic, android.text.style.ImageSpan.class);
+		assertTrue(shadowOf(((BitmapDrawable) rose[0].getDrawable()).getBitmap()).getCreatedFromPath().endsWith("/101_a_t.png"));
+		// 上方的礼物条放出这份礼物
+		assertTrue(Looping.until(() -> act.findViewById(R.id.room_main_top_lin_gift).isShown(), 5000));
 	}
 
 	@Test
@@ -248,6 +295,22 @@ public class RoomMainActivityTest {
 	}
 
 	@Test
+	public void theFirstMicsVideoShowsOnEntry() throws Exception {
+		// 午夜情歌的一麦上是夜莺：进来不用点停止、播放，一麦的画面就到
+		RoomMainActivity act = enter(440002);
+		ViewGroup pages = (ViewGroup) ((ViewGroup) act.findViewById(R.id.room_main_top_lin_video)).getChildAt(0);
+		assertTrue(Looping.until(() -> ((ImageView) pages.getChildAt(0)).getDrawable() instanceof BitmapDrawable, 5000));
+	}
+
+	@Test
+	public void theLastPageRecommendsOtherRooms() throws Exception {
+		RoomMainActivity act = enter(440002);
+		GridView rooms = (GridView) ((ViewGroup) ((ViewGroup) act.findViewById(R.id.room_main_top_lin_video)).getChildAt(0)).getChildAt(3);
+		assertTrue(Looping.until(() -> rows(rooms).contains("星光大道"), 5000));
+		assertFalse(rows(rooms).contains("午夜情歌"));
+	}
+
+	@Test
 	public void openAMicsVideo() throws Exception {
 		RoomMainActivity act = enter(440001);
 		// 从一麦（空）滑到二麦
@@ -260,6 +323,7 @@ public class RoomMainActivityTest {
 		pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 50, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((TextView) act.findViewById(R.id.room_main_top_txt_micname)).getText().toString().contains("麦霸阿强"));
+		assertTrue(Looping.until(() -> ((ImageView) ((ViewGroup) pages).getChildAt(1)).getDrawable() instanceof BitmapDrawable, 5000));
 
 		click(act, R.id.room_main_top_img_videofull);
 		Intent full = shadowOf(act).getNextStartedActivityForResult().intent;
