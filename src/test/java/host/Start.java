@@ -66,16 +66,8 @@ public class Start {
 	 * file as the image workers do: left to the first worker thread's decode, that set-up could abort
 	 * the JVM ("JniConstants: Class not found: java/nio/FloatBuffer").
 	 */
-	private static void nativeGraphics() throws Exception {
-		File file = File.createTempFile("start", ".png");
-		OutputStream out = new FileOutputStream(file);
-		try {
-			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		} finally {
-			out.close();
-		}
-		BitmapFactory.decodeFile(file.getPath());
-		file.delete();
+	private static void nativeGraphics() {
+		BitmapFactory.decodeFile(new File("src/main/res/drawable/icon.png").getAbsolutePath());
 	}
 
 	/** -Dactivity: a class name, short ones in com.sina.show.ktv.activity; otherwise the launcher */
