@@ -1,5 +1,7 @@
 package com.sina.show.junit;
 
+import static org.junit.Assert.assertTrue;
+
 import android.test.AndroidTestCase;
 
 import org.junit.Before;
@@ -10,6 +12,8 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -79,10 +83,20 @@ public class AndroidTestCasesTest {
 		AndroidTestCase test = (AndroidTestCase) Class.forName(getClass().getPackage().getName() + "." + parts[0])
 				.newInstance();
 		test.setContext(RuntimeEnvironment.getApplication());
+		// the emotions case prints its list and catches a missing assets file: keep what it prints
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true, "UTF-8"));
 		try {
 			test.getClass().getMethod(parts[1]).invoke(test);
 		} catch (InvocationTargetException e) {
 			throw e.getCause();
+		} finally {
+			System.setOut(stdout);
+			stdout.print(out.toString("UTF-8"));
+		}
+		if (name.equals("UtilTest.testRequestEmotionsInfo")) {
+			assertTrue(out.toString("UTF-8"), out.toString("UTF-8").contains("添加表情：m1\n"));
 		}
 	}
 }
