@@ -119,6 +119,9 @@ public abstract class BaseActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityManager.removeActivityFromStack(this);
+		if (_base == this) {
+			_base = null;
+		}
 	}
 
 	/**
@@ -135,10 +138,12 @@ public abstract class BaseActivity extends Activity {
 			switch (msg.what) {
 			// -2 and -3 come from BaseBroadcast when connectivity changes.
 			case -2:
-				Toast.makeText(_base, "网络连接已断开,请检查网络", Toast.LENGTH_SHORT).show();
+				if (_base != null)
+					Toast.makeText(_base, "网络连接已断开,请检查网络", Toast.LENGTH_SHORT).show();
 				break;
 			case -3:
-				Toast.makeText(_base, "网络连接成功", Toast.LENGTH_SHORT).show();
+				if (_base != null)
+					Toast.makeText(_base, "网络连接成功", Toast.LENGTH_SHORT).show();
 				// The reconnect is forwarded to the room screen only while Constant.ROOM is
 				// nonzero.
 				if (Constant.ROOM != 0) {
@@ -153,14 +158,18 @@ public abstract class BaseActivity extends Activity {
 				int result = b.getInt("result");
 				String reason = b.getString("reason");
 				int isNew = b.getInt("isNew");
-				((BaseActivity) _base).login(result, userId, reason, isNew);
+				if (_base != null)
+					((BaseActivity) _base).login(result, userId, reason, isNew);
 				break;
 			// Ignored unless the resumed subclass overrides getUserInfo.
 			case 81:
-				((BaseActivity) _base).getUserInfo();
+				if (_base != null)
+					((BaseActivity) _base).getUserInfo();
 				break;
 			case 86:
 				// 帐号在别处登录，强制下线
+				if (_base == null)
+					break;
 				new AlertDialog.Builder(_base).setMessage("您的帐号在另一地点登录，您被迫下线!").setCancelable(
 						false).setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
