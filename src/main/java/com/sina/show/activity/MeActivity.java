@@ -409,10 +409,10 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 		int num = infoUser.getAusPhotoNumber();
 		int resId = getResources().getIdentifier("icon" + num, "drawable",
 				getPackageName());
-		// When a bundled drawable named "icon" plus the number exists, the default user picture is
-		// shown and no network request is made.
+		// When a bundled drawable named "icon" plus the number exists, that drawable is shown and
+		// no network request is made.
 		if (resId > 0) {
-			iv_avatar.setImageResource(R.drawable.none_pic_user);
+			iv_avatar.setImageResource(resId);
 		} else {
 			String url;
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -104,6 +105,17 @@ public class MeActivityTest {
 		until(() -> "星星".equals(World.account(10001).nick));
 		edit.findViewById(R.id.frame_title_img_left).performClick();
 		assertTrue(edit.isFinishing());
+	}
+
+	/** 头像号有随带的图（icon1）时，头像就是那张图 */
+	@Test
+	public void aBundledAvatarIsShown() throws Exception {
+		World.account(10001).photo = 1;
+		ActivityController<MeActivity> me = Robolectric.buildActivity(MeActivity.class).setup();
+		Hall.login("ktv10001", "123456");
+		me.pause().resume();
+		ImageView avatar = (ImageView) me.get().findViewById(R.id.iv_avatar);
+		assertEquals(R.drawable.icon1, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
