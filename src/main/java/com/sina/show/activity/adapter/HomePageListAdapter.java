@@ -89,7 +89,7 @@ public class HomePageListAdapter extends BaseAdapter {
 	 */
 	private void initAnim() {
 		animation = AnimationUtils.loadAnimation(mContext,
-				R.string.app_name);
+				android.R.anim.fade_in);
 	}
 
 	public void setData(List<InfoAnchorClass> info) {
@@ -222,20 +222,20 @@ public class HomePageListAdapter extends BaseAdapter {
 	 */
 	private View setOtherContent(final int position, View convertView, ViewGroup viewGroup) {
 		if (convertView == null) {
-			// The grid height is computed only when the row is inflated, so a recycled row keeps
-			// the height from its first inflation.
+			// The grid height is computed on every bind below, so a recycled row follows the
+			// current anchor count.
 			convertView = mInflater.inflate(com.sina.show.ktv.R.layout.homepage_type_other, null);
 			HolderViewTypeOther mHoder = new HolderViewTypeOther();
 			mHoder.anchorGridView= (GridView) convertView.findViewById(com.sina.show.ktv.R.id.homepage_anchor_gridview);
-		    int roms = handleRoms();
-		     
-		     //GridView高度：行间距 + 图片高度 + 每个分类35dip
-		    int gridViewHeight = mHoder.anchorGridView.getVerticalSpacing()*roms + (Constant.screenWidth/2 - 5)*3/4 * roms + Constant.mHomepageClassrsMap.size()*UtilManager.getInstance()._utilPhone.getPxFromDip(35);
-		    LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,gridViewHeight);
-		    mHoder.anchorGridView.setLayoutParams(layoutParams);
 			convertView.setTag(mHoder);
 		}
 		HolderViewTypeOther mHoder = (HolderViewTypeOther) convertView.getTag();
+	    int roms = handleRoms();
+	     
+	     //GridView高度：行间距 + 图片高度 + 每个分类35dip
+	    int gridViewHeight = mHoder.anchorGridView.getVerticalSpacing()*roms + (Constant.screenWidth/2 - 5)*3/4 * roms + Constant.mHomepageClassrsMap.size()*UtilManager.getInstance()._utilPhone.getPxFromDip(35);
+	    LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,gridViewHeight);
+	    mHoder.anchorGridView.setLayoutParams(layoutParams);
 		// Only position 1 reaches here, so this reads mList.get(0); getCount only returns 2 when
 		// mList is non-empty.
 		InfoAnchorClass infoAnchorClass = mList.get(position - 1);
