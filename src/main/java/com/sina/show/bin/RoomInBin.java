@@ -25,6 +25,7 @@ import com.sina.show.utils.HttpUtil;
 import com.sina.show.utils.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -114,6 +115,7 @@ public class RoomInBin implements NetChangeCallback, RoomUserInOutCallback, Room
 	 * 公聊 259（消息记入 getMsgList），对某人说时另发 265 内容；含不允许的文字或失败 306
 	 */
 	public void sendMsgPrivate(Handler handler, String text, Boolean isPrivate, Long toUid) {
+		Object[] chat = null;
 		try {
 			if (AppKernelManager.jkBaseKernel.isLegalWithinMem(text) == 0
 					|| AppKernelManager.jkBaseKernel.isLegalWithinFile(text) == 0) {
@@ -121,10 +123,14 @@ public class RoomInBin implements NetChangeCallback, RoomUserInOutCallback, Room
 				return;
 			}
 			boolean pri = isPrivate && toUid != 0;
-			mChats.add(new Object[] { handler, text, pri, toUid });
+			chat = new Object[] { handler, text, pri, toUid };
+			mChats.add(chat);
 			AppKernelManager.jBaseKernel.sendChat((byte) (pri ? 2 : 0), toUid, "", "", text);
 		} catch (Exception e) {
 			LogUtil.log(TAG, "sendMsgPrivate: " + e);
+			if (chat != null) {
+				mChats.remove(chat);
+			}
 			handler.obtainMessage(306, R.string.roommain_msg_sendfail, 0).sendToTarget();
 		}
 	}
@@ -181,6 +187,7 @@ public class RoomInBin implements NetChangeCallback, RoomUserInOutCallback, Room
 	 * 送礼（price 为单价）：266 arg1 为结果（1 成功，余额已更新），隐身时 309，余额不够时 307
 	 */
 	public void sendGift(Handler handler, Long toUid, Integer giftId, String giftName, Integer count, Integer price) {
+		boolean queued = false;
 		try {
 			LocalUserInfo me = AppKernelManager.localUserInfo;
 			if (Constant.isGuest) {
@@ -193,11 +200,31 @@ public class RoomInBin implements NetChangeCallback, RoomUserInOutCallback, Room
 				handler.sendEmptyMessage(307);
 			} else {
 				mGifts.add(handler);
+				queued = true;
 				AppKernelManager.jValueAddedKernel.sendGift(toUid, giftId, giftName, count);
 			}
 		} catch (Exception e) {
 			LogUtil.log(TAG, "sendGift: " + e);
+			if (queued) {
+				removeLast(mGifts, handler);
+			}
 			handler.obtainMessage(266, 0, 0).sendToTarget();
+		}
+	}
+
+	/** 去掉队列里最后一个 handler */
+	private static void removeLast(Queue<Handler> queue, Handler handler) {
+		int n = 0;
+		for (Handler h : queue) {
+			if (h == handler) {
+				n++;
+			}
+		}
+		for (Iterator<Handler> it = queue.iterator(); it.hasNext();) {
+			if (it.next() == handler && --n == 0) {
+				it.remove();
+				return;
+			}
 		}
 	}
 
