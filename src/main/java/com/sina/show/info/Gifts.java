@@ -65,6 +65,11 @@ public class Gifts {
 		return this.gift_id == g.gift_id;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (gift_id ^ (gift_id >>> 32));
+	}
+
 	/**
 	 * @return the ap_pic_md5
 	 */
