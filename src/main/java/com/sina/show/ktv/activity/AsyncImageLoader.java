@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -49,6 +50,10 @@ public class AsyncImageLoader {
 						
 						FileOutputStream fos = null;
 						
+						try {
+						if(httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
+							throw new IOException("Unexpected status: " + httpResponse.getStatusLine());
+						}
 						if(in != null){
 							if(flag == 0){
 								if(!IOManager.isCreatedPhotoFolder()){
@@ -75,6 +80,15 @@ public class AsyncImageLoader {
 							}
 						}
 						fos.flush();
+						} finally {
+							try {
+								if(fos != null)
+									fos.close();
+							} finally {
+								if(in != null)
+									in.close();
+							}
+						}
 						if(fos != null)
 							fos.close(); 
 						switch (flag) {
