@@ -13,13 +13,15 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * flag and file live on the instance, not the call, and the worker thread reads them from there.
+ * flag and file live on the instance; the worker thread reads the flag passed to its own call and
+ * file from the instance.
  */
 public class AsyncImageLoader2 {
 	int flag;
@@ -32,9 +34,8 @@ public class AsyncImageLoader2 {
 	 * folder. The file is decoded into a Drawable, and iv goes back to the callback unchanged so
 	 * the receiver knows which view the image belongs to.
 	 */
-	public void loadDrawable(final String imageUrl,final String filename,final ImageCallback2 imageCallback, int flag, final ImageView iv) {
-		// The worker reads this field, not the argument, so it sees whatever the latest call on
-		// this instance stored.
+	public void loadDrawable(final String imageUrl,final String filename,final ImageCallback2 imageCallback, final int flag, final ImageView iv) {
+		// The field keeps the latest flag; the worker reads the argument of its own call.
 		this.flag = flag;
 		
 		new Thread() {
@@ -47,30 +48,33 @@ public class AsyncImageLoader2 {
 					
 					HttpClient httpClient = new DefaultHttpClient(); 
 					HttpGet getMethod = new HttpGet(imageUrl);  
+					InputStream in = null;
+					FileOutputStream fos = null;
 					try {
 						
 						HttpResponse httpResponse = httpClient.execute(getMethod);
-						InputStream in = httpResponse.getEntity().getContent(); 
-						
-						FileOutputStream fos = null;
+						if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+							return;
+						}
+						in = httpResponse.getEntity().getContent(); 
 						
 						if(in != null){
-							if(AsyncImageLoader2.this.flag == 0){
+							if(flag == 0){
 								if(!IOManager.isCreatedPhotoFolder()){
 									IOManager.CreatedPhotoFolder();
 								}
 								file = new File(IOManager.getPhotoFolder(),"icon"+filename+".png");
-							}else if(AsyncImageLoader2.this.flag ==1){
+							}else if(flag ==1){
 								if(!IOManager.isCreatedFaceFolder()){
 									IOManager.CreatedFaceFolder();
 								}
 								file = new File(IOManager.getFaceFolder(),filename+".gif");
-							}else if(AsyncImageLoader2.this.flag ==2){
+							}else if(flag ==2){
 								if(!IOManager.isCreatedGiftFolder()){
 									IOManager.CreatedGiftFolder();
 								}
 								file = new File(IOManager.getGiftFolder(),filename+".png");
-							}else if(AsyncImageLoader2.this.flag ==3){
+							}else if(flag ==3){
 								if(!IOManager.isCreatedRoomFolder()){
 									IOManager.CreatedRoomFolder();
 								}
@@ -87,7 +91,7 @@ public class AsyncImageLoader2 {
 						fos.flush();
 						if(fos != null)
 							fos.close(); 
-						switch (AsyncImageLoader2.this.flag) {
+						switch (flag) {
 						case 0:
 							Constant.photoCatchMap.put(filename, file.getAbsolutePath());
 							break;
@@ -114,6 +118,20 @@ public class AsyncImageLoader2 {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException e) {
+							}
+						}
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+							}
+						}
+						httpClient.getConnectionManager().shutdown();
 					}			
 				}
 			}
