@@ -78,10 +78,15 @@ public class AsyncImageLoader3 {
 								}
 							
 							fos = new FileOutputStream(file);
-							byte[] buffer = new byte[1024];
-							int length = 0;
-							while ((length = in.read(buffer)) != -1) {
-								fos.write(buffer, 0, length);
+							try {
+								byte[] buffer = new byte[1024];
+								int length = 0;
+								while ((length = in.read(buffer)) != -1) {
+									fos.write(buffer, 0, length);
+								}
+							} finally {
+								fos.close();
+								in.close();
 							}
 						}
 						fos.flush();
@@ -102,7 +107,7 @@ public class AsyncImageLoader3 {
 							break;
 						}
 						String path=file.getAbsolutePath();
-						Drawable d = Drawable.createFromPath(path);
+						final Drawable d = Drawable.createFromPath(path);
 						// Undecodable file: its cache entry is dropped and the file deleted so a
 						// later request downloads it again. The callback is not called and
 						// imageUrl stays in urlList.
@@ -136,17 +141,17 @@ public class AsyncImageLoader3 {
 							}
 							
 							
-							LogUtil.log(TAG, "AsyncImageLoader3: " +
-									"ss.length: " + ss.length() +"###ss.toString: " + ss.toString() +"###startIndex: " + startIndex);
 							// EXCLUSIVE_EXCLUSIVE keeps text typed at either edge out of the image
-							// span. ss is changed here on a pool thread, before the callback is
-							// posted.
-							ss.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BASELINE), 
-									startIndex, endIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-							Constant.urlList.remove(imageUrl);
+							// span. ss is changed on the handler's thread, right before the
+							// callback runs.
 							handler.post(new Runnable() { 
 								@Override
 								public void run() {
+									LogUtil.log(TAG, "AsyncImageLoader3: " +
+											"ss.length: " + ss.length() +"###ss.toString: " + ss.toString() +"###startIndex: " + startIndex);
+									ss.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BASELINE), 
+											startIndex, endIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+									Constant.urlList.remove(imageUrl);
 									imageCallback.imageLoaded();
 								}
 							});
@@ -156,6 +161,8 @@ public class AsyncImageLoader3 {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}			
 			}
 		});
