@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -30,6 +31,7 @@ public class AsyncImageLoader4{
 	public void loadDrawable(final String imageUrl, String filename,final ImageCallback4 imageCallback, int flag, final ImageView iv, final int isLock) {
 		// filename is not final, so this final copy is what the worker thread captures.
 		final String filename2 = filename;
+		final int flag2 = flag;
 		this.flag = flag;
 		
 		new Thread() {
@@ -44,29 +46,31 @@ public class AsyncImageLoader4{
 					try {
 						
 						HttpResponse httpResponse = httpClient.execute(getMethod);
+						if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+							return;
+						}
 						InputStream in = httpResponse.getEntity().getContent(); 
 						
 						FileOutputStream fos = null;
 						
 						if(in != null){
-						// Reads the instance field, so the value comes from the most recent
-						// loadDrawable call on this loader.
-						if(AsyncImageLoader4.this.flag == 0){
+						// Uses the flag captured for this call, not the instance field.
+						if(flag2 == 0){
 									if(!IOManager.isCreatedPhotoFolder()){
 										IOManager.CreatedPhotoFolder();
 									}
 									file = new File(IOManager.getPhotoFolder(),"icon"+filename2+".png");
-								}else if(AsyncImageLoader4.this.flag ==1){
+								}else if(flag2 ==1){
 									if(!IOManager.isCreatedFaceFolder()){
 										IOManager.CreatedFaceFolder();
 									}
 									file = new File(IOManager.getFaceFolder(),filename2+".gif");
-								}else if(AsyncImageLoader4.this.flag ==2){
+								}else if(flag2 ==2){
 									if(!IOManager.isCreatedGiftFolder()){
 										IOManager.CreatedGiftFolder();
 									}
 									file = new File(IOManager.getGiftFolder(),filename2+".png");
-								}else if(AsyncImageLoader4.this.flag ==3){
+								}else if(flag2 ==3){
 									if(!IOManager.isCreatedRoomFolder()){
 										IOManager.CreatedRoomFolder();
 									}
@@ -74,16 +78,21 @@ public class AsyncImageLoader4{
 								}
 							
 							fos = new FileOutputStream(file);
+							try {
 							byte[] buffer = new byte[1024];
 							int length = 0;
 							while ((length = in.read(buffer)) != -1) {
 								fos.write(buffer, 0, length);
 							}
+							} finally {
+								fos.close();
+								in.close();
+							}
 						}
 						fos.flush();
 						if(fos != null)
 							fos.close(); 
-						switch (AsyncImageLoader4.this.flag) {
+						switch (flag2) {
 						case 0:
 							Constant.photoCatchMap.put(filename2, file.getAbsolutePath());
 							break;
@@ -109,6 +118,8 @@ public class AsyncImageLoader4{
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}			
 				}
 			}
