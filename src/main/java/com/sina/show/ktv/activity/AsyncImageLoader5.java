@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -39,6 +40,7 @@ public class AsyncImageLoader5{
 					public void run() {
 						File file = null;
 						FileOutputStream fos = null;
+						InputStream in = null;
 						int i = index;
 						LogUtil.log(TAG, Thread.currentThread().getName()+"正在执行。。。");
 						HttpClient httpClient = new DefaultHttpClient(); 
@@ -46,7 +48,10 @@ public class AsyncImageLoader5{
 						try {
 							
 							HttpResponse httpResponse = httpClient.execute(getMethod);
-							InputStream in = httpResponse.getEntity().getContent(); 
+							if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+								return;
+							}
+							in = httpResponse.getEntity().getContent(); 
 							
 							
 							if(in != null){
@@ -114,6 +119,22 @@ public class AsyncImageLoader5{
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							if (fos != null) {
+								try {
+									fos.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+							if (in != null) {
+								try {
+									in.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+							httpClient.getConnectionManager().shutdown();
 						} 			
 					}
 				});
