@@ -88,6 +88,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 		}
 	};
 	public ControllerService _service;
+	private boolean _bound;
 	/**
 	 * The room bin is shared, so the activity whose connection fires last becomes its alert
 	 * callback and takes its network-change callback.
@@ -195,18 +196,20 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 	 * application context, not the activity.
 	 */
 	public void bindService() {
-		getApplicationContext().bindService(intent, _connection, Context.BIND_AUTO_CREATE);
+		_bound = getApplicationContext().bindService(intent, _connection, Context.BIND_AUTO_CREATE);
 	}
 
 	/**
-	 * The started service is stopped through intent. Unbinding happens only while _service is set,
-	 * so it is skipped after a disconnect.
+	 * The started service is stopped through intent. Unbinding happens only while the connection is
+	 * bound, including after a disconnect.
 	 */
 	public void stopService() {
 		if (intent != null)
 			stopService(intent);
-		if (_service != null)
+		if (_bound) {
 			getApplicationContext().unbindService(_connection);
+			_bound = false;
+		}
 	}
 
 	/**
