@@ -24,7 +24,8 @@ public class FlowStatisticsService extends Service {
 	/**
 	 * Only stop signal for every update loop; onDestroy and onUnbind clear it.
 	 */
-	private boolean isRunning;
+	private volatile boolean isRunning;
+	private Thread mThread;
 	private ServiceBinder binder = new ServiceBinder();
 
 	@Override
@@ -51,7 +52,11 @@ public class FlowStatisticsService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LogUtil.log(TAG, "FlowStatisticsService onStartCommand");
 		// 2分钟更新一次数据
-		new Thread(new MyThread()).start();
+		this.isRunning = true;
+		if (mThread == null || !mThread.isAlive()) {
+			mThread = new Thread(new MyThread());
+			mThread.start();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
