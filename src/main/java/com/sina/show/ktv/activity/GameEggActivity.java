@@ -10,6 +10,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -576,7 +577,7 @@ public class GameEggActivity extends BaseActivity implements BaseInterface, View
 				+ "#"
 				+", 已经凿到"
 				+ mInfoEgg.getEggid()+"级  "
-				+"，获得  " + ( mInfoEgg.getPrice()) + "U点奖励"
+				+"，获得  " + ( mInfoEgg.getPaycash()) + "U点奖励"
 				);
 		if (_dialog == null) {
 			_dialog = new ProgressDialog(_context);
@@ -697,11 +698,11 @@ public class GameEggActivity extends BaseActivity implements BaseInterface, View
 
 	/**
 	 * isAutoDo must be cleared before setImage runs below; otherwise setImage would queue another
-	 * countdown tick and restart the loop. Any tick still queued afterwards falls into the stop
-	 * branch, which is harmless.
+	 * countdown tick and restart the loop. Any tick still queued is removed here.
 	 */
 	private void stopCountDown() {
 		isAutoDo = false;
+		mHandler.removeMessages(MSG_COUNTDOWN);
 
 		mImgHammer.setVisibility(View.VISIBLE);
 		mTxtCountDown.setVisibility(View.GONE);
@@ -780,7 +781,7 @@ public class GameEggActivity extends BaseActivity implements BaseInterface, View
 
 			public View makeView() {
 				TextView t = new TextView(_context);
-				t.setTextSize(getResources().getDimension(R.dimen.textsize_24));
+				t.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize_24));
 				t.setTextColor(0xFFFF0000);
 				t.setGravity(Gravity.CENTER);
 
