@@ -468,6 +468,7 @@ public class LivingLoginActivity extends BaseActivity implements BaseInterface,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(MSG_TIMEOUT);
 		if (mQQReceiver != null) {
 			unregisterReceiver(mQQReceiver);
 			mQQReceiver = null;
