@@ -176,8 +176,8 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 								userId = mDaoUser.getLastLoginUser()
 										.getAiUserId();
 						} else {
-							userId = AppKernelManager.localUserInfo
-									.getAiUserId();
+							userId = Constant.isGuest ? 3L
+									: AppKernelManager.localUserInfo.getAiUserId();
 						}
 						ArrayList<InfoRoom> lateTemp = mDaoLateRoom
 								.getAll(userId);
@@ -607,8 +607,15 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 		public void run() {
 			// Offline, themes come from the local cache saved on the last successful fetch.
 			if (!Constant.isNetConnect) {
-				mArrRoom.clear();
-				mArrRoom.addAll(mDaoInfoTheme.getAll());
+				final ArrayList<STLRoomTheme> cached = new ArrayList<STLRoomTheme>(
+						mDaoInfoTheme.getAll());
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mArrRoom.clear();
+						mArrRoom.addAll(cached);
+					}
+				});
 				mHandler.sendEmptyMessage(MSG_ROOMTHEME_SUC2);
 				return;
 			}
@@ -623,8 +630,14 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 					// Any non-null parse counts as success, including an empty list. Otherwise it
 					// retries every 2 s while the thread lives.
 					if (arrRoom != null) {// 房间主题列表获取成功
-						mArrRoom.clear();
-						mArrRoom.addAll(arrRoom);
+						final ArrayList<STLRoomTheme> result = arrRoom;
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mArrRoom.clear();
+								mArrRoom.addAll(result);
+							}
+						});
 						isRunning = false;
 						mHandler.sendEmptyMessage(MSG_ROOMTHEME_SUC2);
 					} else {
