@@ -63,6 +63,7 @@ public class LivingPhoneRegistActivity extends BaseActivity implements
 	private DaoLocalUser mDaoUser;
 	private EditText mEdtPhoneNum;
 	private TextView mTvGetVerificationCode;
+	private MyCount mCount;
 	UtilSina utilSina;
 
 	private Handler mHandler = new Handler() {
@@ -114,7 +115,12 @@ public class LivingPhoneRegistActivity extends BaseActivity implements
 				String skey = map.get("code");
 				if(skey.equals("100")){
 					Toast.makeText(_context, _context.getResources().getString(R.string.verification_code_sent_success), Toast.LENGTH_SHORT).show();
-					new MyCount(60 * 1000, 1000).start();
+					if (mCount != null) {
+						mCount.cancel();
+					}
+					mTvGetVerificationCode.setEnabled(false);
+					mCount = new MyCount(60 * 1000, 1000);
+					mCount.start();
 				}else{
 					Toast.makeText(_context, _context.getResources().getString(utilSina.getphoneVcodeInfo(skey)), Toast.LENGTH_SHORT).show();
 				}
@@ -177,6 +183,14 @@ public class LivingPhoneRegistActivity extends BaseActivity implements
 	public void goBack() {
 		clear();
 		this.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCount != null) {
+			mCount.cancel();
+		}
 	}
 
 	@Override
@@ -320,6 +334,7 @@ public class LivingPhoneRegistActivity extends BaseActivity implements
 		@Override
 		public void onFinish() {
 			mTvGetVerificationCode.setText("再次发送");
+			mTvGetVerificationCode.setEnabled(true);
 		}
 
 		@Override
