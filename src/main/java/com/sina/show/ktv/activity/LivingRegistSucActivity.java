@@ -113,6 +113,12 @@ public class LivingRegistSucActivity extends BaseActivity implements BaseInterfa
 		initComponent();
 		loadData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeMessages(MSG_TIMEOUT);
+	}
 	
 	@Override
 	public boolean dispatchKeyEvent(android.view.KeyEvent event) {
@@ -193,6 +199,7 @@ public class LivingRegistSucActivity extends BaseActivity implements BaseInterfa
 			goBack();
 			break;
 		case R.id.frame_title_img_right:
+			isClickData = false;
 			// Both login buttons reuse one dialog and change only its message.
 			if (_dialog == null) {
 				_dialog = new ProgressDialog(this);
