@@ -39,6 +39,7 @@ public class MoreSettingFeedbackActivity extends MoreSettingGroupItemActivity
 	private EditText mEdtMsg;
 	private Button mBtnSubmit;
 	private InputMethodManager imm;
+	private boolean mDestroyed;
 
 	/**
 	 * Every reply first closes the progress dialog, whatever its code. Code 123 shows the success
@@ -57,7 +58,9 @@ public class MoreSettingFeedbackActivity extends MoreSettingGroupItemActivity
 				UtilManager
 						.getInstance()._utilPhone
 						.toastShow(R.string.moresettingfeedback_msg_suc, Toast.LENGTH_SHORT);
-				goBack();
+				if (!mDestroyed) {
+					goBack();
+				}
 				break;
 			case 124:
 				UtilManager
@@ -183,6 +186,12 @@ public class MoreSettingFeedbackActivity extends MoreSettingGroupItemActivity
 		initVars();
 		initComponent();
 		loadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		super.onDestroy();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.sina.show.ktv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,19 @@ public class MoreSettingActivityGroupTest {
 		until(() -> current() instanceof MoreSettingActivity);
 		assertEquals(Arrays.asList("10001|希望多开几个房间"), World.feedbacks);
 		assertEquals(app.getString(R.string.moresettingfeedback_msg_suc), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void feedbackAnsweredAfterLeavingKeepsTheMenuShown() throws Exception {
+		click(R.id.more_setting_lin_feedback);
+		Activity feedback = current();
+		((EditText) feedback.findViewById(R.id.more_setting_feedback_et_content)).setText("希望多开几个房间");
+		feedback.findViewById(R.id.more_setting_feedback_btn_submit).performClick();
+		back();
+		final Activity menu = current();
+		until(() -> app.getString(R.string.moresettingfeedback_msg_suc).equals(ShadowToast.getTextOfLatestToast()));
+		assertSame(menu, current());
+		assertFalse(menu.isDestroyed());
 	}
 
 	@Test
