@@ -286,6 +286,9 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 		mAdpProvince = ArrayAdapter.createFromResource(mContext, R.array.province, android.R.layout.simple_spinner_item);
 		mAdpProvince.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mSpnProvince.setAdapter(mAdpProvince);
+		int provincePos = mAdpProvince.getPosition(AppKernelManager.localUserInfo.getMacProvince());
+		if (provincePos >= 0)
+			mSpnProvince.setSelection(provincePos);
 		mAdpCity = ArrayAdapter.createFromResource(mContext, R.array.bj, android.R.layout.simple_spinner_item);
 		mAdpCity.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mSpnCity.setAdapter(mAdpCity);
@@ -614,6 +617,9 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 		}
 		mAdpCity.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mSpnCity.setAdapter(mAdpCity);
+		int cityPos = mAdpCity.getPosition(AppKernelManager.localUserInfo.getMacCity());
+		if (cityPos >= 0)
+			mSpnCity.setSelection(cityPos);
 	}
 
 	@Override
@@ -664,6 +670,7 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 			{
 				isRunning = true;
 				count = 1;
+				int lastNumber = mPhotoNumber;
 				// 重置用户头像编号
 				if(AppKernelManager.localUserInfo.getAusPhotoNumber() >= 32000 && AppKernelManager.localUserInfo.getAusPhotoNumber() < 32768)
 				{
@@ -694,6 +701,7 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 							if(count == 3)
 							{
 								isRunning = false;
+								mPhotoNumber = lastNumber;
 								mHandler.sendEmptyMessage(3);
 							}
 							else
@@ -710,6 +718,7 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 						else
 						{
 							isRunning = false;
+							mPhotoNumber = lastNumber;
 							LogUtil.log(TAG, strRet);
 							mHandler.sendEmptyMessage(MSG_PHOTO_FAIL);
 						}
@@ -717,6 +726,7 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 				}
 				catch(Exception e)
 				{
+					mPhotoNumber = lastNumber;
 					mHandler.sendEmptyMessage(3);
 					e.printStackTrace();
 				}
@@ -737,6 +747,6 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 			return true;
 		}
 		else
-			return this.getParent().onKeyDown(keyCode, event);
+			return this.getParent() != null ? this.getParent().onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
 	}
 }
