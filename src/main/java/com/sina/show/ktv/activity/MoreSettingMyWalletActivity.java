@@ -67,13 +67,14 @@ public class MoreSettingMyWalletActivity extends MoreSettingGroupItemActivity im
 			case 167:
 			case 168: {
 				ArrayList<InfoValue> data = (ArrayList<InfoValue>) msg.obj;
-				// A reply with exactly PAGE_COUNT rows counts as a full page and sets mIndexStart
-				// to 0, which lets the scroll listener load more. A shorter reply stores its size
-				// and stops further loads. For example, 10 rows give mIndexStart 0 and 7 rows give
-				// 7.
+				// A reply with exactly PAGE_COUNT rows counts as a full page, sets mIndexStart to 0
+				// and clears isRunning, which lets the scroll listener load more. A shorter reply
+				// stores its size and stops further loads. For example, 10 rows give mIndexStart 0
+				// and 7 rows give 7.
 				if (data.size() == PAGE_COUNT) {
 					mIndexShow++;
 					mIndexStart = 0;
+					isRunning = false;
 				} else {
 					mIndexStart = data.size();
 				}
@@ -81,6 +82,10 @@ public class MoreSettingMyWalletActivity extends MoreSettingGroupItemActivity im
 				mAdapter.notifyDataSetChanged();
 				break;
 			}	
+			// 加载失败：已有记录时，滚动到底部可再次加载
+			case 3:
+				isRunning = mData.isEmpty();
+				break;
 			// 获取新浪币余额成功
 			case 113:
 				mTxtValue.setText(AppKernelManager.localUserInfo.getValuesum() + "");
@@ -144,7 +149,7 @@ public class MoreSettingMyWalletActivity extends MoreSettingGroupItemActivity im
 				// 滚动到底部且上一页已满时加载下一页
 				if (scrollState == SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1
-						&& mIndexStart == 0) {
+						&& mIndexStart == 0 && !isRunning) {
 					// The next request is keyed by the last loaded row's month and pay time.
 					mMonth = mData.get(mData.size() - 1).getLastMonth();
 					mPayTime = mData.get(mData.size() - 1).getLastPayTime();
