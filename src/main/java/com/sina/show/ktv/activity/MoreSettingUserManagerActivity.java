@@ -57,6 +57,8 @@ public class MoreSettingUserManagerActivity extends MoreSettingGroupItemActivity
 			msg.getData();
 			switch (msg.what) {
 			case 1:
+				mData.clear();
+				mData.addAll((ArrayList<LoginUserCache>) msg.obj);
 				mLstUser.setVisibility(View.VISIBLE);
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -170,6 +172,7 @@ public class MoreSettingUserManagerActivity extends MoreSettingGroupItemActivity
 		// Emptied first because loadData runs on every onResume. Without this, each return from
 		// the login or register page would append the users again.
 		mData.clear();
+		mAdapter.notifyDataSetChanged();
 		new Thread(new LoadDataThread()).start();
 	}
 
@@ -227,10 +230,10 @@ public class MoreSettingUserManagerActivity extends MoreSettingGroupItemActivity
 
 		@Override
 		public void run() {
-			mData.addAll(mDaoUser.getAll());
-			System.out.println(mData.size());
-			// Message 1 shows the list and refreshes the adapter on the main thread.
-			mHandler.sendEmptyMessage(1);
+			ArrayList<LoginUserCache> users = new ArrayList<LoginUserCache>(mDaoUser.getAll());
+			System.out.println(users.size());
+			// Message 1 fills and shows the list and refreshes the adapter on the main thread.
+			mHandler.obtainMessage(1, users).sendToTarget();
 		}
 	}
 
