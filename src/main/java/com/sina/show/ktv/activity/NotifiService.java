@@ -31,6 +31,9 @@ public class NotifiService extends Service {
 	
 	
 	public void cancle(){
+		if(nm==null){
+			nm=(NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+		}
 		nm.cancel(Notification_ID_BASE);
 	}
 	
