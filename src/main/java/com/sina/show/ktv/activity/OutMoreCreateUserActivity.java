@@ -64,21 +64,23 @@ public class OutMoreCreateUserActivity extends BaseActivity {
 				// Registration finished: pass the first and third query parameters on to the login page
 				if (url.contains("http://passport.ktvapp.example/")) {
 					// Takes the text after the first '?'. With "?a=1&b=2&c=3", extras a=1 and c=3
-					// are passed on. At least three name=value pairs are needed, or indexing
-					// throws.
+					// are passed on. At least three name=value pairs are needed, or the URL is
+					// ignored.
 					String s = url.substring(url.indexOf("?") + 1);
 					LogUtil.log(TAG, s);
 					String[] sArray = s.split("&");
 					String[] sArray1 = sArray[0].split("=");
-					String[] sArray2 = sArray[2].split("=");
-					Intent i = new Intent();
-					i.setClass(_context, UserLoginActivity.class);
-					UserBehaviorService.logoutHall(_context, false);
-					i.putExtra("change", true);
-					i.putExtra(sArray1[0], sArray1[1]);
-					i.putExtra(sArray2[0], sArray2[1]);
-			        startActivity(i);
-			        finish();
+					String[] sArray2 = sArray.length > 2 ? sArray[2].split("=") : new String[0];
+					if (sArray1.length > 1 && sArray2.length > 1) {
+						Intent i = new Intent();
+						i.setClass(_context, UserLoginActivity.class);
+						UserBehaviorService.logoutHall(_context, false);
+						i.putExtra("change", true);
+						i.putExtra(sArray1[0], sArray1[1]);
+						i.putExtra(sArray2[0], sArray2[1]);
+				        startActivity(i);
+				        finish();
+					}
 				}
 			    return super.shouldOverrideUrlLoading(view, url);
 			}

@@ -1,11 +1,13 @@
 package com.sina.show.ktv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -97,6 +99,16 @@ public class OutMoreActivityTest {
 		feedback.findViewById(R.id.title_right).performClick();
 		Older.waitFor(() -> feedback.isFinishing());
 		assertTrue(World.feedbacks.contains("10001|房间太少"));
+	}
+
+	@Test
+	public void aPassportLinkWithoutTheNewAccountStaysOnTheSignUpPage() throws Exception {
+		more.findViewById(R.id.out_tab_more_ll_createuser).performClick();
+		OutMoreCreateUserActivity create = Older.next(more, OutMoreCreateUserActivity.class);
+		WebView web = (WebView) create.findViewById(R.id.out_tab_more_createuser_wv);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://passport.ktvapp.example/ios_reg.php?pid=13");
+		assertFalse(create.isFinishing());
+		assertNull(shadowOf(create).getNextStartedActivity());
 	}
 
 	@Test
