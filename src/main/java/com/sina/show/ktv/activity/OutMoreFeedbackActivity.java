@@ -154,8 +154,8 @@ public class OutMoreFeedbackActivity extends BaseActivity {
 		
 		public void run() {
 			try {
-				// The reply must be JSON with a "type" field. Any failure is only printed and no
-				// message is sent, so the dialog stays up until the user cancels it.
+				// The reply must be JSON with a "type" field. Any failure is printed and reported
+				// to the handler as a failed result.
 				String ret = HttpUtil.queryStringForGet(url);
 				JSONObject jo = new JSONObject(ret);
 				String result = jo.getString("type");
@@ -168,6 +168,12 @@ public class OutMoreFeedbackActivity extends BaseActivity {
 				handler.sendMessage(m);
 			} catch(Exception e) {
 				e.printStackTrace();
+				Message m = new Message();
+				m.what = WHAT;
+				Bundle b = new Bundle();
+				b.putString("result", "");
+				m.setData(b);
+				handler.sendMessage(m);
 			}
 		}
 	}
