@@ -88,6 +88,7 @@ public class OutRoomListActivity extends BaseActivity implements
 
 	private boolean isSearch = false;
 	private boolean isUpdateRoomInfo = true;
+	private volatile int updateGeneration = 0;
 	private boolean isGiftListRunning = true;
 	private static boolean isStartActivity = true;
 
@@ -327,7 +328,8 @@ public class OutRoomListActivity extends BaseActivity implements
 	}
 
 	private void getRoomTTL() {
-		while (isUpdateRoomInfo) {
+		final int generation = updateGeneration;
+		while (isUpdateRoomInfo && generation == updateGeneration) {
 			String url = String.format(
 					"http://tls.api.vendor.example:10082/fcgi-bin/get_public.fcgi?type=%d&entry=%d&chk=%s", 3, 13,
 					MD5Util.getMD5Str("313" + "YOUR_CHK_KEY"));
@@ -339,7 +341,12 @@ public class OutRoomListActivity extends BaseActivity implements
 				if (roomInfoList == null) {
 					sleep3S("获取房间列表动态信息失败，2秒后重试");
 				} else {
-					getRoomInfoList(defaultNodeId);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							getRoomInfoList(defaultNodeId);
+						}
+					});
 					Message msg = new Message();
 					msg.what = ROOMINFOLIST;
 					handler.sendMessage(msg);
@@ -617,6 +624,8 @@ public class OutRoomListActivity extends BaseActivity implements
 					}
 					holder.appImage.setImageBitmap(bitmap);
 				}
+			} else {
+				holder.appImage.setTag("");
 			}
 
 			String name = bean.getName();
@@ -760,6 +769,7 @@ public class OutRoomListActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		isUpdateRoomInfo = false;
+		updateGeneration++;
 	}
 
 	@Override
