@@ -72,9 +72,9 @@ public class PiazzaActivityCenterWebActivity extends BaseActivity implements Bas
 	private void loadUrl() {
 		if(Constant.isNetConnect){
 			if(Constant.isChineseT){
-				mUrl = mUrl + "?" + FLAG +"=" + FLAG_ZH_TW;
+				mUrl = mUrl + (mUrl.contains("?") ? "&" : "?") + FLAG +"=" + FLAG_ZH_TW;
 			}else{
-				mUrl = mUrl + "?" + FLAG +"=" + FLAG_ZH_CN;
+				mUrl = mUrl + (mUrl.contains("?") ? "&" : "?") + FLAG +"=" + FLAG_ZH_CN;
 			}
 			mWeb.loadUrl(mUrl.trim());
 		}else{
@@ -201,6 +201,7 @@ public class PiazzaActivityCenterWebActivity extends BaseActivity implements Bas
 									TaskManager.findRoomByIdTask(mHandler,Integer.parseInt(mRoomId));
 								} catch (Exception e) {
 									e.printStackTrace();
+									_dialog.dismiss();
 								}
 							}else{
 								loginRoomDialog(roomInfo, _dialog, mHandler);
