@@ -1,13 +1,16 @@
 package com.sina.show.ktv.activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -102,12 +105,20 @@ public class PiazzaActivityCenterWebActivity2 extends BaseActivity implements
 				LogUtil.log(TAG, "onPageStarted" + url);
 				if(url.contains("enterRoom.html?roomId=")){
 					String temp = url.substring(url.indexOf("roomId=")+"roomId=".length());
+					int end = temp.indexOf('&');
+					if (end >= 0) {
+						temp = temp.substring(0, end);
+					}
 					mRoomId = temp;
 					InfoRoom infoRoom = Constant.roomInfoMap.get(mRoomId);
 					if(!Constant.isNetConnect){
 						Toast.makeText(_context, R.string.msg_net_fail, Toast.LENGTH_SHORT).show();
 					}else if(infoRoom==null){
-						TaskManager.findRoomByIdTask(mHandler, Integer.parseInt(mRoomId));
+						try {
+							TaskManager.findRoomByIdTask(mHandler, Integer.parseInt(mRoomId));
+						} catch (NumberFormatException e) {
+							Toast.makeText(_context, R.string.livingroomlist_error_login_roomnull, Toast.LENGTH_SHORT).show();
+						}
 					}else{
 						if(_dialog == null)
 							_dialog = new ProgressDialog(_context);
@@ -124,6 +135,14 @@ public class PiazzaActivityCenterWebActivity2 extends BaseActivity implements
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.log(TAG, "shouldOverrideUrlLoading " + url);
+				if (!url.contains("enterRoom.html?roomId=") && !isSameSite(view.getUrl(), url)) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						LogUtil.log(TAG, "no handler for " + url);
+					}
+					return true;
+				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 		});
@@ -164,7 +183,17 @@ public class PiazzaActivityCenterWebActivity2 extends BaseActivity implements
 	
 	/** 加载网页 **/
 	private void loadUrl() {
-		mWeb.loadUrl("file:///android_asset/test.html");
+		mWeb.loadUrl(mUrl != null ? mUrl : "file:///android_asset/test.html");
+	}
+
+	private boolean isSameSite(String current, String url) {
+		if (current == null) {
+			return true;
+		}
+		Uri from = Uri.parse(current);
+		Uri to = Uri.parse(url);
+		return TextUtils.equals(from.getScheme(), to.getScheme())
+				&& TextUtils.equals(from.getHost(), to.getHost());
 	}
 
 	@Override
