@@ -92,8 +92,8 @@ public class PiazzaHotUserActivity extends PiazzaGroupItemActivity implements
 		mGrd.setAdapter(mAdapter);
 		mGrd.setOnItemClickListener(this);
 
-		// Offline: show the no-network panel. loadData still runs, but the loader does nothing
-		// without a connection.
+		// Offline: show the no-network panel. loadData still runs, and the loader only sends
+		// message 3 without a connection.
 		if (!Constant.isNetConnect) {
 			mScl.setVisibility(View.GONE);
 			findViewById(R.id.frame_netnull_lin).setVisibility(View.VISIBLE);
@@ -129,8 +129,13 @@ public class PiazzaHotUserActivity extends PiazzaGroupItemActivity implements
 			break;
 
 		case R.id.piazza_hotuser_rlt_firstimg:
-			mInfoHotUserClick = mInfoHotUser;
-			itemClick();
+			if (AppKernelManager.localUserInfo == null) {
+				Toast.makeText(_context, R.string.livingmain_err_user_null,
+						Toast.LENGTH_SHORT).show();
+			} else {
+				mInfoHotUserClick = mInfoHotUser;
+				itemClick();
+			}
 			break;
 
 		}
@@ -184,8 +189,9 @@ public class PiazzaHotUserActivity extends PiazzaGroupItemActivity implements
 			}
 			switch (msg.what) {
 			case 1:// 热门用户获取成功
-				// Only reached after a nonempty list was added, so index 0 exists. Moving it out
-				// keeps the header user out of the grid.
+				// Message 1 carries a nonempty list, added here first, so index 0 exists. Moving it
+				// out keeps the header user out of the grid.
+				mData.addAll((ArrayList<InfoHotUser>) msg.obj);
 				mInfoHotUser = mData.remove(0);
 				mAdapter.notifyDataSetChanged();
 				fillFirstImg();
@@ -221,10 +227,9 @@ public class PiazzaHotUserActivity extends PiazzaGroupItemActivity implements
 						ArrayList<InfoHotUser> mTmp = UtilJSON
 								.parseHotUser(data);
 						if (mTmp != null && mTmp.size() > 0) {
-							// Entries are added before message 1 is sent, so the handler finds
-							// them when it removes the first.
-							mData.addAll(mTmp);
-							mHandler.sendEmptyMessage(1);
+							// Entries travel with message 1 and are added on the UI thread
+							// before the handler removes the first.
+							mHandler.obtainMessage(1, mTmp).sendToTarget();
 						} else {
 							mHandler.sendEmptyMessage(2);
 						}
@@ -237,6 +242,8 @@ public class PiazzaHotUserActivity extends PiazzaGroupItemActivity implements
 						}
 					}
 				}
+			} else {
+				mHandler.sendEmptyMessage(3);
 			}
 		}
 	}
