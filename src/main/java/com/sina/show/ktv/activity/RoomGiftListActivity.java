@@ -204,13 +204,21 @@ public class RoomGiftListActivity extends BaseActivity implements BaseInterface,
 			}
 			// fill the gift list from the current room's gift types once
 			if (mArrGift.size() == 0) {
+				final ArrayList<Gifts> gifts = new ArrayList<Gifts>();
 				for (GiftsType type : AppKernelManager.localUserInfo.getInfoRoom().getGiftTypeList()) {
 					if (type != null) {
 						for (Gifts info : type.getGift_items()) {
-							mArrGift.add(info);
+							gifts.add(info);
 						}
 					}
 				}
+				mHandler.post(new Runnable() {
+					public void run() {
+						if (mArrGift.size() == 0) {
+							mArrGift.addAll(gifts);
+						}
+					}
+				});
 			}
 			// Sent even when nothing was added, so the grid is always refreshed on the UI thread.
 			mHandler.sendEmptyMessage(MSG_NOTIFY);
