@@ -381,11 +381,6 @@ public class RoomLoudspeakerActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle b = msg.getData();
-			// Keeps at most 50 entries by dropping the oldest. This runs for every message,
-			// including send results.
-			if (list.size() >= 50) {
-				list.remove(0);
-			}
 			switch (msg.what) {
 			case 27:
 				switch (b.getInt("result")) {
@@ -410,6 +405,10 @@ public class RoomLoudspeakerActivity extends BaseActivity {
 				break;
 			case 28:
 				LoudSpeakerNotifyInfo bean = (LoudSpeakerNotifyInfo) b.getSerializable("bean");
+				// Keeps at most 50 entries by dropping the oldest.
+				if (list.size() >= 50) {
+					list.remove(0);
+				}
 				list.add(bean);
 				if(adapter!=null)
 					adapter.notifyDataSetChanged();
@@ -548,7 +547,7 @@ public class RoomLoudspeakerActivity extends BaseActivity {
 									p.length());
 							
 							// The last part colors the whole text. Its link starts after the
-							// previous part's length only, not the running total.
+							// total length of the earlier parts.
 							if(j+1==parts.length){
 								ss.setSpan(new ForegroundColorSpan(Color.parseColor(color)), 7,
 										contentStr.length()+7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -561,7 +560,7 @@ public class RoomLoudspeakerActivity extends BaseActivity {
 										Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 							
-							offset2 = Integer.parseInt(sub1);
+							offset2 += Integer.parseInt(sub1);
 							offset += Integer.parseInt(sub1);
 							
 						}
@@ -643,6 +642,9 @@ public class RoomLoudspeakerActivity extends BaseActivity {
 				
 				break;
 			case 11:
+				ss = new SpannableStringBuilder(content);
+				break;
+			default:
 				ss = new SpannableStringBuilder(content);
 				break;
 			}
