@@ -2,6 +2,7 @@ package com.sina.show.ktv.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -403,7 +404,11 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 				// Pinning the stock browser component skips the app chooser.
 				intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-				_context.startActivity(intent);
+				try {
+					_context.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					_context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				break;
 				
 			case 350:
@@ -1500,6 +1505,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 				addUser(2, info, false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				isUserInited = false;
 				return;
 			}
 
@@ -3090,6 +3096,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 				mAdpGift.setSelectedIndex(-1);
 				mPopViewSpinCount.setSelection(0);
 				mAdpGiftType.setSelectedIndex(0);
+				mIndexGiftType = ((GiftsType) AppKernelManager.localUserInfo.getInfoRoom().getGiftTypeList().get(0)).getCategory_id();
 				mGiftSelected = null;
 				mIndexGiftTypePosition = 0;
 				mIndexGiftPosition = -1;
@@ -3217,9 +3224,9 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) { // 停止滚动，并且已滚动到最后一行
-					mLstMsg.setTranscriptMode(2);
+					mLstMsgPrivate.setTranscriptMode(2);
 				} else {
-					mLstMsg.setTranscriptMode(1);
+					mLstMsgPrivate.setTranscriptMode(1);
 				}
 			}
 
@@ -3566,7 +3573,8 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
                     // the last visit appear in order once the adapter is told.
                     Collections.sort(mArrUserManager, mCmp);
                     Collections.sort(mArrUserAll, mCmp);
-                    mAdpUser.notifyDataSetChanged();
+                    if (mAdpUser != null)
+                        mAdpUser.notifyDataSetChanged();
                 }
                 break;
             case R.id.room_main_bottom_btn_more:
@@ -3578,7 +3586,8 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
 
                     Collections.sort(mArrUserManager, mCmp);
                     Collections.sort(mArrUserAll, mCmp);
-                    mAdpUser.notifyDataSetChanged();
+                    if (mAdpUser != null)
+                        mAdpUser.notifyDataSetChanged();
                 }
                 break;
 
@@ -3716,7 +3725,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
                 // mIndexUserShow selects 0 mic, 1 managers, 2 all. The selected label gets the
                 // highlight drawable and white text, and the others get a transparent background
                 // and light blue rgb(160, 215, 255) text.
-                if (mIndexUserShow != 0) {
+                if (mIndexUserShow != 0 && mAdpUser != null) {
                     mIndexUserShow = 0;
                     // The mic tab shows the room's mic order list directly, not one of the sorted
                     // copies. The list then scrolls back to the top.
@@ -3733,7 +3742,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
                 }
                 break;
             case R.id.room_main_bottom_txt_manager:
-                if (mIndexUserShow != 1) {
+                if (mIndexUserShow != 1 && mAdpUser != null) {
                     mIndexUserShow = 1;
                     mAdpUser.setmData(mArrUserManager);
                     mAdpUser.notifyDataSetChanged();
@@ -3748,7 +3757,7 @@ public class RoomMainActivity extends BaseActivity implements BaseInterface,
                 }
                 break;
             case R.id.room_main_bottom_txt_all:
-                if (mIndexUserShow != 2) {
+                if (mIndexUserShow != 2 && mAdpUser != null) {
                     mIndexUserShow = 2;
                     mAdpUser.setmData(mArrUserAll);
                     mAdpUser.notifyDataSetChanged();

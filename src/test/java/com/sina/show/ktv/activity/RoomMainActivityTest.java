@@ -260,6 +260,20 @@ public class RoomMainActivityTest {
 	}
 
 	@Test
+	public void aReopenedGiftPanelListsTheFirstTypesGifts() throws Exception {
+		RoomMainActivity act = enter(440001);
+		chooseUser(act, "麦霸阿强");
+		click(act, R.id.room_main_userdata_btn_gift);
+		android.widget.PopupWindow pop = shadowOf(act.getApplication()).getLatestPopupWindow();
+		GridView gifts = pop.getContentView().findViewById(R.id.room_main_drop_gift_grd_gift);
+		clickItem((GridView) pop.getContentView().findViewById(R.id.room_main_drop_gift_grd_gifttype), 1);
+		assertTrue(rows(gifts).startsWith("跑车"));
+		pop.dismiss();
+		click(act, R.id.room_main_userdata_btn_gift);
+		assertTrue(rows(gifts).startsWith("玫瑰"));
+	}
+
+	@Test
 	public void hideAndFavourite() throws Exception {
 		// 管理员（6 级）的菜单才有隐身
 		World.account(10001).power = 6;
