@@ -86,9 +86,6 @@ public class RoomMsgActivity extends BaseActivity implements BaseProcess.IOnChat
 
 		public void handleMessage(android.os.Message msg) {
 			Bundle bundle = msg.getData();
-			if (list.size() >= 50) {
-				list.remove(0);
-			}
 			switch (msg.what) {
 			// 公聊
 			case 7:
@@ -128,7 +125,9 @@ public class RoomMsgActivity extends BaseActivity implements BaseProcess.IOnChat
 						// 判断是谁踢出的
 						Bundle bb = new Bundle();
 
-						if (_userBeOperated.getAi64ManagerID() == 0) {
+						if (_userBeOperated.getAi64ManagerID() == 0
+								|| Constant.userCacheMap.get(""
+										+ _userBeOperated.getAi64ManagerID()) == null) {
 							bb.putString("msg", "你已被管理员请出！" + "原因："
 									+ _userBeOperated.getApszDescribe());
 						} else {
@@ -225,6 +224,12 @@ public class RoomMsgActivity extends BaseActivity implements BaseProcess.IOnChat
 				break;
 			default:
 				break;
+			}
+			if (list.size() > 50) {
+				list.remove(0);
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 
 		};
