@@ -149,7 +149,7 @@ public class RoomMsgWithSomeBodyActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			Bundle b = msg.getData();
 			LogUtil.log(TAG, "somebody: " + msg.what);
-			if (list.size() >= 100) {
+			if ((msg.what == MESSAGEWARN || msg.what == 18 || msg.what == 23) && list.size() >= 100) {
 				list.remove(0);
 			}
 			switch (msg.what) {
@@ -787,8 +787,10 @@ public class RoomMsgWithSomeBodyActivity extends BaseActivity implements
 							ImageSpan.ALIGN_BASELINE);
 					ss.setSpan(span, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else if (bean.getAusPropType() == 0) {
+					ss = new SpannableStringBuilder(bean.getMsg() != null ? bean.getMsg() : "");
 
 				} else if (bean.getAusPropType() == 1) {
+					ss = new SpannableStringBuilder(bean.getMsg() != null ? bean.getMsg() : "");
 
 				}
 				tv_chat.append(ss);
@@ -1279,7 +1281,7 @@ public class RoomMsgWithSomeBodyActivity extends BaseActivity implements
 		private Bitmap bmp_gift;// 礼物图片
 		private int max = 1000;// 购买最大数目
 		private Button btn_send;// 确认发送
-		private boolean isLong;// 长按状态
+		private volatile boolean isLong;// 长按状态
 		private String txt_name;// 文字内容
 		private int price;// 礼物价格
 
@@ -1302,6 +1304,7 @@ public class RoomMsgWithSomeBodyActivity extends BaseActivity implements
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					LogUtil.log(TAG, "cancle");
+					isLong = false;
 					break;
 				}
 				return false;
@@ -1337,16 +1340,26 @@ public class RoomMsgWithSomeBodyActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case -1:
+					if (count <= 1) {
+						break;
+					}
 					LogUtil.log(TAG, "count: " + --count);
 					tv_count.setText(count + gift_unit);
 					sb.setProgress(count);
 					break;
 				case 1:
+					if (count >= max) {
+						break;
+					}
 					LogUtil.log(TAG, "count: " + ++count);
 					tv_count.setText(count + gift_unit);
 					sb.setProgress(count);
 					break;
 				case 2:
+					if (sendGiftResult == -1) {
+						giftSendHandler.sendEmptyMessageDelayed(2, 1500);
+						break;
+					}
 					switch (sendGiftResult) {
 					case 0:
 						iv.setImageResource(R.drawable.im_send_gift_fail);
@@ -1515,7 +1528,7 @@ public class RoomMsgWithSomeBodyActivity extends BaseActivity implements
 			});
 			txt_name = bean.getGift_name() + " " + bean.getGift_price() + "U";
 			tv_giftName.setText(txt_name);
-			if (count == 0) {
+			if (max == 0) {
 				tv_count.setText("买不起");
 			} else {
 				tv_count.setText(count + gift_unit);
@@ -1584,6 +1597,7 @@ public class RoomMsgWithSomeBodyActivity extends BaseActivity implements
 							iv.setImageResource(R.drawable.im_send_gift_fail);
 							Toast.makeText(_context, "对方隐身，不能接收礼物！", Toast.LENGTH_SHORT).show();
 						} else if (count != 0 && count * price <= AppKernelManager.localUserInfo.getValuesum()) {
+							sendGiftResult = -1;
 							AppKernelManager.jValueAddedKernel.sendGift(_fromId,
 									Integer.parseInt(bean.getGift_id() + ""),
 									bean.getGift_name(), count);
