@@ -1069,6 +1069,7 @@ public class RoomUserActivity extends BaseActivity implements
 						break;
 
 					default:
+						holder.iv_power.setImageBitmap(null);
 						break;
 				}
 			}else{
