@@ -383,7 +383,7 @@ public class RoomUserDataActivity extends BaseActivity implements
 			// One's own profile is filled from local data without a request. Any other id is
 			// requested, and the reply arrives at mHandler.
 			if (mUserId == AppKernelManager.localUserInfo.getAiUserId()) {
-				setUserInfo(AppKernelManager.localUserInfo);
+				mHandler.obtainMessage(112, AppKernelManager.localUserInfo).sendToTarget();
 			} else {
 				TaskManager.userGetOtherInfo(mHandler, mUserId);
 			}
