@@ -168,7 +168,7 @@ public class RoomVideoActivity extends BaseActivity implements ScrollLayout.onIm
 					if (!Constant.isMediaClose) {
 						// The previous bitmap is recycled before a new frame is decoded, so at
 						// most one frame bitmap is held at a time.
-						if (videoImg != null) {
+						if (videoImg != null && data.getInt("index") == currentVideo) {
 							videoImg.recycle();
 							videoImg = null;
 						}
@@ -340,7 +340,8 @@ public class RoomVideoActivity extends BaseActivity implements ScrollLayout.onIm
 					13);
 		}
 		// isOpened records that open was attempted, whatever the result; isOpenSucc is set only
-		// for a positive result and is cleared only in onDestroy.
+		// for a positive result, also of a reconnect, and cleared in onDestroy or when a reconnect
+		// fails to reopen.
 		isOpened = true;
 		if (result > 0) {
 			isOpenSucc = true;
@@ -384,6 +385,7 @@ public class RoomVideoActivity extends BaseActivity implements ScrollLayout.onIm
 					13);
 		}
 		if (ret > 0) {
+			isOpenSucc = true;
 			for (int i = 0; i < RoomVideoActivity.videoCount; i++) {
 				if (Constant.androidVersion <= 8) {
 					AppKernelManager.jMedia.MySetMicState((short) i,
@@ -423,6 +425,7 @@ public class RoomVideoActivity extends BaseActivity implements ScrollLayout.onIm
 				}
 			}
 		} else {
+			isOpenSucc = false;
 			handler.sendEmptyMessage(MSG_OPENFAIL);
 		}
 	}
@@ -679,11 +682,11 @@ public class RoomVideoActivity extends BaseActivity implements ScrollLayout.onIm
 
 	@Override
 	public void onImageClickLisener(int index) {
-		// Guests only get a toast; for others the mic at index must exist and have a speaker.
+		// Guests only get a toast; a mic at index without a speaker opens nothing.
 		if (Constant.isGuest) {
 			Toast.makeText(_context, "游客暂时不能查看公屏，私屏和用户列表", Toast.LENGTH_SHORT)
 					.show();
-		} else {
+		} else if (index < mMicInfos.size() && mMicInfos.get(index).getmSpeaker() != null) {
 			UserInfo userinfo = mMicInfos.get(index).getmSpeaker().getmUser();
 			// Placeholder IDs (0, 8001, 8002, 8003) open no chat screen.
 			if (userinfo != null && userinfo.getM_i64UserID() != 8001
@@ -699,12 +702,13 @@ public class RoomVideoActivity extends BaseActivity implements ScrollLayout.onIm
 	}
 
 	/**
-	 * Requires an entry at currentVideo. In an audio room the audio icon is shown and isValid
-	 * stays true for any user ID.
+	 * Without an entry at currentVideo only isFling is cleared. In an audio room the audio icon is
+	 * shown and isValid stays true for any user ID.
 	 */
 	private static void changeSpeaker() {
 		isValid = true;
-		SpeakerInfo speaker = mMicInfos.get(currentVideo).getmSpeaker();
+		SpeakerInfo speaker = currentVideo < mMicInfos.size()
+				? mMicInfos.get(currentVideo).getmSpeaker() : null;
 		if (speaker != null) {
 			long user_id = speaker.getMi64SpeakerUserID();
 			if (!Constant.isVideo) {
