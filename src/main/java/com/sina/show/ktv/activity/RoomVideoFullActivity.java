@@ -140,7 +140,7 @@ public class RoomVideoFullActivity extends BaseActivity implements BaseInterface
 	}
 	
 	private void setVideoName(){
-		if (AppKernelManager.localUserInfo.getInfoRoom().getMicList().size() > 0) {
+		if (AppKernelManager.localUserInfo.getInfoRoom().getMicList().size() > mVideoCurrent) {
 			SpeakerInfo m = ((MicInfo) AppKernelManager.localUserInfo.getInfoRoom().getMicList().get(mVideoCurrent)).getmSpeaker();
 			if (m != null) {
 				long uid = m.getMi64SpeakerUserID();
