@@ -82,6 +82,8 @@ public class StageUserSpaceActivity extends BaseActivity implements
 
 	public static String avatarUrl;
 	public static InfoStageSpacePersonalData personalData;
+	private InfoStageSpacePersonalData mSpacePersonalData;
+	private String mSpaceAvatarUrl;
 	public static String userName;
 
 	private List<InfoStageSpaceTaPhotoItem> taPhotoList;
@@ -188,6 +190,7 @@ public class StageUserSpaceActivity extends BaseActivity implements
 			/* 获取个人空间数据 */
 			case 500:
 				personalData = (InfoStageSpacePersonalData) msg.obj;
+				mSpacePersonalData = personalData;
 				/* 返回状态码 */
 				if (personalData.getCode().equals("A00006")) {
 					mTxtTitleBig.setText(personalData.getNick());
@@ -248,6 +251,7 @@ public class StageUserSpaceActivity extends BaseActivity implements
 					}
 
 					avatarUrl = personalData.getAvatar();
+					mSpaceAvatarUrl = avatarUrl;
 					initBitmap(avatarUrl, mIvStageUserAvater,
 							StageUserSpaceActivity._context);
 				} else { // 系统错误
@@ -684,6 +688,7 @@ public class StageUserSpaceActivity extends BaseActivity implements
 						// The list is cleared immediately, before the reply arrives, and the
 						// offset and page go back to 0.
 						taPhotoList.clear();
+						adpStageSpaceTaPhotos.notifyDataSetChanged();
 						photosCount = 0;
 						photosCurPage = 0;
 						TaskManager.getStageUserSpaceTaPhotos(mHandler,
@@ -707,6 +712,7 @@ public class StageUserSpaceActivity extends BaseActivity implements
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
 						personalDynamicList.clear();
+						adpStageSpacePersonalDynamic.notifyDataSetChanged();
 						dynamicCount = 0;
 						dynamicCurPage = 0;
 						TaskManager.getStageUserSpacePersonalDynamic(mHandler,
@@ -740,6 +746,7 @@ public class StageUserSpaceActivity extends BaseActivity implements
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
 						visitorsList.clear();
+						adpStageSpaceVisitors.notifyDataSetChanged();
 						visitorsCount = 0;
 						visitorsCurPage = 0;
 						TaskManager.getStageUserSpaceVisitors(mHandler,
@@ -1028,6 +1035,7 @@ public class StageUserSpaceActivity extends BaseActivity implements
 		// Each tab gets a third of the screen width, so a 1080 px screen gives 360.
 		mTabWidth = UtilManager.getInstance()._utilPhone.getScreenWidth() / 3;
 		personalData = new InfoStageSpacePersonalData();
+		mSpacePersonalData = personalData;
 		taPhotoList = new ArrayList<InfoStageSpaceTaPhotoItem>();
 		personalDynamicList = new ArrayList<InfoStageSpacePersonalDynamicItem>();
 		visitorsList = new ArrayList<InfoStageSpaceVisitorsItem>();
@@ -1171,7 +1179,7 @@ public class StageUserSpaceActivity extends BaseActivity implements
 				// Reads getIspraised from the last personal data load; case 504 updates only the
 				// label, not personalData. When the flag is already set, the like area is made
 				// unclickable.
-				if (personalData.getIspraised().equals("0")) {
+				if (mSpacePersonalData.getIspraised().equals("0")) {
 					Animation animation = UgcAnimations
 							.clickAnimation(500L);
 					animation
@@ -1252,6 +1260,12 @@ public class StageUserSpaceActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		spaceMasterID = getIntent().getStringExtra("userID");
+		if (mSpaceAvatarUrl != null && !mSpaceAvatarUrl.equals(avatarUrl)) {
+			avatarUrl = mSpaceAvatarUrl;
+			mBtpAvater = null;
+			initBitmap(mSpaceAvatarUrl, mIvStageUserAvater, _context);
+		}
 		loadData();
 	}
 

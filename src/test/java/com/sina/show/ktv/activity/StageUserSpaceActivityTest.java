@@ -14,8 +14,10 @@ import com.sina.show.utils.ImageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.World;
 
@@ -92,6 +94,32 @@ public class StageUserSpaceActivityTest extends StageTestCase {
 		final StageUserSpaceMyAttention follows = next(space, StageUserSpaceMyAttention.class);
 		until(() -> ((AdapterView<?>) follows.findViewById(R.id.lv_stage_space_my_attention)).getCount() == 2);
 		assertTrue(shown(follows), shown(follows).contains("夜莺") && shown(follows).contains("小鹿"));
+	}
+
+	@Test
+	public void praiseAndAvatarAfterComingBackFromAnotherSpace() throws Exception {
+		login(10001);
+		World.praises.add("s10005|10001");
+		ActivityController<StageUserSpaceActivity> owner = Robolectric.buildActivity(StageUserSpaceActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StageUserSpaceActivity.class).putExtra("userID", "10003")).setup();
+		final StageUserSpaceActivity space = owner.get();
+		until(() -> text(space, R.id.tv_stage_user_professional_id).length() > 0
+				&& ImageUtil.getBitmap("10003.png", "stage/") != null);
+
+		// 看一个赞过的空间，再回来
+		owner.pause().stop();
+		ActivityController<StageUserSpaceActivity> visit = Robolectric.buildActivity(StageUserSpaceActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StageUserSpaceActivity.class).putExtra("userID", "10005")).setup();
+		until(() -> text(visit.get(), R.id.tv_stage_user_professional_id).length() > 0
+				&& ImageUtil.getBitmap("10005.png", "stage/") != null);
+		visit.pause().stop().destroy();
+		owner.restart().resume();
+
+		space.findViewById(R.id.ll_stage_space_bottom_like).performClick();
+		until(() -> World.praises.contains("s10003|10001"));
+		space.findViewById(R.id.iv_stage_user_head_avatar).performClick();
+		assertSame(ImageUtil.getBitmap("10003.png", "stage/"),
+				shadowOf(space).getNextStartedActivity().getParcelableExtra("btpAvater"));
 	}
 
 	@Test
