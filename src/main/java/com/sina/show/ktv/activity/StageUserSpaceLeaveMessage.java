@@ -259,6 +259,7 @@ public class StageUserSpaceLeaveMessage extends BaseActivity implements
 		messageCount = 0;
 		messageCurPage = 0;
 		leaveMessageItems.clear();
+		adpStageSpaceLeaveMessage.notifyDataSetChanged();
 		TaskManager.getStageUserSpaceLeaveMessage(mHandler, messageCount);
 		// The header is closed after a fixed 1000 ms, whether or not the response has arrived.
 		mPrfView.postDelayed(new Runnable() {
@@ -322,6 +323,7 @@ public class StageUserSpaceLeaveMessage extends BaseActivity implements
 			} else {
 				mLlStageReply.setVisibility(View.GONE);
 				mLlStageInputBox.setVisibility(View.VISIBLE);
+				mIndexChecked = STA_LEAVE;
 				mEtStageInputBox.setFocusable(true);
 				mEtStageInputBox.setFocusableInTouchMode(true);
 				mEtStageInputBox.requestFocus();
@@ -431,6 +433,7 @@ public class StageUserSpaceLeaveMessage extends BaseActivity implements
 			} else {
 				mLlStageReply.setVisibility(View.GONE);
 				mLlStageInputBox.setVisibility(View.VISIBLE);
+				mIndexChecked = STA_LEAVE;
 				mEtStageInputBox.setFocusable(true);
 				mEtStageInputBox.requestFocus();
 				InputMethodManager imm = (InputMethodManager) mEtStageInputBox
