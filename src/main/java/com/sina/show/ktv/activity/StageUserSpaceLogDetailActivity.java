@@ -95,6 +95,10 @@ public class StageUserSpaceLogDetailActivity extends BaseActivity implements
 	private static final int STA_LEAVE = 2;
 	private LinearLayout mLlStageInputBox;
 	private ProgressDialog _dialog;
+	/**
+	 * Set when a praise request succeeds, so a repeated tap shows the 'already praised' notice.
+	 */
+	private boolean mPraised = false;
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
@@ -308,7 +312,8 @@ public class StageUserSpaceLogDetailActivity extends BaseActivity implements
 		case R.id.ll_space_ta_log_details_head_like_count:// 日志对赞
 			// "1" means the local user has already praised this log, as reported by the last
 			// content load.
-			if (logDetailContent.getIspraised().equals("1")) {
+			if (mPraised || (logDetailContent != null
+					&& logDetailContent.getIspraised().equals("1"))) {
 				Toast.makeText(_context, "已经赞过", Toast.LENGTH_SHORT).show();
 			} else {
 				if (logDetails != null) {
@@ -427,7 +432,7 @@ public class StageUserSpaceLogDetailActivity extends BaseActivity implements
 			case 613:// 舞台空间日志列表
 				logDetails = (InfoStageSpaceLogDetail) msg.obj;
 				if (logDetails.getCode().equals("A00007")) {
-					if (LogDetailCurPage == 0 && logDetailItemList == null) {
+					if (LogDetailCurPage == 0 && logDetailItemList.isEmpty()) {
 						mIvCouch.setVisibility(View.VISIBLE);
 					}
 					Toast.makeText(_context, "系统错误", Toast.LENGTH_SHORT).show();
@@ -479,6 +484,9 @@ public class StageUserSpaceLogDetailActivity extends BaseActivity implements
 					Toast.makeText(_context, "发送成功", Toast.LENGTH_SHORT).show();
 					TaskManager.getStageUserSpaceLogDetails(mHandler,
 							LogDetailCount, bid);
+				} else {
+					Toast.makeText(_context, (CharSequence) map.get("msg"),
+							Toast.LENGTH_SHORT).show();
 				}
 				// The input is emptied whether or not the send succeeded.
 				mEtInput.setText("");
@@ -492,6 +500,9 @@ public class StageUserSpaceLogDetailActivity extends BaseActivity implements
 					Toast.makeText(_context, "发送成功", Toast.LENGTH_SHORT).show();
 					TaskManager.getStageUserSpaceLogDetails(mHandler,
 							LogDetailCount, bid);
+				} else {
+					Toast.makeText(_context, (CharSequence) map1.get("msg"),
+							Toast.LENGTH_SHORT).show();
 				}
 				mEtInput.setText("");
 				break;
@@ -513,6 +524,7 @@ public class StageUserSpaceLogDetailActivity extends BaseActivity implements
 				Map<String, Object> map3 = (Map<String, Object>) msg.obj;
 				String code3 = (String) map3.get("code");
 				if (code3.equals("A00006")) {
+					mPraised = true;
 					mIvPraiseCount
 							.setBackgroundResource(R.drawable.stage_space_praise_img_red);
 					// The new total comes from the response's "num" entry instead of adding one to
@@ -583,6 +595,7 @@ public class StageUserSpaceLogDetailActivity extends BaseActivity implements
 		LogDetailCount = 0;
 		LogDetailCurPage = 0;
 		logDetailItemList.clear();
+		_aAdpStageSpaceTaLogDetails.notifyDataSetChanged();
 		TaskManager.getStageUserSpaceLogContent(mHandler, bid);
 		pullToRefreshView.postDelayed(new Runnable() {
 			@Override
