@@ -129,6 +129,12 @@ public class StageUserSpaceMyRose extends BaseActivity implements
 					.getPassword()));// 密码要MD5
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			if (_dialog != null && _dialog.isShowing()) {
+				_dialog.dismiss();
+			}
+			Toast.makeText(_context, "输入格式错误", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		cutOut32String(obj.toString());
 		String jiaMiList = "";

@@ -158,6 +158,10 @@ public class StageUserSpaceActivityTest extends StageTestCase {
 		until(() -> "50".equals(text(rose, R.id.tv_stage_space_my_rose_num)));
 		assertEquals("10003", text(rose, R.id.et_stage_space_my_rose_to_user));
 
+		write(rose, R.id.et_stage_space_my_rose_send_num, "99999999999", R.id.bt_stage_space_my_rose_pay);
+		confirm();
+		until(toast("输入格式错误"));
+
 		write(rose, R.id.et_stage_space_my_rose_send_num, "100", R.id.bt_stage_space_my_rose_pay);
 		confirm();
 		until(toast("赠送失败玫瑰不足"));
