@@ -288,9 +288,12 @@ public class StageUserSpacePhotoDetailListActivityTwo extends BaseActivity imple
 
 			@Override
 			public void onClick(CustomPlatform platform, String arg1, UMediaObject objImg) {
-				// Requires the list to hold an item at mCurrentPosition, which is only true once
-				// data has loaded. The success toast appears only when a bitmap comes back. A null
-				// result shows nothing.
+				// Does nothing unless the list holds an item at mCurrentPosition, which is only
+				// true once data has loaded. The success toast appears only when a bitmap comes
+				// back. A null result shows nothing.
+				if (mCurrentPosition >= photoDetailListItemList.size()) {
+					return;
+				}
 				ImageUtil.getBitmap(photoDetailListItemList.get(mCurrentPosition).getPhoto_path(), "stage/", new ImageUtil.ImageCallback() {
 					
 					@Override
