@@ -496,8 +496,8 @@ public class StageUserSpaceTaPhotoDetailActivity extends BaseActivity
 						.show();
 				break;
 			}
-			// In reply mode the text goes to the selected item's user. In the default mode it is
-			// posted as a new message on the photo. Empty text only shows a toast.
+			// In reply mode the text goes to the author shown in the reply hint. In the default
+			// mode it is posted as a new message on the photo. Empty text only shows a toast.
 			if (mIndexChecked == STA_REPLY) {
 				if (mEtInput.getText().toString() != null
 						&& !mEtInput.getText().toString().equals("")) {
@@ -509,7 +509,10 @@ public class StageUserSpaceTaPhotoDetailActivity extends BaseActivity
 						_dialog.setMessage(getString(R.string.dialog_loding_data));
 						_dialog.show();
 						TaskManager.getStageUserSpaceSendPhotoMessageReply(
-								mHandler, aid, photoDetailItem.getUser_id(),
+								mHandler, aid, photoDetailItem.getReply_uid()
+										.equals("0") ? photoDetailItem
+										.getUser_id() : photoDetailItem
+										.getReply_uid(),
 								mEtInput.getText().toString());
 					}
 				} else {
@@ -677,6 +680,7 @@ public class StageUserSpaceTaPhotoDetailActivity extends BaseActivity
 		photoDetailCount = 0;
 		photoDetailCurPage = 0;
 		photoDetailItemList.clear();
+		_aAdpStageSpaceTaPhotoDetails.notifyDataSetChanged();
 
 		TaskManager.getStageUserSpacePhotoDetails(mHandler, photoDetailCount,
 				aid);
