@@ -254,6 +254,9 @@ public class StageUserSpaceTakePositionMain extends BaseActivity implements View
         builder.setPositiveButton(R.string.rankings_bid, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (takePositionQueryList == null) {
+                    return;
+                }
                 mTvMyBadding.setText(rosesNum);
                 initJosnString();
             }
