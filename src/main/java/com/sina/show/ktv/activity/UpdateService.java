@@ -50,7 +50,7 @@ public class UpdateService extends Service {
     private String downFileName;
     private String fileDir;
 
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     private final static int MSG_BAR_UPDARE = 0x0003;
     private final static int MSG_UPDATE_NOTENOUGH = 0x0004;
@@ -165,11 +165,13 @@ public class UpdateService extends Service {
                             downFileName = new Date().getTime() + ".apk";
                             File file = new File(fileDir, downFileName);
                             fout = new FileOutputStream(file);
+                            try {
                             byte[] buf = new byte[1024];
                             int ch = -1;
 
                             while ((ch = in.read(buf)) != -1) {
                                 if (!isRunning) {
+                                    Constant.isUpdating = false;
                                     return;
                                 }
 
@@ -181,7 +183,7 @@ public class UpdateService extends Service {
                                 fout.write(buf, 0, ch);
                                 downByte += ch;
 
-                                int pro = (int) (((double) downByte / maxLength) * barMax);
+                                int pro = maxLength > 0 ? (int) (((double) downByte / maxLength) * barMax) : 0;
                                 // 每累计5%刷新一次进度
                                 if (pro >= 5) {
                                     downByte = 0;
@@ -191,6 +193,9 @@ public class UpdateService extends Service {
                                     msg.what = MSG_BAR_UPDARE;
                                     handler.sendMessage(msg);
                                 }
+                            }
+                            } finally {
+                                fout.close();
                             }
                         }
 
