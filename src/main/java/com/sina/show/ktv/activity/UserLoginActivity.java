@@ -79,6 +79,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
 	private Intent service;
 	private NotifiService mService;
+	private boolean isCancelled = false;
 
 	private ServiceConnection sConnection = new ServiceConnection() {
 		@Override
@@ -94,6 +95,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 	};
 
 	public void cancle() {
+		isCancelled = true;
 		mService.cancle();
 		unRegister();
 		stopService(service);
@@ -509,6 +511,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		System.out.println("cancle");
+		if (!isCancelled) {
+			unRegister();
+			unbindService(sConnection);
+		}
 		super.onDestroy();
 	}
 
