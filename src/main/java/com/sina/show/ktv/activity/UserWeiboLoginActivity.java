@@ -91,6 +91,7 @@ public class UserWeiboLoginActivity extends BaseActivity implements View.OnClick
 				mTitleRight.setEnabled(true);
 				break;
 			case MSG_ERROR:
+				handler.removeMessages(MSG_TIMEOUT);
 				pd.dismiss();
 				Toast.makeText(_context, "新浪微博登陆失败", Toast.LENGTH_SHORT).show();
 				break;
