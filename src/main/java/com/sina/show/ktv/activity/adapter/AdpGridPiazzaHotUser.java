@@ -94,13 +94,16 @@ public class AdpGridPiazzaHotUser extends BaseAdapter {
 			}
 		}
 
-		// The room is looked up by its id as a string. The text views are set only when the room
-		// is known.
+		// The room is looked up by its id as a string. The text views are filled only when the room
+		// is known, and cleared otherwise.
 		InfoRoom roomTmp = Constant.roomInfoMap.get("" + hotUser.getRoomId());
 
 		if (roomTmp != null) {
 			gridHolder.mTxtRoomName.setText(roomTmp.getName());
 			gridHolder.mTxtUserName.setText(hotUser.getNickName());
+		} else {
+			gridHolder.mTxtRoomName.setText("");
+			gridHolder.mTxtUserName.setText("");
 		}
 
 		return c;
