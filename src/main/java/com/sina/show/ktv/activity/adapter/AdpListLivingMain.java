@@ -108,6 +108,8 @@ public class AdpListLivingMain extends BaseAdapter {
 				}
 				holder.img.setImageBitmap(bitmap);
 			}
+		} else {
+			holder.img.setTag("");
 		}
     	
 		holder.txtName.setText(room.getName());
