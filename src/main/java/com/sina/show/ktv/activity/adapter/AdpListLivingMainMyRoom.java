@@ -113,6 +113,8 @@ public class AdpListLivingMainMyRoom extends BaseExpandableListAdapter {
 				}
 				holder.img.setImageBitmap(bitmap);
 			}
+		} else {
+			holder.img.setTag("");
 		}
     	
 		holder.txtName.setText(room.getName());
