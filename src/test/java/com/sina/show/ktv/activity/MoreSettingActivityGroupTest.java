@@ -141,6 +141,17 @@ public class MoreSettingActivityGroupTest {
 	}
 
 	@Test
+	public void aWalletRowShowsTheMoneyAndThePointsInTheirOwnColumns() throws Exception {
+		click(R.id.more_setting_lin_mywallet);
+		final ListView list = (ListView) current().findViewById(R.id.more_setting_mywallet_lst_main);
+		until(() -> list.getAdapter().getCount() > 0);
+
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("50", ((TextView) row.findViewById(R.id.more_setting_mywallet_list_item_txt_money)).getText().toString());
+		assertEquals("5000", ((TextView) row.findViewById(R.id.more_setting_mywallet_list_item_txt_point)).getText().toString());
+	}
+
+	@Test
 	public void alertPreferenceSurvivesARestart() throws Exception {
 		// as the hall page reads them from the preferences at start
 		Constant.isVoiceAlert = true;

@@ -66,8 +66,8 @@ public class AdpListMoreSettingMyWallet extends BaseAdapter {
 		// string resource id.
 		holder.txtUserId.setText(info.getUser_id() + "");
 		holder.txtTime.setText(info.getPay_time());
-		holder.txtMoney.setText(info.getPoint() + "");
-		holder.txtPoint.setText(info.getMoney() + "");
+		holder.txtMoney.setText(info.getMoney() + "");
+		holder.txtPoint.setText(info.getPoint() + "");
 		
 		return convertView;
 	}
