@@ -63,6 +63,8 @@ public class AdpListPiazzaAppList extends BaseAdapter {
 		
 		//加载本地图片
 		holder.img.setBackgroundResource(R.drawable.ic_launcher);
+		holder.img.setImageDrawable(null);
+		holder.img.setTag("");
 		
 		//加载网络图片
 		String url = info.getPic_url();
