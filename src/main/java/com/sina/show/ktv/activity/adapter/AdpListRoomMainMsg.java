@@ -77,6 +77,7 @@ public class AdpListRoomMainMsg extends BaseAdapter{
 			ss = UtilSina.parseMsg(context, activity, obj, false, false,
 					null, RoomMainActivity.class, handler);
 		} catch (FileNotFoundException e) {
+			ss = null;
 			e.printStackTrace();
 		}
 		// LinkMovementMethod is set in both branches so links inside the parsed text can be
