@@ -200,13 +200,14 @@ public class AdpListRoomPrivateChat extends BaseAdapter {
 		// 设置已读属性
 		infoMsgBase.setRead(true);
 		
-		// ss is a field, so on FileNotFoundException it still holds the text built for the
-		// previously drawn row.
+		// ss is a field, so on FileNotFoundException it is cleared rather than keeping the
+		// text built for the previously drawn row.
 		try {
 			ss = UtilSina.parseMsg(context, activity,infoMsgBase, true,
 					false, holder.txtMsg, RoomMainActivity.class, null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ss = new SpannableStringBuilder();
 		}
 
 		holder.txtMsg.setText(ss);
