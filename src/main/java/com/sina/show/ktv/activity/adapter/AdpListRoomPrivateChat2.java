@@ -202,6 +202,7 @@ public class AdpListRoomPrivateChat2 extends BaseAdapter {
 			ss = UtilSina.parseMsg(context, activity, msg, true, false, holder.txtMsg, RoomPrivateChatActivity.class, null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ss = null;
 		}
 
 		holder.txtMsg.setText(ss);
