@@ -99,6 +99,8 @@ public class AdpStageSpaceMyAttention extends BaseAdapter {
 			// R.string.room_id is a format string, and the rid fills its placeholder.
 			String roomid = mContext.getResources().getString(R.string.room_id);
 			holder.mTvRoomId.setText(String.format(roomid, item.getRid()));
+		} else {
+			holder.mTvRoomId.setVisibility(View.GONE);
 		}
 		holder.mTvNickName.setText(item.getNick());
 		
@@ -108,7 +110,7 @@ public class AdpStageSpaceMyAttention extends BaseAdapter {
 		// loader fetches it.
 		holder.mIvAvatar.setBackgroundResource(R.drawable.stage_ranking_default_img_small);
 		imageLoader.displayImage(item.getAvatar(),
-				holder.mIvAvatar);
+				holder.mIvAvatar, options);
 		return view;
 	}
 
