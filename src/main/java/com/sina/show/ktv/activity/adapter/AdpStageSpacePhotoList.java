@@ -50,7 +50,7 @@ public class AdpStageSpacePhotoList extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return photoDetailListItems;
+		return photoDetailListItems.get(position);
 	}
 
 	@Override
