@@ -83,6 +83,7 @@ public class LoginUserCacheAdapter extends BaseAdapter {
 		int resId = u.getAusPhotoNumber();
 		int imgID = context.getResources().getIdentifier("icon"+resId, "drawable", context.getPackageName());
 		if(imgID > 0){
+			holder.imageView.setTag("");
 			holder.imageView.setImageResource(imgID);
 		}else{
 			final String url = "http://img.show.example/uc/avatar/" + u.getAusPhotoNumber() + ".png";
