@@ -34,6 +34,10 @@ public class MyGridViewLineBackground extends GridView {
     protected void dispatchDraw(Canvas canvas) {
         // The row height is taken from the first child of the first visible item.
         ViewGroup firstItem = (ViewGroup)this.getChildAt(0);
+        if (firstItem == null) {
+            super.dispatchDraw(canvas);
+            return;
+        }
         
         // 第一个ITEM
         View view = firstItem.getChildAt(0);
