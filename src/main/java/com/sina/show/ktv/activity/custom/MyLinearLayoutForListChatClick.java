@@ -31,6 +31,7 @@ public class MyLinearLayoutForListChatClick extends LinearLayout {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			System.out.println("MyLinearLayoutForListChatClick down");
+			isNoConsume = false;
 			lastX = ev.getX();
 			lastY = ev.getY();
 			break;
