@@ -31,20 +31,20 @@ public class ControllerService extends Service implements Serializable {
 	private Context _context;
 	private boolean isRunning;
 	/**
-	 * Monitor that the worker thread waits on and addTask notifies. Only the wait/notify handshake
-	 * is done under it; queue reads and writes happen outside it.
+	 * Monitor that the worker thread waits on and addTask notifies. Queue reads and writes and the
+	 * wait/notify handshake are done under it.
 	 */
 	public static final Object lock = new Object();
 	private BinManager _binManager;
 
 	/**
-	 * Adds the task, then wakes every thread waiting on lock: a thread whose service was unbound
+	 * Adds the task, then wakes every thread waiting on lock: a thread whose service was destroyed
 	 * only leaves, so the running one still takes the task. It can be called from any thread
 	 * without a service instance, because the queue and lock are static.
 	 */
 	public static void addTask(InfoTask task) {
-		taskQuene.add(task);
 		synchronized (lock) {
+			taskQuene.add(task);
 			lock.notifyAll();
 		}
 	}
@@ -79,6 +79,10 @@ public class ControllerService extends Service implements Serializable {
 	public void onDestroy() {
 		super.onDestroy();
 		LogUtil.log(TAG, "ControllerService onDestroy");
+		synchronized (lock) {
+			isRunning = false;
+			lock.notifyAll();
+		}
 	}
 
 	@Override
@@ -92,8 +96,7 @@ public class ControllerService extends Service implements Serializable {
 	@Override
 	public boolean onUnbind(Intent intent) {
 		LogUtil.log(TAG, "ControllerService onUnbind");
-		// Clearing isRunning is the only thing that stops TaskThread; onDestroy does not touch it.
-		isRunning = false;
+		// TaskThread keeps running while no client is bound; onDestroy stops it.
 		return super.onUnbind(intent);
 	}
 
@@ -115,15 +118,18 @@ public class ControllerService extends Service implements Serializable {
 
 		@Override
 		public void run() {
-			// isRunning is checked only at the top of each pass. After onUnbind clears it, the
-			// thread still finishes the current task. A thread blocked in wait stays blocked until
-			// the next notify, then exits.
+			// isRunning is checked at the top of each pass and before waiting. After onDestroy
+			// clears it, the thread still finishes the current task. A thread blocked in wait is
+			// woken by onDestroy, then exits.
 			while (isRunning) {
 				// Waiting happens only when the queue is empty. Until then tasks run one after
 				// another on this single thread, in the order they were added and never in
 				// parallel.
 				if (taskQuene.size() > 0) {
-					InfoTask task = taskQuene.poll();
+					InfoTask task;
+					synchronized (lock) {
+						task = taskQuene.poll();
+					}
 					// A null task falls through to waiting, like an empty queue
 					if (task != null) {
 						switch (task.taskType) {
@@ -647,7 +653,9 @@ public class ControllerService extends Service implements Serializable {
 				// array.
 				try {
 					synchronized (lock) {
-						lock.wait();
+						if (isRunning && taskQuene.isEmpty()) {
+							lock.wait();
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
