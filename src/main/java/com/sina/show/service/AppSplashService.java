@@ -46,6 +46,8 @@ public class AppSplashService {
 			System.loadLibrary("JKW");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} catch (UnsatisfiedLinkError e) {
+			e.printStackTrace();
 		}
 
 		// 网络状态
@@ -82,9 +84,10 @@ public class AppSplashService {
 		File file = null;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet request = new HttpGet(str_url);
+		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
-			InputStream inputStream = httpClient.execute(request).getEntity().getContent();
-			FileOutputStream fileOutputStream = null;
+			inputStream = httpClient.execute(request).getEntity().getContent();
 			if (inputStream != null) {
 				// 创造出File对象，创造文件
 				file = new File(context.getFilesDir(), str_url.substring(str_url.lastIndexOf("/") + 1));
@@ -117,6 +120,22 @@ public class AppSplashService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
