@@ -64,6 +64,10 @@ public class UtilGif {
 			data = out.toByteArray();
 			is.close();
 		} catch (IOException e) {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
 			return STATUS_OPEN_ERROR;
 		}
 		pos = 0;
