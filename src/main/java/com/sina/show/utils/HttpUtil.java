@@ -90,7 +90,7 @@ public class HttpUtil {
 	 * 通过HttpPost对象获得HttpResponse对象
 	 */
 	public static HttpResponse getHttpResponse(HttpPost httpPost) throws ClientProtocolException, IOException {
-		HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+		HttpResponse httpResponse = getHttpClient().execute(httpPost);
 		return httpResponse;
 	}
 
@@ -100,10 +100,12 @@ public class HttpUtil {
 	private static String getResult(HttpGet httpGet) throws Exception {
 		String searchResult = null;
 		HttpResponse httpResponse = HttpUtil.getHttpResponse(httpGet);
-		// Any status other than 200 returns null, and the entity is not read in that case.
+		// Any status other than 200 returns null, and the entity is discarded in that case.
 		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			searchResult = EntityUtils.toString(httpResponse.getEntity());
 			LogUtil.log(TAG, "result: " + searchResult);
+		} else if (httpResponse.getEntity() != null) {
+			httpResponse.getEntity().consumeContent();
 		}
 		return searchResult;
 	}
@@ -151,6 +153,8 @@ public class HttpUtil {
 		String postResult = null;
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			postResult = EntityUtils.toString(response.getEntity());
+		} else if (response.getEntity() != null) {
+			response.getEntity().consumeContent();
 		}
 		return postResult;
 	}
