@@ -125,7 +125,7 @@ public class ImageUtil {
 		if(!StringUtil.isEmpty(filePath)) {
 			bitmap = BitmapFactory.decodeFile(filePath);
 			if(bitmap == null) {
-				IOManager.deleteRoomFile(key);
+				new File(filePath).delete();
 			} else {
 				LogUtil.log(TAG, "from file");
 				addCache(dir, key, filePath, bitmap);
@@ -230,6 +230,7 @@ public class ImageUtil {
 				final String fileName = imageName;
 				FileOutputStream outStream = null;
 				File file = null;
+				boolean loaded = false;
 				
 				LogUtil.log(TAG, Thread.currentThread().getName() + "正在执行。。。");
 				
@@ -273,9 +274,10 @@ public class ImageUtil {
 					// anything is cached or reported.
 					final Bitmap bmp = BitmapFactory.decodeFile(filePath);
 					if(bmp == null) {						
-						file.deleteOnExit();
+						file.delete();
 						return ;
 					}
+					loaded = true;
 					handler.post(new Runnable() {
 						public void run() {
 							LogUtil.log(TAG, "from net");
@@ -289,6 +291,13 @@ public class ImageUtil {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
+					if(!loaded) {
+						handler.post(new Runnable() {
+							public void run() {
+								mUrlCache.remove(imageUrl);
+							}
+						});
+					}
 					try {
 						if(outStream != null) outStream.close();
 						if(inStream != null) inStream.close();
