@@ -137,7 +137,7 @@ public class MsgUtil {
 			// 生成一个ssb
 			msgSSb = new SpannableStringBuilder(msgText.toString());
 			// 发言人标记
-			int fromStart = msgText.toString().indexOf("~@f");
+			int fromStart = toString.indexOf("~@f");
 			if (fromStart != -1) {
 				Intent intent = new Intent(context, RoomMsgWithSomeBodyActivity.class);
 				intent.putExtra("bean", temp);
@@ -160,7 +160,7 @@ public class MsgUtil {
 				}
 			}
 			// 接收人标记
-			int toStart = msgText.toString().indexOf("~@t");
+			int toStart = toString.indexOf("~@t");
 			if (tempTo2 != null && toStart != -1) {
 				Intent intent = new Intent(context, RoomMsgWithSomeBodyActivity.class);
 				intent.putExtra("bean", tempTo2);
@@ -180,7 +180,7 @@ public class MsgUtil {
 				// 接收人没有标记, 按发言人的位置推算
 				Intent intent = new Intent(context, RoomMsgWithSomeBodyActivity.class);
 				intent.putExtra("bean", tempTo2);
-				int fromStart2 = msgText.toString().indexOf("~@f");
+				int fromStart2 = toString.indexOf("~@f");
 				if (fromStart2 != -1) {
 					if (!tempTo.equals("")) {
 						msgSSb.setSpan(
@@ -1329,7 +1329,7 @@ public class MsgUtil {
 					if (!fromNick.equals("")) {
 						msgSSb.setSpan(new MyClickableSpan(context, intent), fromStart + 3, fromStart + 3 + fromNick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
-				} else {
+				} else if (tempInfo != null) {
 					Intent intent = new Intent(context, RoomMsgWithSomeBodyActivity.class);
 					intent.putExtra("bean", tempInfo);
 					if (!fromNick.equals("")) {
@@ -1379,7 +1379,7 @@ public class MsgUtil {
 					if (!fromNick.equals("")) {
 						msgSSb.setSpan(new MyClickableSpan(context, intent), fromStart + 3, fromStart + 3 + fromNick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
-				} else {
+				} else if (tempInfo != null) {
 					Intent intent = new Intent(context, RoomMsgWithSomeBodyActivity.class);
 					intent.putExtra("bean", tempInfo);
 					if (!fromNick.equals("")) {
@@ -1426,7 +1426,7 @@ public class MsgUtil {
 					if (!fromNick.equals("")) {
 						msgSSb.setSpan(new MyClickableSpan(context, intent), fromStart + 3, fromStart + 3 + fromNick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
-				} else {
+				} else if (tempInfo != null) {
 					Intent intent = new Intent(context, RoomMsgWithSomeBodyActivity.class);
 					intent.putExtra("bean", tempInfo);
 					if (!fromNick.equals("")) {

@@ -2,8 +2,11 @@ package com.sina.show.ktv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -11,9 +14,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sina.show.info.UserChatMsg;
 import com.sina.show.ktv.R;
 import com.sina.show.ktv.activity.custom.ScrollLayout;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.utils.Constant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +71,23 @@ public class RoomTabMainActivityTest {
 		View row = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
 		assertEquals("[你] 对 [大家] 说：\n大家好", ((TextView) row.findViewById(R.id.room_tab_msg_item_tv_msg1)).getText()
 				.toString());
+	}
+
+	@Test
+	public void anotherUsersMessageEndingInATagIsShown() throws Exception {
+		// 麦霸阿强（不是贵族也不是vip）对大家说的话以 ~@f 结尾
+		room.findViewById(R.id.radio_room_tab_main_msg).performClick();
+		RoomMsgActivity msg = (RoomMsgActivity) room.getLocalActivityManager().getCurrentActivity();
+		Older.waitFor(() -> Constant.userCacheMap.get("10002") != null);
+		Message m = RoomMsgActivity.handler.obtainMessage(7);
+		m.getData().putSerializable("bean", new UserChatMsg((byte) 0, 10002, 0, "", "", "~@f"));
+		m.sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView lv = (ListView) msg.findViewById(R.id.room_tab_msg_lv_msg);
+		int last = lv.getAdapter().getCount() - 1;
+		View row = lv.getAdapter().getView(last, null, lv);
+		assertEquals("[麦霸阿强]对[大家]说：\n~@f", ((TextView) row.findViewById(last % 2 == 0 ? R.id.room_tab_msg_item_tv_msg1
+				: R.id.room_tab_msg_item_tv_msg2)).getText().toString());
 	}
 
 	@Test
