@@ -79,6 +79,9 @@ public class NetUtil {
 		if (activeNetworkInfo == null) {
 			checkAppNetConnectionState(context);
 		}
+		if (activeNetworkInfo == null) {
+			return null;
+		}
 		return activeNetworkInfo.getTypeName();
 	}
 	
@@ -118,6 +121,7 @@ public class NetUtil {
 						LogUtil.log(TAG, "远程数据请求失败，正在尝试重新连接...");
 					    return requestRemoteUrlFileInputStream(urlPath);
 				    }
+				    requestCount = 0;
 				}
 			}
 		} catch (MalformedURLException e) {
@@ -141,8 +145,19 @@ public class NetUtil {
 	}
 	
 	public static Drawable requestUrlDrawable(String urlPath) {
-		return new BitmapDrawable(BitmapFactory
-				.decodeStream(requestRemoteUrlFileInputStream(urlPath)));
+		InputStream inStream = requestRemoteUrlFileInputStream(urlPath);
+		try {
+			return new BitmapDrawable(BitmapFactory
+					.decodeStream(inStream));
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					LogUtil.log(TAG, e.getMessage());
+				}
+			}
+		}
 	}
 
 	public static ArrayList<Emotions> requestUrlEmotionsInfoList(
@@ -179,13 +194,20 @@ public class NetUtil {
 			LogUtil.log(TAG,"根据名称搜索房间URL<<"+urlPath);
 		}
 		StringBuilder builder=new StringBuilder();
-		BufferedReader reader=new BufferedReader(new InputStreamReader(requestRemoteUrlFileInputStream(urlPath), "GB2312"));
-		String line=reader.readLine();
-		while(line!=null){
-			builder.append(line);
-			line=reader.readLine();
+		InputStream inStream=requestRemoteUrlFileInputStream(urlPath);
+		if(inStream==null){
+			throw new IOException("Remote request failed: "+urlPath);
 		}
-		reader.close();
+		BufferedReader reader=new BufferedReader(new InputStreamReader(inStream, "GB2312"));
+		try{
+			String line=reader.readLine();
+			while(line!=null){
+				builder.append(line);
+				line=reader.readLine();
+			}
+		}finally{
+			reader.close();
+		}
 		LogUtil.log(TAG, builder.toString());
 		return builder.toString();
 	}
