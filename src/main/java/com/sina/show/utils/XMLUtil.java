@@ -70,8 +70,13 @@ public class XMLUtil {
 				value = -1;
 			}
 		} catch (XmlPullParserException e) {
+			value = -1;
 			e.printStackTrace();
 		} catch (IOException e) {
+			value = -1;
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			value = -1;
 			e.printStackTrace();
 		}
 		return value;
