@@ -378,6 +378,7 @@ public class UserHallBin implements UserLoginMsgCallback, UserValueCallback, Use
 	 * 其他：122 arg1 为结果（1 成功）；3 网络失败
 	 */
 	public void updateUserMsg(Handler handler, Integer type, Object value) {
+		Object[] update = null;
 		try {
 			LocalUserInfo me = AppKernelManager.localUserInfo;
 			MDUserItemInfo[] items;
@@ -412,13 +413,17 @@ public class UserHallBin implements UserLoginMsgCallback, UserValueCallback, Use
 				items = new MDUserItemInfo[] { new MDUserItemInfo((byte) 12, (String) value) };
 				break;
 			}
+			update = new Object[] { handler, type, number };
 			synchronized (mUpdates) {
-				mUpdates.add(new Object[] { handler, type, number });
+				mUpdates.add(update);
 			}
 			OBaseProcess.getInstance().setUserUpdateDataCallback(this);
 			AppKernelManager.jOBaseKernel.SetUserInfo(items);
 		} catch (Exception e) {
 			LogUtil.log(TAG, "updateUserMsg " + e);
+			synchronized (mUpdates) {
+				mUpdates.remove(update);
+			}
 			send(handler, 3, 0, null);
 		}
 	}
