@@ -28,6 +28,7 @@ public class UtilHttp {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return EntityUtils.toString(response.getEntity(), "UTF-8");
 			}
+			EntityUtils.consume(response.getEntity());
 			LogUtil.log(TAG, "上传失败：" + response.getStatusLine());
 		} catch (IOException e) {
 			LogUtil.log(TAG, "上传失败：" + e.getMessage());
