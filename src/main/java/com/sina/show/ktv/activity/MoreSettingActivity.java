@@ -2,6 +2,7 @@ package com.sina.show.ktv.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -125,11 +126,14 @@ public class MoreSettingActivity extends MoreSettingGroupItemActivity implements
 
 				Uri uri = Uri.parse(downUrl);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				// Pins the stock browser component, so this needs that component on the device.
-				// Otherwise startActivity throws ActivityNotFoundException.
+				// Pins the stock browser component; without it any browser opens the link.
 				intent.setClassName("com.android.browser",
 						"com.android.browser.BrowserActivity");
-				_context.startActivity(intent);
+				try {
+					_context.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					_context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				}
 
 				break;
 			}
