@@ -149,6 +149,7 @@ public class AdpListRoomMainUserSearch2 extends BaseAdapter {
         //添加头像
         int iconId = context.getResources().getIdentifier("icon"+userRest.getMwPhotoNum(), "drawable", context.getPackageName());
         if(iconId > 0) {
+        	holder.mImgPhoto.setTag("");
         	holder.mImgPhoto.setImageResource(iconId);
         }else {
         	String url = null;
