@@ -102,6 +102,7 @@ public class AdpListRoomMainChat extends BaseAdapter{
 		int resId = context.getResources().getIdentifier("icon"+userTemp.getMwPhotoNum(), "drawable",
 				context.getPackageName());
 		if (resId > 0) {
+			holder.img.setTag("");
 			holder.img.setImageResource(resId);
 		}else{
 			final ImageView iv = holder.img;
@@ -151,6 +152,7 @@ public class AdpListRoomMainChat extends BaseAdapter{
 				ss = UtilSina.parseMsg(context, activity, msgList.get(msgList.size()-1), true,true, holder.txtMsg,RoomMainActivity.class,null);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				ss = null;
 			}
 			
 			if(ss==null){
