@@ -125,7 +125,7 @@ public class AdpStageSpaceLeaveMessage extends BaseAdapter {
 			}, null));
 
 			String user_avatar = item.getUser_avatar();
-			imageLoader.displayImage(user_avatar, holder.mIvAvatar);
+			imageLoader.displayImage(user_avatar, holder.mIvAvatar, options);
 		} else {
 			holder.mTvNickName.setText(item.getReply_uid_nick());
 			holder.mTvMessage.setText(Html.fromHtml("对("+item.getUser_nick()+")说:"+item.getMessage(), new Html.ImageGetter() {
@@ -148,7 +148,7 @@ public class AdpStageSpaceLeaveMessage extends BaseAdapter {
 			}, null));
 
 			String reply_uid_avatar = item.getReply_uid_avatar();
-			imageLoader.displayImage(reply_uid_avatar, holder.mIvAvatar);
+			imageLoader.displayImage(reply_uid_avatar, holder.mIvAvatar, options);
 		}
 
 		return convertView;
