@@ -92,6 +92,8 @@ public class AdpListPiazzaChartsGift extends BaseAdapter {
 			} else {
 				holder.img.setImageBitmap(bitmap);
 			}
+		} else {
+			holder.img.setTag("");
 		}
 		
 		holder.txtOrder.setText("");
