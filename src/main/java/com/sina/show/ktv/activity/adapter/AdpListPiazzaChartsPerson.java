@@ -99,6 +99,8 @@ public class AdpListPiazzaChartsPerson extends BaseAdapter{
 			}else{//sd卡上有本地图，直接显示
 				holder.img.setImageBitmap(bitmap);
 			}
+		}else{
+			holder.img.setTag("");
 		}
 		//名次
 		holder.txtOrder.setText("");
