@@ -95,6 +95,8 @@ public class AdpListPiazzaChartsRich extends BaseAdapter{
 			}else{//sd卡上有本地图，直接显示
 				holder.img.setImageBitmap(bitmap);
 			}
+		}else{
+			holder.img.setTag("");
 		}
 		//名次
 		holder.txtOrder.setText("");
