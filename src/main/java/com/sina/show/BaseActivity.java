@@ -159,12 +159,12 @@ public abstract class BaseActivity extends Activity {
 				String reason = b.getString("reason");
 				int isNew = b.getInt("isNew");
 				if (_base != null)
-					((BaseActivity) _base).login(result, userId, reason, isNew);
+					_base.login(result, userId, reason, isNew);
 				break;
 			// Ignored unless the resumed subclass overrides getUserInfo.
 			case 81:
 				if (_base != null)
-					((BaseActivity) _base).getUserInfo();
+					_base.getUserInfo();
 				break;
 			case 86:
 				// 帐号在别处登录，强制下线

@@ -39,7 +39,7 @@ public class ActivityManager {
         // Activities close from the top down, so the most recently pushed one finishes first.
         for (int i = activityStack.size() - 1; i >= 0; i--) {
             LogUtil.log(TAG, "准备关闭" + i);
-            BaseActivity ba = (BaseActivity) activityStack.get(i);
+            BaseActivity ba = activityStack.get(i);
             if (ba != null) {
                 // A UserLoginActivity has cancle() called on it before it finishes.
                 if(ba instanceof UserLoginActivity){

@@ -1434,7 +1434,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 		stopService(flowStatisticsService);
 		getApplicationContext().unbindService(flowConnection);
 		stopService();
-		((MainTabActivity)((MainTabActivity)getParent().getParent())).cancle();
+		((MainTabActivity) getParent().getParent()).cancle();
 	}
 
 }

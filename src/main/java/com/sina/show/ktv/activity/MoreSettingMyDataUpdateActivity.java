@@ -152,7 +152,7 @@ public class MoreSettingMyDataUpdateActivity extends MoreSettingGroupItemActivit
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null)
 		{
-			mTypeGroup = (int) bundle.getInt("activityGroup");
+			mTypeGroup = bundle.getInt("activityGroup");
 		}
 		// 区分Activity
 		if (mTypeGroup == 1)

@@ -627,7 +627,7 @@ public class RoomMsgWithSomeBodyActivity extends BaseActivity implements
 				ss = new SpannableStringBuilder(str);
 				int faceTag = 0;
 				for (Iterator<String> i = faceList.iterator(); i.hasNext();) {
-					String face = (String) i.next();
+					String face = i.next();
 					int index = str.indexOf(face, faceTag);
 					String fid = face.substring(2);
 					if (index != -1) {

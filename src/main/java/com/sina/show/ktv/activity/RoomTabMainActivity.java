@@ -343,7 +343,7 @@ public class RoomTabMainActivity extends TabActivity implements CompoundButton.O
 		}
 		
 		rg = (RadioGroup) findViewById(R.id.room_tab_main_rg);
-		rl_title = (View) findViewById(R.id.include_userlist); 
+		rl_title = findViewById(R.id.include_userlist); 
 		mll = (MyLinearLayout) findViewById(R.id.room_tab_main_mll);
 		mll.setOnResizeListener(new MyLinearLayout.OnResizeListener() {
 			public void onResize(int w, int h, int oldw, int oldh) {

@@ -409,10 +409,10 @@ public class RoomVideoActivity extends BaseActivity implements ScrollLayout.onIm
 			if (!Constant.isAudio) {
 				for (short i = 0; i < RoomVideoActivity.videoCount; i++) {
 					if (Constant.androidVersion <= 8) {
-						AppKernelManager.jMedia.MySetMicState((short) i,
+						AppKernelManager.jMedia.MySetMicState(i,
 								VAR_CLOSE, VAR_CLOSE);
 					} else {
-						AppKernelManager.jMedia.setMicStateSL((short) i,
+						AppKernelManager.jMedia.setMicStateSL(i,
 								VAR_CLOSE, VAR_CLOSE);
 					}
 				}
