@@ -176,7 +176,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 								userId = mDaoUser.getLastLoginUser()
 										.getAiUserId();
 						} else {
-							userId = Constant.isGuest ? 3L
+							userId = Constant.isGuest ? DaoLateRoom.GUEST_ID
 									: AppKernelManager.localUserInfo.getAiUserId();
 						}
 						ArrayList<InfoRoom> lateTemp = mDaoLateRoom
@@ -440,7 +440,7 @@ public class LivingMainActivity2 extends LivingGroupItemActivity implements
 					userId = mDaoUser.getLastLoginUser().getAiUserId();
 				}
 			} else {
-				userId = Constant.isGuest ? 3L
+				userId = Constant.isGuest ? DaoLateRoom.GUEST_ID
 						: AppKernelManager.localUserInfo.getAiUserId();
 			}
 			ArrayList<InfoRoom> lateTemp = mDaoLateRoom.getAll(userId);
