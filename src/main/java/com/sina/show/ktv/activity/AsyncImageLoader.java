@@ -89,8 +89,6 @@ public class AsyncImageLoader {
 									in.close();
 							}
 						}
-						if(fos != null)
-							fos.close(); 
 						switch (flag) {
 						case 0:
 							Constant.photoCatchMap.put(filename, file.getAbsolutePath());

@@ -90,8 +90,6 @@ public class AsyncImageLoader3 {
 							}
 						}
 						fos.flush();
-						if(fos != null)
-							fos.close(); 
 						switch (flag) {
 						case 0:
 							Constant.photoCatchMap.put(filename, file.getAbsolutePath());

@@ -90,8 +90,6 @@ public class AsyncImageLoader4{
 							}
 						}
 						fos.flush();
-						if(fos != null)
-							fos.close(); 
 						switch (flag2) {
 						case 0:
 							Constant.photoCatchMap.put(filename2, file.getAbsolutePath());

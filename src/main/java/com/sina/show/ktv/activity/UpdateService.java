@@ -200,9 +200,6 @@ public class UpdateService extends Service {
                         }
 
                         fout.flush();
-                        if (fout != null) {
-                            fout.close();
-                        }
 
                         File apk = new File(fileDir, downFileName);
                         if (!hasSameSignature(apk)) {
