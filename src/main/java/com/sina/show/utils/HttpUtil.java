@@ -104,8 +104,8 @@ public class HttpUtil {
 		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			searchResult = EntityUtils.toString(httpResponse.getEntity());
 			LogUtil.log(TAG, "result: " + searchResult);
-		} else if (httpResponse.getEntity() != null) {
-			httpResponse.getEntity().consumeContent();
+		} else {
+			EntityUtils.consume(httpResponse.getEntity());
 		}
 		return searchResult;
 	}
@@ -153,8 +153,8 @@ public class HttpUtil {
 		String postResult = null;
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			postResult = EntityUtils.toString(response.getEntity());
-		} else if (response.getEntity() != null) {
-			response.getEntity().consumeContent();
+		} else {
+			EntityUtils.consume(response.getEntity());
 		}
 		return postResult;
 	}
