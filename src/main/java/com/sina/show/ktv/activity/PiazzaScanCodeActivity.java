@@ -192,29 +192,48 @@ public class PiazzaScanCodeActivity extends PiazzaGroupItemActivity implements B
 				String resultText = rawResult.getText();
 				if(resultText.contains("http://")){
 					if(AppKernelManager.localUserInfo == null){
+						Toast.makeText(_context, R.string.livingmain_err_user_null, Toast.LENGTH_SHORT).show();
+						return;
 					}
-					String url = rawResult.getText() + "&user_id=" + AppKernelManager.localUserInfo.getAiUserId() + 
+					final String url = rawResult.getText() + "&user_id=" + AppKernelManager.localUserInfo.getAiUserId() + 
 						"&password=" + AppKernelManager.localUserInfo.getPassword();
-					String ret = HttpUtil.queryStringForGet(url);
-					if(ret != null){
-						LogUtil.log(TAG, ret);
-						if(UtilJSON.parseScanCode(ret)){
-							mLinSuc.setVisibility(View.VISIBLE);
-					        mHandler.postDelayed(new Runnable(){
+					// 网络请求在子线程，结果交回主线程
+					new Thread() {
+						@Override
+						public void run() {
+							final String ret = HttpUtil.queryStringForGet(url);
+							mHandler.post(new Runnable(){
 
 								@Override
 								public void run() {
-									goBack();
-								} 
-					        }, 500);
-						}else{
-							Toast.makeText(_context, getString(R.string.piazzascancode_msg_novaild) 
-													+ url, Toast.LENGTH_LONG).show();
+									if(ret != null){
+										LogUtil.log(TAG, ret);
+										if(UtilJSON.parseScanCode(ret)){
+											mLinSuc.setVisibility(View.VISIBLE);
+									        mHandler.postDelayed(new Runnable(){
+
+												@Override
+												public void run() {
+													goBack();
+												} 
+									        }, 500);
+										}else{
+											Toast.makeText(_context, getString(R.string.piazzascancode_msg_novaild) 
+																	+ url, Toast.LENGTH_LONG).show();
+										}
+									}else{
+										Toast.makeText(_context, getString(R.string.piazzascancode_msg_novaild) 
+																+ url, Toast.LENGTH_LONG).show();
+									}
+									//2秒后再次可用
+									if(handler != null){
+										handler.sendEmptyMessageDelayed(R.id.restart_preview, 2000);
+									}
+								}
+							});
 						}
-					}else{
-						Toast.makeText(_context, getString(R.string.piazzascancode_msg_novaild) 
-												+ url, Toast.LENGTH_LONG).show();
-					}
+					}.start();
+					return;
 				}else{
 					Toast.makeText(_context, getString(R.string.piazzascancode_msg_novaild)+resultText, Toast.LENGTH_LONG).show();
 				}

@@ -197,12 +197,29 @@ public class PiazzaActivityGroupTest {
 		// the phone is on silent: no beep
 		((AudioManager) mGroup.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		PiazzaScanCodeActivity scan = (PiazzaScanCodeActivity) open(R.id.piazza_lin_scancode);
+		scan(scan, "http://client.ktvapp.example/show/qrlogin.php?code=a7c3");
+		waitFor(() -> scan.findViewById(R.id.piazza_scancode_lin_suc).getVisibility() == View.VISIBLE);
+		assertEquals(10001L, (long) World.scanCodes.get("a7c3"));
+	}
+
+	@Test
+	public void aCodeScannedAfterTheUserIsGoneAsksForALogin() throws Exception {
+		World.scanCodes.put("b8d4", 0L);
+		((AudioManager) mGroup.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		PiazzaScanCodeActivity scan = (PiazzaScanCodeActivity) open(R.id.piazza_lin_scancode);
+		// 扫码页开着时大厅登录超时或注销，当前用户已清空
+		AppKernelManager.localUserInfo = null;
+		scan(scan, "http://client.ktvapp.example/show/qrlogin.php?code=b8d4");
+		waitFor(() -> scan.getString(R.string.livingmain_err_user_null).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0L, (long) World.scanCodes.get("b8d4"));
+	}
+
+	/** The camera's preview shows the text as a QR code. */
+	private static void scan(PiazzaScanCodeActivity scan, String text) throws Exception {
 		scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.piazza_scancode_suf)).getHolder());
 		Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		shadowOf(camera).invokePreviewCallback(frame("http://client.ktvapp.example/show/qrlogin.php?code=a7c3", size.width, size.height));
-		waitFor(() -> scan.findViewById(R.id.piazza_scancode_lin_suc).getVisibility() == View.VISIBLE);
-		assertEquals(10001L, (long) World.scanCodes.get("a7c3"));
+		shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
 	}
 
 	/** A camera preview frame (NV21) showing the text as a QR code. */
