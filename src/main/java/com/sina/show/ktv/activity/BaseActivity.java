@@ -272,6 +272,10 @@ public abstract class BaseActivity extends Activity implements BaseInterface, Al
 	protected void onDestroy() {
 		super.onDestroy();
 		UtilActivity.removeActivityFromStack(this);
+		if (_bound) {
+			getApplicationContext().unbindService(_connection);
+			_bound = false;
+		}
 	}
 
 	@Override

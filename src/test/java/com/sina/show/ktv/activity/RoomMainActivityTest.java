@@ -398,5 +398,8 @@ public class RoomMainActivityTest {
 		assertTrue(Looping.until(() -> act.isFinishing(), 5000));
 		assertNull(AppKernelManager.localUserInfo.getInfoRoom());
 		assertFalse(World.room(440001).users.contains(10001L));
+		// 关掉的房间界面不再绑着服务
+		Older.destroyAll();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(act._connection));
 	}
 }
