@@ -124,9 +124,10 @@ public class RoomChatActivity extends BaseActivity implements BaseProcess.IChatM
 		// paused tab.
 		BaseProcess.getInstance().setIcmwsb(this);		
 		ValueAddedProcess.getInstance().setIcmwsb(this);
-		// lateUsers may hold nulls here; contains() keeps each user to a single row.
+		// lateUsers may hold nulls here; only users with messages are listed, and contains() keeps
+		// each user to a single row.
 		for(UserInfo info:RoomUserActivity.lateUsers){
-			if(info!=null && !list.contains(info))
+			if(info!=null && info.getChatList().size() > 0 && !list.contains(info))
 				list.add(info);
 		}
 		LogUtil.log(TAG, "RoomChatActivity list.size(): "+list.size());
@@ -149,10 +150,10 @@ public class RoomChatActivity extends BaseActivity implements BaseProcess.IChatM
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			LogUtil.log(TAG, "RoomChatActivity handler");
-			// Appends users not yet shown, then resorts by date. The sort and refresh are skipped
-			// once onDestroy has cleared the adapter.
+			// Appends users with messages not yet shown, then resorts by date. The sort and refresh
+			// are skipped once onDestroy has cleared the adapter.
 			for(UserInfo info : RoomUserActivity.lateUsers){
-				if(!list.contains(info))
+				if(info!=null && info.getChatList().size() > 0 && !list.contains(info))
 					list.add(info);
 			}
 			if (adapter != null) {
