@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -87,7 +89,9 @@ public class AppSplashService {
 		InputStream inputStream = null;
 		FileOutputStream fileOutputStream = null;
 		try {
-			inputStream = httpClient.execute(request).getEntity().getContent();
+			HttpResponse response = httpClient.execute(request);
+			// 只有 200 的回复才是词表；出错页不写进文件
+			inputStream = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? response.getEntity().getContent() : null;
 			if (inputStream != null) {
 				// 创造出File对象，创造文件
 				file = new File(context.getFilesDir(), str_url.substring(str_url.lastIndexOf("/") + 1));
