@@ -1,6 +1,7 @@
 package com.sina.show.bin;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -233,11 +234,12 @@ public class UserHallBin implements UserLoginMsgCallback, UserValueCallback, Use
 	// ===================注册==========================
 
 	/**
-	 * 取图片验证码，建立注册会话
+	 * 取图片验证码，建立注册会话：115 obj 为验证码图片（Bitmap）
 	 */
 	public void loadVcode(Handler handler) {
 		try {
-			EntityUtils.consume(HttpUtil.getHttpResponse(new HttpGet(URL_VCODE)).getEntity());
+			byte[] image = EntityUtils.toByteArray(HttpUtil.getHttpResponse(new HttpGet(URL_VCODE)).getEntity());
+			send(handler, 115, 0, BitmapFactory.decodeByteArray(image, 0, image.length));
 		} catch (Exception e) {
 			LogUtil.log(TAG, "loadVcode " + e);
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -39,6 +41,7 @@ public class LivingRegistActivity extends BaseActivity implements
 	private EditText mEdtPasswordAgain;
 	private EditText mEdtNick;
 	private EditText mEdtVcode;
+	private ImageView mImgVcode;
 	private TextView mTxtDoc;
 
 	private Pattern mPattern;
@@ -86,6 +89,10 @@ public class LivingRegistActivity extends BaseActivity implements
 				Toast.makeText(_context, msg.arg1,
 						Toast.LENGTH_SHORT).show();
 				break;
+			case 115:// 图片验证码
+				mImgVcode.setImageBitmap((Bitmap) msg.obj);
+				mImgVcode.setVisibility(View.VISIBLE);
+				break;
 			case 107:// 网络失败
 				Toast.makeText(_context, R.string.msg_net_fail,
 						Toast.LENGTH_SHORT).show();
@@ -127,6 +134,7 @@ public class LivingRegistActivity extends BaseActivity implements
 		mEdtPasswordAgain = (EditText) findViewById(R.id.living_regist_edt_passwordagain);
 		mEdtNick = (EditText) findViewById(R.id.living_regist_edt_nick);
 		mEdtVcode = (EditText) findViewById(R.id.living_regist_edt_vcode);
+		mImgVcode = (ImageView) findViewById(R.id.living_regist_img_vcode);
 		mBtnRegist = (Button) findViewById(R.id.living_regist_btn_regist);
 		mBtnRegist.setOnClickListener(this);
 		mTxtDoc = (TextView)findViewById(R.id.living_regist_txt_doc);

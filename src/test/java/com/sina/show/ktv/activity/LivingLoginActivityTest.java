@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sina.show.ktv.R;
@@ -130,6 +131,24 @@ public class LivingLoginActivityTest {
 		assertUpdated(regist);
 		shadowOf(login).receiveResult(toRegist, Activity.RESULT_OK, shadowOf(regist).getResultIntent());
 		assertUpdated(login);
+	}
+
+	@Test
+	public void pictureCodeRegistrationShowsTheCodeAndRegisters() throws Exception {
+		final LivingRegistActivity regist = Robolectric.buildActivity(LivingRegistActivity.class).setup().get();
+		final ImageView code = (ImageView) regist.findViewById(R.id.living_regist_img_vcode);
+		Older.waitFor(() -> code.getVisibility() == View.VISIBLE && code.getDrawable() != null);
+		type(regist, R.id.living_regist_edt_username, "singer02");
+		type(regist, R.id.living_regist_edt_nick, "歌手二");
+		type(regist, R.id.living_regist_edt_password, "abcdef");
+		type(regist, R.id.living_regist_edt_passwordagain, "abcdef");
+		// the code the picture shows, as the server keeps it for this session
+		type(regist, R.id.living_regist_edt_vcode, World.vcodes.values().iterator().next());
+		regist.findViewById(R.id.living_regist_btn_regist).performClick();
+		Older.waitFor(() -> shadowOf(regist).peekNextStartedActivityForResult() != null);
+		assertEquals(LivingRegistSucActivity.class.getName(),
+				shadowOf(regist).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertTrue(World.account("singer02") != null);
 	}
 
 	@Test
